@@ -1,0 +1,8 @@
+package com.ixtafen.color.diamond.superui.activity
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclass keeps List<String> visible to Gson despite generic type erasure.
+ */
+class StringListTypeB:TypeToken<List<String>>()

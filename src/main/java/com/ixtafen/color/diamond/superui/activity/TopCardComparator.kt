@@ -1,0 +1,16 @@
+package com.ixtafen.color.diamond.superui.activity
+
+import com.ixtafen.color.diamond.superui.config.model.ImageObject
+
+// Orders pinned images before the others.
+object TopCardComparator : Comparator<ImageObject> {
+
+    override fun compare(o1: ImageObject, o2: ImageObject): Int = compareTopFirst(o1, o2)
+
+    /**
+     * A pinned first argument sorts first. Two unpinned images compare equal, so the stable
+     * sortWith keeps their query order.
+     */
+    fun compareTopFirst(c1: ImageObject, c2: ImageObject): Int = if (c1.pinnedTop) -1 else if (c2.pinnedTop) 1 else 0
+
+}

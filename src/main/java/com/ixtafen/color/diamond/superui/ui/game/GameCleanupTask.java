@@ -1,0 +1,20 @@
+package com.ixtafen.color.diamond.superui.ui.game;
+
+import com.tjbaobao.framework.utils.RxJavaUtil;
+
+/**
+ * Calls GameView.saveWithPreview on the IO thread.
+ */
+final class GameCleanupTask implements RxJavaUtil.IOTask {
+
+    private final GameView view;
+
+    GameCleanupTask(GameView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onIOThread() {
+        view.saveWithPreview();
+    }
+}

@@ -1,0 +1,20 @@
+package com.ixtafen.color.diamond.superui.ui.game;
+
+import com.tjbaobao.framework.utils.RxJavaUtil;
+
+/**
+ * Calls GameView.recordPlayCount on the IO thread.
+ */
+final class GameReloadTask implements RxJavaUtil.IOTask {
+
+    private final GameView view;
+
+    GameReloadTask(GameView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onIOThread() {
+        view.recordPlayCount();
+    }
+}

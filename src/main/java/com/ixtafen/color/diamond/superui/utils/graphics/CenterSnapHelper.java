@@ -1,0 +1,83 @@
+package com.ixtafen.color.diamond.superui.utils.graphics;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.af;
+import android.support.v7.widget.ai;
+import android.view.View;
+
+/**
+ * RecyclerView 横向吸附对齐辅助类
+ */
+public class CenterSnapHelper extends af {
+
+    private ai helper;
+
+    @Override
+    public int[] a(
+            RecyclerView.LayoutManager layoutManager, View targetView) {
+        // Only the horizontal distance is filled; the second entry always stays 0.
+        int[] outs = new int[2];
+
+        if (layoutManager.canScrollHorizontally()) {
+            outs[0] = distanceToCenter(
+                    targetView,
+                    getOrientationHelper(layoutManager)
+            );
+        } else {
+            outs[0] = 0;
+        }
+
+        return outs;
+    }
+
+    private int distanceToCenter(View targetView,
+                                 ai helper) {
+        int childCenter = helper.a(targetView);
+        // A positive value means the target still has to move toward the start.
+        return childCenter - helper.c();
+    }
+
+    @Override
+    public View a(RecyclerView.LayoutManager layoutManager) {
+        return findCenterView(layoutManager, getOrientationHelper(layoutManager));
+    }
+    /**
+     * 找到要对齐的子项目：第一个可见项露出一半以上时取它，否则取下一项
+     */
+    private View findCenterView(RecyclerView.LayoutManager lm, ai helper) {
+        if (lm instanceof LinearLayoutManager) {
+            LinearLayoutManager layoutManager = (LinearLayoutManager) lm;
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();//当前第一个可见的item position
+            int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();//当前最后一个可见的item position
+
+            // -1 means nothing is visible, so there is nothing to snap to.
+            if (firstVisibleItemPosition == -1) {
+                return null;
+            } else if (lastVisibleItemPosition == lm.getItemCount() - 1) {//如果是最后一个
+                // When the last item is visible, snap to it so the end of the list can still be
+                // reached.
+                return lm.findViewByPosition(lastVisibleItemPosition);
+            } else {
+                View view = lm.findViewByPosition(firstVisibleItemPosition);// 第一个可见的view
+                if (helper.b(view) >= helper.e(view) / 2 && helper.b(view) > 0) {
+                    return view;
+                } else{
+                    // Can be null if that position has no attached view.
+                    return lm.findViewByPosition(firstVisibleItemPosition + 1);//否则取第二个view，并且返回
+                }
+            }
+
+        } else {//对于其他LayoutManager，直接使用默认实现方式
+            return super.a(lm);
+        }
+    }
+
+    private ai getOrientationHelper(RecyclerView.LayoutManager layoutManager) {
+        // Created once from the first layout manager passed in and reused after that.
+        if (helper == null) {
+            helper = ai.a(layoutManager);
+        }
+        return helper;
+    }
+}
