@@ -37,16 +37,16 @@ class CardTestActivity : AppActivity() {
         val list = ImageDao.queryAll() ?: return
         var normalCount = 0
         list.forEach { i ->
-            if (i.publishTime <= System.currentTimeMillis() || !i.isHidden) {
+            if (i.showAt <= System.currentTimeMillis() || i.isVisible) {
                 val info = i.toIndexImageInfo()
                 // New tag: at most 3 distinct publish times, and after 6 tags only for images with tagType > 1
-                if (newTimes.size >= 3 && !newTimes.contains(i.publishTime) || i.tagType <= 1 && normalCount >= 6) {
+                if (newTimes.size >= 3 && !newTimes.contains(i.showAt) || i.tagType <= 1 && normalCount >= 6) {
                     info.tag = null
                 } else {
                     // A publish time is recorded only when its image is tagged, so untagged images
                     // never use up one of the three slots.
-                    if (!newTimes.contains(i.publishTime))
-                        newTimes.add(i.publishTime)
+                    if (!newTimes.contains(i.showAt))
+                        newTimes.add(i.showAt)
                     info.tag = getStringById(com.ixtafen.color.diamond.superui.R.string.index_list_item_new_tag)
                     // This counts every tagged image, whatever its tagType.
                     normalCount++
@@ -87,10 +87,10 @@ class CardTestActivity : AppActivity() {
         info.isFree = imageObject.isFree
         info.lockType = imageObject.lockType
         val isSubscribe: Boolean = GameConfigUtil.IS_SUBSCRIBE.value()
-        // A subscription marks every card as bought, whatever its buyType.
-        info.isBuy = imageObject.buyType == 1 || isSubscribe
-        info.resPath = imageObject.resPath
-        info.isMoreLayer = imageObject.layerCount > 1
+        // A subscription marks every card as bought, whatever its state.
+        info.isBuy = imageObject.state == 1 || isSubscribe
+        info.resPath = imageObject.path
+        info.isMoreLayer = imageObject.layerNum > 1
         return info
     }
 }

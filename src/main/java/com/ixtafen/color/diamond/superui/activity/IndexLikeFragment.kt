@@ -161,10 +161,10 @@ class IndexLikeFragment : TJFragmentV4() {
         info.isFree = imageObj.isFree
         info.lockType = imageObj.lockType
         val isSub: Boolean = GameConfigUtil.IS_SUBSCRIBE.value()
-        // Subscribing marks every image as bought. For example, buyState 0 with an active
+        // Subscribing marks every image as bought. For example, state 0 with an active
         // subscription still gives isBuy = true.
-        info.isBuy = imageObj.buyState == 1 || isSub
-        info.resPath = imageObj.resPath
+        info.isBuy = imageObj.state == 1 || isSub
+        info.resPath = imageObj.path
         // Only images with two or more layers count as multi-layer. For example, layerNum 2 gives
         // true and layerNum 1 gives false.
         info.isMoreLayer = imageObj.layerNum > 1

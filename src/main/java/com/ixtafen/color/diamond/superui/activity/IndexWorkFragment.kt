@@ -125,8 +125,8 @@ class IndexWorkFragment : TJFragmentV4() {
                 this.isFree = image.isFree
                 this.lockType = image.lockType
                 // Counts as bought when either the record says bought or a subscription is active.
-                this.isBuy = image.isBought == 1 || GameConfigUtil.IS_SUBSCRIBE.value()
-                this.resPath = image.resPath
+                this.isBuy = image.state == 1 || GameConfigUtil.IS_SUBSCRIBE.value()
+                this.resPath = image.path
                 // For example, layerNum 1 gives false and layerNum 2 gives true.
                 this.isMoreLayer = image.layerNum > 1
                 this.isLike = Paper.book("index_like_config").contains(config.imageCode)

@@ -149,11 +149,11 @@ class LauncherActivity : AppActivity() {
                                     val group = ImageGroup()
                                     group.code = UUID.randomUUID().toString()
                                     group.name = themeInfo.name
-                                    group.nameMap = Gson().toJson(themeInfo.nameMap)
+                                    group.nameLanguage = Gson().toJson(themeInfo.nameMap)
                                     val groupImagePath = GameResourceUtil.getGroupImageFolder() + themeInfo.img
                                     val groupImagePngStream = Tools.getAssetsInputSteam("game_res_group/" + themeInfo.img)
                                     FileUtil.copyFile(groupImagePngStream, groupImagePath)
-                                    group.path = groupImagePath
+                                    group.img = groupImagePath
                                     group.bgColor = themeInfo.bgColor
                                     group.showAt = themeInfo.showAt
                                     ImageGroupDao.saveGroup(group)
@@ -242,14 +242,14 @@ class LauncherActivity : AppActivity() {
                 imageObject.code = tutorialCode
                 imageObject.name = tutorialCode
                 imageObject.path = destTjName
-                imageObject.thumb = destPngName
-                imageObject.read = true
+                imageObject.imagePath = destPngName
+                imageObject.isRead = true
                 imageObject.layerNum = 1
                 imageObject.state = 1
                 // A fixed tutorial entry, stored as read, finished and visible with create time 0.
-                imageObject.createTime = 0L
+                imageObject.showAt = 0L
                 imageObject.version = 0
-                imageObject.isFinished = true
+                imageObject.isFinish = true
                 imageObject.isVisible = true
                 ImageDao.saveImage(imageObject)
             }
@@ -283,9 +283,9 @@ class LauncherActivity : AppActivity() {
                         val group = GroupData()
                         group.source = "system"
                         group.code = groupName
-                        group.order = 0
+                        group.sortIndex = 0
                         // A group is free when its folder name contains "free".
-                        group.free = if (groupName.contains("free")) 1 else 0
+                        group.isFree = if (groupName.contains("free")) 1 else 0
                         TextureGroupDao.saveGroup(group)
 
                         for (textureFileName in textureFileNames) {

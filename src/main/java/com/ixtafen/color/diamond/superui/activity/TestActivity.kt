@@ -24,7 +24,7 @@ class TestActivity : AppCompatActivity() {
         val imageObjList = ImageDao.queryAll()
         imageObjList.sortWith(PinnedFirstComparator)
         imageObjList.forEach { obj ->
-            if(obj.isEnabled){
+            if(obj.isVisible){
                 val imageInfo = IndexImageInfo()
                 bindImageInfo(imageInfo, obj)
                 imageList.add(imageInfo)
@@ -41,7 +41,7 @@ class TestActivity : AppCompatActivity() {
         if (config != null) {
             imageInfo.configCode = config.code
 
-            imageInfo.imagePath = config.path
+            imageInfo.imagePath = config.imagePath
 
         } else {
             imageInfo.imagePath = imageObject.imagePath
@@ -53,11 +53,11 @@ class TestActivity : AppCompatActivity() {
         imageInfo.lockType = imageObject.lockType
 
         val isSubscribe = GameConfigUtil.IS_SUBSCRIBE.value()
-        imageInfo.isBuy = imageObject.buyType == 1 || isSubscribe
+        imageInfo.isBuy = imageObject.state == 1 || isSubscribe
 
-        imageInfo.resPath = imageObject.resPath
+        imageInfo.resPath = imageObject.path
         imageInfo.isMoreLayer = imageObject.layerNum > 1
-        imageInfo.showTime = imageObject.showTime
+        imageInfo.showTime = imageObject.showAt
         return imageInfo
     }
 }

@@ -11,6 +11,6 @@ object TopCardComparator : Comparator<ImageObject> {
      * A pinned first argument sorts first. Two unpinned images compare equal, so the stable
      * sortWith keeps their query order.
      */
-    fun compareTopFirst(c1: ImageObject, c2: ImageObject): Int = if (c1.pinnedTop) -1 else if (c2.pinnedTop) 1 else 0
+    fun compareTopFirst(c1: ImageObject, c2: ImageObject): Int = if (c1.isPinned) -1 else if (c2.isPinned) 1 else 0
 
 }

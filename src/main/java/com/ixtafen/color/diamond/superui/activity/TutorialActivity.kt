@@ -58,7 +58,7 @@ class TutorialActivity : AppActivity() {
                 // with the first card.
                 imageList.sortWith(TopCardComparator)
                 imageList.forEach {
-                    if (it.showInTutorial) {
+                    if (it.isTutorial) {
                         list.add(fillImageInfo(IndexImageInfo(), it))
                     }
                 }
@@ -113,11 +113,11 @@ class TutorialActivity : AppActivity() {
         imageInfo.isFree = imageObject.isFree
         imageInfo.lockType = imageObject.lockType
         val isSubscribe = GameConfigUtil.IS_SUBSCRIBE.value() as Boolean
-        // An active subscription marks every image as bought, whatever its buyState.
-        imageInfo.isBuy = imageObject.buyState == 1 || isSubscribe
-        imageInfo.resPath = imageObject.resPath
-        imageInfo.isMoreLayer = imageObject.layerCount > 1
-        imageInfo.showTime = imageObject.showTime
+        // An active subscription marks every image as bought, whatever its state.
+        imageInfo.isBuy = imageObject.state == 1 || isSubscribe
+        imageInfo.resPath = imageObject.path
+        imageInfo.isMoreLayer = imageObject.layerNum > 1
+        imageInfo.showTime = imageObject.showAt
         return imageInfo
     }
 

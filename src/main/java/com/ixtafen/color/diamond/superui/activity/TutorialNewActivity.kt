@@ -110,7 +110,7 @@ class TutorialNewActivity : AppActivity() {
                 for (c in tempImageList) {
                     // Only images flagged as tutorial become cards. They are appended in sorted
                     // order, so pinned tutorial images come first.
-                    if (c.tutorial) {
+                    if (c.isTutorial) {
                         cardList.add(fillImageInfo(IndexImageInfo(), c))
                     }
                 }
@@ -227,7 +227,7 @@ class TutorialNewActivity : AppActivity() {
         if (config != null) {
             // A matching config row supplies configCode and imagePath. Without one, configCode
             // keeps its default and the image's own path is used.
-            imageInfo.configCode = config.configCode
+            imageInfo.configCode = config.code
             imageInfo.imagePath = config.imagePath
         } else {
             imageInfo.imagePath = imageObject.imagePath
@@ -239,11 +239,11 @@ class TutorialNewActivity : AppActivity() {
         imageInfo.isFree = imageObject.isFree
         imageInfo.lockType = imageObject.lockType
         val buyAll = GameConfigUtil.IS_SUBSCRIBE.value()
-        // The image counts as bought if its buyType is 1 or any subscription is active.
-        imageInfo.isBuy = imageObject.buyType == 1 || buyAll
-        imageInfo.resPath = imageObject.resPath
+        // The image counts as bought if its state is 1 or any subscription is active.
+        imageInfo.isBuy = imageObject.state == 1 || buyAll
+        imageInfo.resPath = imageObject.path
         imageInfo.isMoreLayer = if (imageObject.layerNum > 1) true else false
-        imageInfo.showTime = imageObject.showTime
+        imageInfo.showTime = imageObject.showAt
         return imageInfo
     }
 
@@ -280,8 +280,8 @@ class TutorialNewActivity : AppActivity() {
         private fun compareByFlag(c1: ImageObject, c2: ImageObject): Int {
             // 置顶的在最前面，其余的保持原顺序
             return when {
-                c1.pinned && !c2.pinned -> -1
-                !c1.pinned && c2.pinned -> 1
+                c1.isPinned && !c2.isPinned -> -1
+                !c1.isPinned && c2.isPinned -> 1
                 else -> 0
             }
         }

@@ -23,6 +23,19 @@ public class GroupData {
 
     public String remark;
 
+    // Columns of tb_texture_group (TextureGroupDao); isFree and isBuy are 1 or 0.
+    public String code;
+    public String name;
+    public int isFree;
+    public float price;
+    public String subKey;
+    public int isBuy;
+    public int type;
+    public String changeTime;
+
+    // Not stored: where the group comes from ("system": bundled).
+    public String source;
+
     public String getId() {
         return id;
     }
@@ -84,5 +97,69 @@ public class GroupData {
      */
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getIsFree() {
+        return isFree;
+    }
+
+    public void setIsFree(int isFree) {
+        this.isFree = isFree;
+    }
+
+    public float getPrice() {
+        return price;
+    }
+
+    public void setPrice(float price) {
+        this.price = price;
+    }
+
+    public String getSubKey() {
+        return subKey;
+    }
+
+    public void setSubKey(String subKey) {
+        this.subKey = subKey;
+    }
+
+    public int getIsBuy() {
+        return isBuy;
+    }
+
+    public void setIsBuy(int isBuy) {
+        this.isBuy = isBuy;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getChangeTime() {
+        return changeTime;
+    }
+
+    public void setChangeTime(String changeTime) {
+        this.changeTime = changeTime;
     }
 }

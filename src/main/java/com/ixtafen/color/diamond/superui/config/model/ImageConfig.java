@@ -19,6 +19,19 @@ public class ImageConfig implements Cloneable {
     public String tag;
     public String remark;
 
+    // Columns of tb_game_config (GameConfigDao).
+    public String code;
+    public int circleNum;
+    public String imageCode;
+    public String bgColor;
+    public String bgImage;
+    public int bgType;
+    public int gameTime;
+    public float gameProgress;
+    public String imagePath;
+    public String firstTime;
+    public String changeTime;
+
     public String getId() {
         return id;
     }
@@ -97,6 +110,94 @@ public class ImageConfig implements Cloneable {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public int getCircleNum() {
+        return circleNum;
+    }
+
+    public void setCircleNum(int circleNum) {
+        this.circleNum = circleNum;
+    }
+
+    public String getImageCode() {
+        return imageCode;
+    }
+
+    public void setImageCode(String imageCode) {
+        this.imageCode = imageCode;
+    }
+
+    public String getBgColor() {
+        return bgColor;
+    }
+
+    public void setBgColor(String bgColor) {
+        this.bgColor = bgColor;
+    }
+
+    public String getBgImage() {
+        return bgImage;
+    }
+
+    public void setBgImage(String bgImage) {
+        this.bgImage = bgImage;
+    }
+
+    public int getBgType() {
+        return bgType;
+    }
+
+    public void setBgType(int bgType) {
+        this.bgType = bgType;
+    }
+
+    public int getGameTime() {
+        return gameTime;
+    }
+
+    public void setGameTime(int gameTime) {
+        this.gameTime = gameTime;
+    }
+
+    public float getGameProgress() {
+        return gameProgress;
+    }
+
+    public void setGameProgress(float gameProgress) {
+        this.gameProgress = gameProgress;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    public String getFirstTime() {
+        return firstTime;
+    }
+
+    public void setFirstTime(String firstTime) {
+        this.firstTime = firstTime;
+    }
+
+    public String getChangeTime() {
+        return changeTime;
+    }
+
+    public void setChangeTime(String changeTime) {
+        this.changeTime = changeTime;
     }
 
     /**

@@ -20,6 +20,15 @@ public class ImageGroup {
      */
     public long updateTime;
 
+    // Columns of tb_image_group (ImageGroupDao): img is the group image's path, nameLanguage the
+    // names by language as JSON.
+    public String code;
+    public String name;
+    public String img;
+    public String nameLanguage;
+    public String bgColor;
+    public long showAt;
+
     public String getGroupId() {
         return groupId;
     }
@@ -66,5 +75,53 @@ public class ImageGroup {
 
     public void setFolder(String folder) {
         this.folder = folder;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public String getNameLanguage() {
+        return nameLanguage;
+    }
+
+    public void setNameLanguage(String nameLanguage) {
+        this.nameLanguage = nameLanguage;
+    }
+
+    public String getBgColor() {
+        return bgColor;
+    }
+
+    public void setBgColor(String bgColor) {
+        this.bgColor = bgColor;
+    }
+
+    public long getShowAt() {
+        return showAt;
+    }
+
+    public void setShowAt(long showAt) {
+        this.showAt = showAt;
     }
 }

@@ -36,6 +36,33 @@ public class ImageObject {
     public String note;
     public int layer;
 
+    // Columns of tb_image (ImageDao). state 1 means bought.
+    public String code;
+    public String path;
+    public int circleNum;
+    public boolean free;
+    public float price;
+    public int state;
+    public int colorGroupSize;
+    public String changeTime;
+    public String imagePath;
+    public String groupCode;
+    public int version;
+    public String name;
+    public boolean isRead;
+    public long showAt;
+    public int layerNum;
+    public int lockType;
+    public boolean isLocal;
+    public boolean isFinish;
+    public boolean isTutorial;
+
+    // Not stored: pinned images sort first; url, when it holds "http", marks a resource fetched
+    // from the server; tagType ranks the "new" tag.
+    public boolean isPinned;
+    public String url;
+    public int tagType;
+
     public String getObjectId() {
         return objectId;
     }
@@ -121,5 +148,93 @@ public class ImageObject {
 
     public void setLayer(int layer) {
         this.layer = layer;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public int getCircleNum() {
+        return circleNum;
+    }
+
+    public void setCircleNum(int circleNum) {
+        this.circleNum = circleNum;
+    }
+
+    public boolean isFree() {
+        return free;
+    }
+
+    public void setFree(boolean free) {
+        this.free = free;
+    }
+
+    public float getPrice() {
+        return price;
+    }
+
+    public void setPrice(float price) {
+        this.price = price;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getColorGroupSize() {
+        return colorGroupSize;
+    }
+
+    public void setColorGroupSize(int colorGroupSize) {
+        this.colorGroupSize = colorGroupSize;
+    }
+
+    public String getChangeTime() {
+        return changeTime;
+    }
+
+    public void setChangeTime(String changeTime) {
+        this.changeTime = changeTime;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    public String getGroupCode() {
+        return groupCode;
+    }
+
+    public void setGroupCode(String groupCode) {
+        this.groupCode = groupCode;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
     }
 }

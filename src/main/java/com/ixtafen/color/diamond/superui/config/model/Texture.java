@@ -19,6 +19,14 @@ public class Texture {
     public boolean enabled;
     public String remark;
 
+    // Columns of tb_texture (TextureDao), beside id and path above.
+    public String code;
+    public String groupCode;
+    public int color;
+    public String url;
+    public boolean isLock;
+    public String lockType;
+
     public void setId(int id) {
         this.id = id;
     }
@@ -61,5 +69,37 @@ public class Texture {
 
     public void setSortIndex(int sortIndex) {
         this.sortIndex = sortIndex;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getGroupCode() {
+        return groupCode;
+    }
+
+    public void setGroupCode(String groupCode) {
+        this.groupCode = groupCode;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

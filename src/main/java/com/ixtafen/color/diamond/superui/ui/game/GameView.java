@@ -2240,14 +2240,14 @@ public class GameView extends BaseUI {
             imageConfig = new ImageConfig();
             imageConfig.code = configKey;
             imageConfig.circleNum = config.getCircleNum();
-            imageConfig.progress = progress;
-            imageConfig.path = newPath;
-            imageConfig.configId = configId;
+            imageConfig.gameProgress = progress;
+            imageConfig.imagePath = newPath;
+            imageConfig.imageCode = configId;
             imageConfig.bgType = config.bgType;
             imageConfig.bgColor = config.bgColor;
             GameConfigDao.saveConfig(imageConfig);
         } else {
-            newPath = imageConfig.path;
+            newPath = imageConfig.imagePath;
             GameConfigDao.updateProgress(configKey, progress);
             GameConfigDao.updateBgColor(configKey, config.bgColor);
         }

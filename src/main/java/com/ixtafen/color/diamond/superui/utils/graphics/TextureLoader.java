@@ -56,7 +56,7 @@ public class TextureLoader {
             if (key == null || path == null) {
                 Texture texture = TextureDao.findById(textureId);
                 if (texture != null) {
-                    key = texture.key;
+                    key = texture.code;
                     path = texture.path;
                 }
             }
