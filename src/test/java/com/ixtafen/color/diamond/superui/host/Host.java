@@ -1,0 +1,38 @@
+package com.ixtafen.color.diamond.superui.host;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Lets the app run under Robolectric: the main looper, animations and the real RxJava io threads. */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Runs the main looper in 50 ms steps until the condition holds; fails after timeoutMs of real time. */
+    public static void runUntil(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out after " + timeoutMs + " ms");
+            step();
+        }
+    }
+
+    /** Runs the main looper for the given time of the app's clock, leaving room for the io threads. */
+    public static void runFor(long appMs) {
+        for (long t = 0; t < appMs; t += 50) step();
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
