@@ -1,10 +1,56 @@
-// Stand-in for the Play billing library (not served here): so far only the product type names
-// the app compares against.
+// Stand-in for the Play billing library (not served here; no store is rebuilt). It connects, but
+// nothing is on sale and nothing was ever bought: product queries answer an empty list, a purchase
+// flow answers ITEM_UNAVAILABLE and the purchase query an empty list. Answers come on the main
+// thread, after the call returns. Only a test's own call to testPurchase() reports a purchase.
 package com.android.billingclient.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public final class BillingClient {
 
-    private BillingClient() {
+    private static BillingClient connected;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final PurchasesUpdatedListener listener;
+
+    public BillingClient(Context context, PurchasesUpdatedListener listener) {
+        this.listener = listener;
+    }
+
+    public void startConnection(BillingClientStateListener stateListener) {
+        connected = this;
+        handler.post(() -> stateListener.onBillingSetupFinished(BillingResponse.OK));
+    }
+
+    public void endConnection() {
+        if (connected == this) {
+            connected = null;
+        }
+    }
+
+    public void querySkuDetailsAsync(String skuType, List<String> skus, SkuDetailsResponseListener responseListener) {
+        handler.post(() -> responseListener.onSkuDetailsResponse(BillingResponse.OK, new ArrayList<>()));
+    }
+
+    public int launchBillingFlow(Activity activity, String sku) {
+        return BillingResponse.ITEM_UNAVAILABLE;
+    }
+
+    public List<Purchase> queryPurchases(String skuType) {
+        return new ArrayList<>();
+    }
+
+    /** Test hook only: the connected client's listener is told that sku was bought. */
+    public static void testPurchase(String sku) {
+        if (connected != null) {
+            connected.listener.onPurchasesUpdated(BillingResponse.OK, Collections.singletonList(new Purchase(sku)));
+        }
     }
 
     public static final class SkuType {
@@ -13,5 +59,26 @@ public final class BillingClient {
 
         private SkuType() {
         }
+    }
+
+    public static final class BillingResponse {
+        public static final int OK = 0;
+        public static final int USER_CANCELED = 1;
+        public static final int ITEM_UNAVAILABLE = 4;
+
+        private BillingResponse() {
+        }
+    }
+
+    public interface PurchasesUpdatedListener {
+        void onPurchasesUpdated(int responseCode, List<Purchase> purchases);
+    }
+
+    public interface BillingClientStateListener {
+        void onBillingSetupFinished(int responseCode);
+    }
+
+    public interface SkuDetailsResponseListener {
+        void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList);
     }
 }

@@ -10,7 +10,7 @@ import com.ixtafen.color.diamond.superui.ui.GestureSimulationAnimView
 import com.ixtafen.color.diamond.superui.ui.QCircleAnimView
 import com.ixtafen.color.diamond.superui.ui.game.GameView
 import com.ixtafen.color.diamond.superui.ui.game.TextureChooseView
-import com.ixtafen.color.diamond.superui.utils.AnalyticsUtil
+import com.ixtafen.color.diamond.superui.utils.TjTransferUtils
 import com.ixtafen.color.diamond.superui.utils.graphics.TextureLoader
 import com.tjbaobao.framework.ui.base.BaseImageView
 import com.tjbaobao.framework.utils.DeviceUtil
@@ -37,13 +37,13 @@ class GameActivity {
             )
             // Both callbacks run the same fade-in and slide-up of the bottom bar. They differ only
             // in the screen key they are registered under.
-            AnalyticsUtil.registerCallback(activity, "IndexActivity_GameActivity") {
+            TjTransferUtils.fadeOut(activity, "IndexActivity_GameActivity") {
                 findViewById<LinearLayout>(R.id.llBottom)
                     .animate()
                     .alpha(1f)
                     .translationY(0f)
             }
-            AnalyticsUtil.registerCallback(activity, "IndexContinueActivity_GameActivity") {
+            TjTransferUtils.fadeOut(activity, "IndexContinueActivity_GameActivity") {
                 findViewById<LinearLayout>(R.id.llBottom)
                     .animate()
                     .alpha(1f)
@@ -61,7 +61,7 @@ class GameActivity {
                     delayTime - duration
                 } else 0L
                 handler.postDelayed({
-                    lottieView?.d()
+                    lottieView?.cancelAnimation()
                     lottieView?.visibility = View.GONE
 
                     findViewById<GameView>(R.id.gameView)
@@ -204,30 +204,6 @@ class GameActivity {
             }
             activity.callRunTransition {
                 activity.callFinishWithResult(it)
-            }
-        }
-    }
-
-    inner class ToolMenuListener {
-        inner class TutorialStartRunnable : Runnable {
-            override fun run() {
-                findViewById<QCircleAnimView>(R.id.tutorialView).animateSequence(
-                    {
-                        // The tip text changes only on step 6, but the second block's tap at the
-                        // game view centre always plays.
-                        if (tutorialStep == 6) {
-                            findViewById<QCircleAnimView>(R.id.tutorialView).setText(
-                                getString(R.string.tutorial_step_8_tip)
-                            )
-                        }
-                    },
-                    {
-                        findViewById<GestureSimulationAnimView>(R.id.gestureAnimView).playTap(
-                            findViewById<GameView>(R.id.gameView).width / 2,
-                            findViewById<GameView>(R.id.gameView).height / 2
-                        )
-                    }
-                )
             }
         }
     }

@@ -47,7 +47,7 @@ import com.ixtafen.color.diamond.superui.ui.game_free.GameFreeNumRemainView;
 import com.ixtafen.color.diamond.superui.ui.game_free.GameFreeSizePreView;
 import com.ixtafen.color.diamond.superui.ui.game_free.GameFreeSizeProgressView;
 import com.ixtafen.color.diamond.superui.ui.game_free.GameFreeView;
-import com.ixtafen.color.diamond.superui.utils.AnalyticsUtil;
+import com.ixtafen.color.diamond.superui.utils.TjTransferUtils;
 import com.ixtafen.color.diamond.superui.utils.GameResourceUtil;
 import com.ixtafen.color.diamond.superui.utils.graphics.TextureLoader;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -171,7 +171,7 @@ public class GameFreeActivity extends AppActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AnalyticsUtil.analytics.onPageStart(this, "IndexActivity_GameActivity");
+        TjTransferUtils.TransferHelper.prepareHide(this, "IndexActivity_GameActivity");
     }
 
     private void initToolButtons() {
@@ -780,7 +780,7 @@ public class GameFreeActivity extends AppActivity {
             updateDoneButton();
             // Pairs with the onPageStart in onStart; the page end is recorded once loading has
             // finished.
-            AnalyticsUtil.analytics.onPageEnd(GameFreeActivity.this.activity, "IndexActivity_GameActivity", () -> null);
+            TjTransferUtils.TransferHelper.fadeOut(GameFreeActivity.this.activity, "IndexActivity_GameActivity", () -> null);
         }
 
         /**

@@ -14,7 +14,7 @@ import com.ixtafen.color.diamond.superui.dialog.YesNoDialog
 import com.ixtafen.color.diamond.superui.imp.TJAnimatorListener
 import com.ixtafen.color.diamond.superui.listener.OnTjTransferAnimationListener
 import com.ixtafen.color.diamond.superui.ui.game.GamePlayView
-import com.ixtafen.color.diamond.superui.utils.AnalyticsUtil
+import com.ixtafen.color.diamond.superui.utils.TjTransferUtils
 import com.tjbaobao.framework.utils.DeviceUtil
 import com.tjbaobao.framework.utils.Tools
 import kotlin.math.max
@@ -42,7 +42,7 @@ class IndexContinueActivity2 : AppActivity() {
 
     override fun onInitView() {
         setContentView(R.layout.index_continue_activity_2_layout)
-        AnalyticsUtil.recordPage(this,"IndexActivity_IndexContinueActivity")
+        TjTransferUtils.prepareHide(this,"IndexActivity_IndexContinueActivity")
         findViewById<TextView>(R.id.btContinue).setOnClickListener {
             // type comes from getIntExtra with default 0, so it is never null here, and a missing
             // "type" extra opens the regular game rather than the free game.
@@ -133,8 +133,8 @@ class IndexContinueActivity2 : AppActivity() {
         val translationY = (screenH - Tools.dpToPx(186f) - view.height) / 2f + Tools.dpToPx(56f)
         // Center horizontally, e.g. (1080 - 900) / 2 = 90px.
         val translationX = (screenW - view.width) / 2f
-        AnalyticsUtil.startTransfer(activity, "GameActivity_ShareActivity",
-                AnalyticsUtil.TransferInfo.create(imagePath, view, x, y).setX(translationX).setY(translationY).setScaleX(scale).setScaleY(scale),
+        TjTransferUtils.show(activity, "GameActivity_ShareActivity",
+                TjTransferUtils.TransferHelper.TransferInfo.create(imagePath, view, x, y).withEndX(translationX).withEndY(translationY).withEndScaleX(scale).withEndScaleY(scale),
                 TransferListener(),
         ) {
             // The next screen is started inside the transfer callback, after the shared-view
@@ -155,8 +155,8 @@ class IndexContinueActivity2 : AppActivity() {
         //布局适配
         val translationY = (screenH - GameActivity.statusBarHeight() - view.height) / 2f
         val translationX = (screenW - view.width) / 2f
-        val animationInfo = AnalyticsUtil.TransferInfo.create(imagePath!!, view, 1f, 1f).setX(translationX).setY(translationY).setScaleX(scale).setScaleY(scale)
-        AnalyticsUtil.startTransfer(activity, "IndexContinueActivity_GameActivity", animationInfo, TransferListener()) {
+        val animationInfo = TjTransferUtils.TransferHelper.TransferInfo.create(imagePath!!, view, 1f, 1f).withEndX(translationX).withEndY(translationY).withEndScaleX(scale).withEndScaleY(scale)
+        TjTransferUtils.show(activity, "IndexContinueActivity_GameActivity", animationInfo, TransferListener()) {
             // code, resPath and imageCode must all be non-null here, and imagePath above;
             // otherwise the !! calls throw.
             GameActivity.launch(this, 10001,code!!, resPath!!,imageCode!!,"update")
@@ -174,8 +174,8 @@ class IndexContinueActivity2 : AppActivity() {
         //布局适配
         val translationY = (screenH - GameActivity.statusBarHeight() - view.height) / 2f
         val translationX = (screenW - view.width) / 2f
-        val animationInfo = AnalyticsUtil.TransferInfo.create(imagePath!!, view, 1f, 1f).setX(translationX).setY(translationY).setScaleX(scale).setScaleY(scale)
-        AnalyticsUtil.startTransfer(activity, "IndexActivity_GameActivity", animationInfo, TransferListener()) {
+        val animationInfo = TjTransferUtils.TransferHelper.TransferInfo.create(imagePath!!, view, 1f, 1f).withEndX(translationX).withEndY(translationY).withEndScaleX(scale).withEndScaleY(scale)
+        TjTransferUtils.show(activity, "IndexActivity_GameActivity", animationInfo, TransferListener()) {
             startActivity(GameFreeActivity::class.java,arrayOf("code","updateType"),code,"update")
             finish()
             overridePendingTransition(R.anim.app_no_activity_transfer_anim_in,R.anim.app_no_activity_transfer_anim_out)
@@ -217,7 +217,7 @@ class IndexContinueActivity2 : AppActivity() {
         if(hasFocus&&firstFocus){
             firstFocus=false
             showControls{
-                AnalyticsUtil.addFocusCallback(activity, "IndexActivity_IndexContinueActivity") {
+                TjTransferUtils.fadeOut(activity, "IndexActivity_IndexContinueActivity") {
                 }
             }
         }
@@ -238,7 +238,7 @@ class IndexContinueActivity2 : AppActivity() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsUtil.addCallback(this,"IndexActivity_ShareActivity"){
+        TjTransferUtils.startHide(this,"IndexActivity_ShareActivity"){
         }
     }
 
@@ -247,9 +247,9 @@ class IndexContinueActivity2 : AppActivity() {
         // Stop the play view's animation when the screen is destroyed.
         findViewById<GamePlayView>(R.id.gamePlayView).stopAnimation()
         // These keys match the names passed to startTransfer in this class.
-        AnalyticsUtil.removeCallback(this, "IndexContinueActivity_GameActivity")
-        AnalyticsUtil.removeCallback(this, "IndexActivity_GameActivity")
-        AnalyticsUtil.removeCallback(this, "GameActivity_ShareActivity")
+        TjTransferUtils.clear(this, "IndexContinueActivity_GameActivity")
+        TjTransferUtils.clear(this, "IndexActivity_GameActivity")
+        TjTransferUtils.clear(this, "GameActivity_ShareActivity")
     }
     override fun onLoadData() {
     }

@@ -48,7 +48,7 @@ class IndexSubActivity : AppActivity() {
 
     override fun onInitView() {
         setContentView(R.layout.index_sub_activity_layout)
-        TjTransferUtils.register(this, "IndexActivity_IndexContinueActivity")
+        TjTransferUtils.prepareHide(this, "IndexActivity_IndexContinueActivity")
         ivBack.setOnClickListener {
             exitWithAnimation()
         }
@@ -157,14 +157,14 @@ class IndexSubActivity : AppActivity() {
         // Centres the image in the height left over after GameActivity's bar. For example, on a
         // 1080x1920 screen with a 200 px bar and a 540x540 ivImage, endX = 270 and endY = (1920 -
         // 200 - 540) / 2 = 590.
-        val endY = (imageH - GameActivity.getBarHeight() - ivImage.height) / 2.0f
-        val info = TjTransferUtils.Companion.TransferInfo
+        val endY = (imageH - GameActivity.statusBarHeight() - ivImage.height) / 2.0f
+        val info = TjTransferUtils.TransferHelper.TransferInfo
             .create(imageObj.imagePath!!, ivImage, 1.0f, 1.0f)
-            .endX(endX)
-            .endY(endY)
-            .scaleX(sx)
-            .scaleY(sy)
-        TjTransferUtils.transfer(activity, "IndexContinueActivity_GameActivity", info, TransferListener()) {
+            .withEndX(endX)
+            .withEndY(endY)
+            .withEndScaleX(sx)
+            .withEndScaleY(sy)
+        TjTransferUtils.show(activity, "IndexContinueActivity_GameActivity", info, TransferListener()) {
             val code = UUID.randomUUID().toString()
             GameActivity.launch(this,
                 10001, code, imageObj.name!!, imageObj.code, "add")
@@ -205,7 +205,7 @@ class IndexSubActivity : AppActivity() {
                 showButtons {
                     // Ends the transfer that IndexActivity started. The tag must match the one
                     // registered in onInitView, and it runs only after the fade-in finishes.
-                    TjTransferUtils.endTransfer(activity, "IndexActivity_IndexContinueActivity") {
+                    TjTransferUtils.fadeOut(activity, "IndexActivity_IndexContinueActivity") {
 
                     }
                 }

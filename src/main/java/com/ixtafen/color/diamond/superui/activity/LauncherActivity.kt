@@ -309,7 +309,7 @@ class LauncherActivity : AppActivity() {
                                     val texture = Texture()
                                     texture.fileName = textureFileName
                                     texture.code = textureCode
-                                    texture.url = textureDestFilePath
+                                    texture.path = textureDestFilePath
                                     texture.groupCode = groupName
                                     TextureDao.saveTexture(texture)
                                 }

@@ -33,7 +33,7 @@ import com.ixtafen.color.diamond.superui.dialog.ShareDialog
 import com.ixtafen.color.diamond.superui.ui.game.GamePlayView
 import com.ixtafen.color.diamond.superui.ui.game.GameView
 import com.ixtafen.color.diamond.superui.ui.game_free.GameFreeView
-import com.ixtafen.color.diamond.superui.utils.AnalyticsUtil
+import com.ixtafen.color.diamond.superui.utils.TjTransferUtils
 import com.ixtafen.color.diamond.superui.utils.BaseVideoRenderer
 import com.ixtafen.color.diamond.superui.utils.BitmapDrawUtil
 import com.ixtafen.color.diamond.superui.utils.FileShareUtil
@@ -188,8 +188,8 @@ class ShareActivity : AppActivity() {
         super.onStart()
         // Both entry tags are bound, since this screen can be reached from either the index or the
         // game screen.
-        AnalyticsUtil.bind(this,"IndexActivity_ShareActivity")
-        AnalyticsUtil.bind(this,"GameActivity_ShareActivity")
+        TjTransferUtils.prepareHide(this,"IndexActivity_ShareActivity")
+        TjTransferUtils.prepareHide(this,"GameActivity_ShareActivity")
     }
 
     private fun renderVideo(id: Int) {
@@ -365,8 +365,8 @@ class ShareActivity : AppActivity() {
         if (hasFocus && firstFocus){
             firstFocus=false
             animateIn()
-            AnalyticsUtil.bindWithCallback(activity,"IndexActivity_ShareActivity",{})
-            AnalyticsUtil.bindWithCallback(activity,"GameActivity_ShareActivity",{})
+            TjTransferUtils.fadeOut(activity,"IndexActivity_ShareActivity",{})
+            TjTransferUtils.fadeOut(activity,"GameActivity_ShareActivity",{})
         }
     }
 

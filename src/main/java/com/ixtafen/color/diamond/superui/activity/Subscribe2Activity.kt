@@ -75,7 +75,7 @@ class Subscribe2Activity :AppActivity() {
 
     override fun onStart() {
         super.onStart()
-        billingUtil=GoogleBillingUtil.getInstance().setBillingListener(SkuListener()).setPurchaseListener(PurchaseListener()).init(BaseApplication.getContext())
+        billingUtil=GoogleBillingUtil.getInstance().setBillingListener(SkuListener()).setPurchaseListener(PurchaseListener()).build(BaseApplication.getContext())
     }
 
     override fun onLoadData() {
@@ -140,14 +140,14 @@ class Subscribe2Activity :AppActivity() {
     }
 
     private inner class SkuListener:  GoogleBillingUtil.BillingListener{
-        override fun onSkuError(errorCode: Int) {
+        override fun onQueryError(errorCode: Int) {
 
         }
 
-        override fun onSkuDetails(skuType: String, skuList: MutableList<SkuDetails>) {
+        override fun onSkuDetailsLoaded(skuType: String, skuList: MutableList<SkuDetails>) {
             if(BillingClient.SkuType.SUBS==skuType){
                 for(sku in skuList){
-                    val index = billingUtil.getSkuIndex(sku.sku)
+                    val index = billingUtil.indexOfSku(sku.sku)
                     if(index>=0&&index<infoList.size){
                         val skuInfo = infoList[index]
                         skuInfo.price = sku.price

@@ -58,11 +58,11 @@ class SubscribeActivity : AppActivity() {
         FontManager.changeFont(tvSubTitle2, GameResourceUtil.fontBold)
 
         tvBegin.setOnClickListener {
-            googleBillingUtil.purchaseSubs(this, googleBillingUtil.getSubsSku(0))
+            googleBillingUtil.purchase(this, googleBillingUtil.getSkuByIndex(0))
         }
         tvReset.setOnClickListener {
             // > 0: subscribed, 0: not subscribed, < 0: query failed
-            val count = googleBillingUtil.querySubscribedCount()
+            val count = googleBillingUtil.checkSubscribe()
             when {
                 count > 0 -> {
                     GameConfigUtil.IS_SUBSCRIBE.value(true)
@@ -110,7 +110,7 @@ class SubscribeActivity : AppActivity() {
         override fun onSkuDetailsLoaded(skuType: String, list: MutableList<SkuDetails>) {
             if ((BillingClient.SkuType.SUBS == skuType)) {
                 list.forEach {
-                    if (googleBillingUtil.getSubsIndex(it.sku) == 0) {
+                    if (googleBillingUtil.indexOfSku(it.sku) == 0) {
                         if (isTrial) {
                             val price = String.format(Locale.getDefault(), getString(R.string.subscribe_1_sub_title_on), it.price)
                             tvSubTitle.text = price
@@ -129,14 +129,14 @@ class SubscribeActivity : AppActivity() {
 
         }
 
-        override fun onPurchaseComplete(list: MutableList<Purchase>?) {
+        override fun onPurchased(list: MutableList<Purchase>?) {
             GameConfigUtil.IS_SUBSCRIBE_TRIAL.value(false)
             GameConfigUtil.IS_SUBSCRIBE.value(true)
             setResult(Activity.RESULT_OK)
             finish()
         }
 
-        override fun onPurchaseReset() {
+        override fun onPurchaseCancelled() {
 
         }
     }

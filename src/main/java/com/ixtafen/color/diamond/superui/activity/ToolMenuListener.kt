@@ -14,7 +14,7 @@ import com.ixtafen.color.diamond.superui.utils.GameResourceUtil
  * Reacts to the floating tool menu. Views are looked up on the activity at each call, so no view
  * references are kept here.
  */
-class ToolMenuListener(private val activity: GameActivity) : TJFloatingMenu.OnFloatingMenuListener{
+class ToolMenuListener(val activity: GameActivity) : TJFloatingMenu.OnFloatingMenuListener{
     override fun onItemClick(itemId: Int) {
         when (itemId) {
             R.id.iv_tools_tinting -> {

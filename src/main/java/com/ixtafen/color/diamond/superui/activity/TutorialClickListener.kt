@@ -39,8 +39,8 @@ class TutorialClickListener(private val activity: GameActivity) : View.OnClickLi
                                 activity.findViewById<QCircleAnimView>(R.id.tutorialView)!!.pulseArcs()
                                 val tipStr =
                                     activity.getString(R.string.tutorial_step_7_tip)
-                                activity.findViewById<QCircleAnimView>(R.id.tutorialView)!!.text =
-                                    tipStr
+                                activity.findViewById<QCircleAnimView>(R.id.tutorialView)!!.setText(
+                                    tipStr)
 
                             }
                         }, {
@@ -61,7 +61,7 @@ class TutorialClickListener(private val activity: GameActivity) : View.OnClickLi
                 4 -> {
                     activity.tutorialStep = 5
                     activity.findViewById<QCircleAnimView>(R.id.tutorialView)!!.pulseArcs()
-                    activity.findViewById<QCircleAnimView>(R.id.tutorialView)!!.text = "激活\"整组数字\"功能"
+                    activity.findViewById<QCircleAnimView>(R.id.tutorialView)!!.setText("激活\"整组数字\"功能")
 
                     val tipView = activity.findViewById<ImageTipView>(
                         R.id.iv_tools_tip
@@ -112,7 +112,7 @@ class TutorialClickListener(private val activity: GameActivity) : View.OnClickLi
                                     if (activity.tutorialStep == 110) {
                                         activity.findViewById<QCircleAnimView>(R.id.tutorialView)!!.pulseArcs()
                                         val tipStr = activity.getString(R.string.tutorial_step_8_tip)
-                                        activity.findViewById<QCircleAnimView>(R.id.tutorialView)!!.text = tipStr
+                                        activity.findViewById<QCircleAnimView>(R.id.tutorialView)!!.setText(tipStr)
                                     }
                                 },
                                 {

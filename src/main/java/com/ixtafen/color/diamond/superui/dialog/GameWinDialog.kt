@@ -13,7 +13,7 @@ class GameWinDialog(context: Context) : BaseDialog(context, R.layout.dialog_game
         super.onInitView(view)
         // The listener is attached before the composition arrives, so dismiss-on-end is in place
         // before playback can start.
-        val lottieView = view.findViewById<LottieAnimationView>(R.id.lottieView)
+        val lottieView = view.findViewById<LottieAnimationView>(R.id.lottieView)!!
         lottieView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
             }
@@ -38,8 +38,8 @@ class GameWinDialog(context: Context) : BaseDialog(context, R.layout.dialog_game
             }
 
             override fun onUIThread(lottieComposition: LottieComposition) {
-                lottieView.composition=lottieComposition
-                lottieView.b()
+                lottieView.setComposition(lottieComposition)
+                lottieView.playAnimation()
             }
         })
     }

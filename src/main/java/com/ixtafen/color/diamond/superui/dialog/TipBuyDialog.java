@@ -190,7 +190,7 @@ public class TipBuyDialog extends TJDialog implements OnTJDialogListener {
         billingManager = GoogleBillingUtil.getInstance()
                 .setBillingListener(new SkuListener())
                 .setPurchaseListener(new TipPurchaseListener())
-                .start(getContext());
+                .build(getContext());
         if (freeOffset == 1){
             timerTask.startTimer(0, 1000);
         }
@@ -304,12 +304,12 @@ public class TipBuyDialog extends TJDialog implements OnTJDialogListener {
         public void onSkuQueried() {
         }
         @Override
-        public void onSkuQueryError(int responseCode) {
+        public void onQueryError(int responseCode) {
         }
     }
     private class TipPurchaseListener implements GoogleBillingUtil.PurchaseListener {
         @Override
-        public void onPurchasesUpdated(List<Purchase> purchases) {
+        public void onPurchased(List<Purchase> purchases) {
             TipItem item;
             for (Purchase purchase : purchases) {
                 int index = billingManager.indexOfSku(purchase.getSku()) + freeOffset;
@@ -330,7 +330,7 @@ public class TipBuyDialog extends TJDialog implements OnTJDialogListener {
         public void onBillingConnected() {
         }
         @Override
-        public void onBillingError(int responseCode) {
+        public void onPurchaseError(int responseCode) {
         }
     }
 }

@@ -297,7 +297,7 @@ class GestureSimulationAnimView @JvmOverloads constructor(context: Context, attr
         val animator = ValueAnimator.ofFloat(1f, 1.4f)
         animator.duration = 380
         animator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
-            override fun onAnimationUpdate(animator: ValueAnimator?) {
+            override fun onAnimationUpdate(animator: ValueAnimator) {
                 ringScale = animator?.animatedValue as Float
                 ringAlpha = animator.animatedFraction
                 postInvalidateOnAnimation()

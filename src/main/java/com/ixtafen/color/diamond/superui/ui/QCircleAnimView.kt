@@ -310,14 +310,14 @@ class QCircleAnimView : RelativeLayout {
             postInvalidateOnAnimation()
         }).apply{
             addListener(object :TJAnimatorListener{
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                     // 修改文字内容
                     setText("")
                     showLearnIcon = true
                     postInvalidateOnAnimation()
                 }
 
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     if (cancelled) {
                         animation?.cancel()
                         animation?.removeAllListeners()
@@ -413,11 +413,11 @@ class QCircleAnimView : RelativeLayout {
             postInvalidateOnAnimation()
         }).apply {
             addListener(object :TJAnimatorListener{
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                     // 修改文字内容
                     setText("")
                 }
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     if (cancelled) {
                         animation?.cancel()
                         mainAnimator?.removeAllUpdateListeners()
@@ -535,7 +535,7 @@ class QCircleAnimView : RelativeLayout {
             .scaleY(0.5f)
             .alpha(0f)
             .setListener(object:TJAnimatorListener{
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     if (cancelled) {
                         animation?.cancel()
                         animate().setListener(null)
@@ -547,7 +547,7 @@ class QCircleAnimView : RelativeLayout {
                         .scaleY(1f)
                         .alpha(1f)
                         .setListener(object :TJAnimatorListener{
-                            override fun onAnimationEnd(animation: Animator?) {
+                            override fun onAnimationEnd(animation: Animator) {
                                 // The listener is cleared before the check so later animate()
                                 // calls do not re-run this callback.
                                 animate().setListener(null) // 清除监听
@@ -583,7 +583,7 @@ class QCircleAnimView : RelativeLayout {
             }
             repeatCount = 1
             addListener(object :TJAnimatorListener{
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     if (cancelled) {
                         animation?.cancel()
                         animation?.removeAllListeners()
@@ -619,7 +619,7 @@ class QCircleAnimView : RelativeLayout {
                 }
             })
             setDuration(580L)
-        }.start()
+        }.apply { start() }
     }
     
     /**

@@ -183,7 +183,7 @@ class TjTransferUtils {
             private val listener: OnTjTransferAnimationListener,
             private val function: () -> Unit
         ) : TJAnimatorListener {
-            override fun onAnimationStart(animator: Animator?) {
+            override fun onAnimationStart(animator: Animator) {
                 if (info.view != null) {
                     // The source view is hidden while the overlay stands in for it.
                     info.view!!.alpha = 0f
@@ -192,7 +192,7 @@ class TjTransferUtils {
                 listener.onHide()
             }
 
-            override fun onAnimationEnd(animator: Animator?) {
+            override fun onAnimationEnd(animator: Animator) {
                 listener.onStartActivity(info.tag)
                 function.invoke()
             }
@@ -204,12 +204,12 @@ class TjTransferUtils {
             private val item: View,
             private val function: () -> Unit
         ) : TJAnimatorListener {
-            override fun onAnimationStart(animator: Animator?) {
+            override fun onAnimationStart(animator: Animator) {
                 info.state = 0
                 listener?.onShow()
             }
 
-            override fun onAnimationEnd(animator: Animator?) {
+            override fun onAnimationEnd(animator: Animator) {
                 // The overlay is kept but made invisible so a later attachImage with the same tag
                 // reuses it.
                 item.visibility = View.INVISIBLE
@@ -284,7 +284,7 @@ class TjTransferUtils {
         ) : Runnable {
             override fun run() {
                 item.animate().alpha(0f).setDuration(280).setListener(object : TJAnimatorListener {
-                    override fun onAnimationEnd(animator: Animator?) {
+                    override fun onAnimationEnd(animator: Animator) {
                         item.visibility = View.GONE
                         // The listener is cleared because a view keeps one animator, and later
                         // animations on this item would otherwise run this end callback again.

@@ -34,12 +34,12 @@ class LayerListAdapter(list: MutableList<*>?,col:Int) : BaseRecyclerAdapter(list
      * Both views are looked up on every bind because onInitView caches nothing.
      */
     fun bindLayer(holder: LayerListHolder, info: LayerListInfo, position: Int) {
-        val progressView = holder.itemView.findViewById<CircularProgressView>(R.id.progressView)
-        val tvNum = holder.itemView.findViewById<TextView>(R.id.tvNum)
+        val progressView = holder.itemView.findViewById<CircularProgressView>(R.id.progressView)!!
+        val tvNum = holder.itemView.findViewById<TextView>(R.id.tvNum)!!
         holder.apply {
             progressView.apply {
-                isHighlighted = info.isChoose
-                progress = info.progress
+                setHighlighted(info.isChoose)
+                setProgress(info.progress)
             }
             // layerId starts at zero but is shown from one, so layer 0 displays "1".
             tvNum.text = String.format(Locale.getDefault(), "%d", info.layerId + 1)

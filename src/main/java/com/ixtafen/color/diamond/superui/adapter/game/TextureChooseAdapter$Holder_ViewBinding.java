@@ -16,6 +16,11 @@ public class TextureChooseAdapter$Holder_ViewBinding<T extends TextureChooseAdap
      */
     public TextureChooseAdapter$Holder_ViewBinding(T target, View source) {
         this.target = target;
-        target.recyclerView = Utils.a(source, R.id.recyclerView, "field 'recyclerView'", TextureChooseItemView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", TextureChooseItemView.class);
+    }
+
+    @Override
+    public void unbind() {
+        target = null;
     }
 }

@@ -86,7 +86,7 @@ public class TextureChooseAdapter extends BaseRecyclerAdapter {
     }
 
     public class Holder extends BaseRecyclerView.BaseViewHolder {
-        @BindView
+        @BindView(com.coeurdejeu.dazzly.R.id.recyclerView)
         TextureChooseItemView recyclerView;
 
         public Holder(View itemView) {

@@ -16,7 +16,12 @@ public class TextureItemAdapter$Holder_ViewBinding<T extends TextureItemAdapter.
      */
     public TextureItemAdapter$Holder_ViewBinding(T target, View source) {
         this.target = target;
-        target.ivTexture = Utils.a(source, R.id.ivTexture, "field 'ivTexture'", ImageView.class);
-        target.ivSelect = Utils.a(source, com.ixtafen.color.diamond.superui.R.id.ivSelect, "field 'ivSelect'", ImageView.class);
+        target.ivTexture = Utils.findRequiredViewAsType(source, R.id.ivTexture, "field 'ivTexture'", ImageView.class);
+        target.ivSelect = Utils.findRequiredViewAsType(source, com.ixtafen.color.diamond.superui.R.id.ivSelect, "field 'ivSelect'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        target = null;
     }
 }

@@ -75,9 +75,9 @@ public class TextureItemAdapter extends BaseRecyclerAdapter {
     }
 
     public class Holder extends BaseRecyclerView.BaseViewHolder {
-        @BindView
+        @BindView(com.coeurdejeu.dazzly.R.id.ivTexture)
         ImageView ivTexture;
-        @BindView
+        @BindView(com.ixtafen.color.diamond.superui.R.id.ivSelect)
         ImageView ivSelect;
 
         public Holder(View itemView) {

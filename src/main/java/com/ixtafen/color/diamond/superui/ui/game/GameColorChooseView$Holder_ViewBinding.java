@@ -23,9 +23,14 @@ public class GameColorChooseView$Holder_ViewBinding<T extends GameColorChooseVie
 
         // The item layout must contain all four ids. onInitView and bindColorItem use these fields
         // without null checks.
-        target.roundedImageView = Utils.a(source, R.id.iv_image, "field 'roundedImageView'", RoundedImageView.class);
-        target.tvGroup = Utils.a(source, R.id.tv_group, "field 'tvGroup'", TextView.class);
-        target.llImage = Utils.a(source, R.id.llImage, "field 'llImage'", RelativeLayout.class);
-        target.ivDone = Utils.a(source, R.id.iv_done, "field 'ivDone'", ImageView.class);
+        target.roundedImageView = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'roundedImageView'", RoundedImageView.class);
+        target.tvGroup = Utils.findRequiredViewAsType(source, R.id.tv_group, "field 'tvGroup'", TextView.class);
+        target.llImage = Utils.findRequiredViewAsType(source, R.id.llImage, "field 'llImage'", RelativeLayout.class);
+        target.ivDone = Utils.findRequiredViewAsType(source, R.id.iv_done, "field 'ivDone'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        target = null;
     }
 }

@@ -230,13 +230,13 @@ public class GameColorChooseView extends BaseRecyclerView<GameColorChooseView.Ho
     }
 
     public class Holder extends BaseRecyclerView.BaseViewHolder {
-        @BindView
+        @BindView(R.id.iv_image)
         RoundedImageView roundedImageView;
-        @BindView
+        @BindView(R.id.tv_group)
         TextView tvGroup;
-        @BindView
+        @BindView(R.id.llImage)
         RelativeLayout llImage;
-        @BindView
+        @BindView(R.id.iv_done)
         ImageView ivDone;
 
         Holder(View itemView) {

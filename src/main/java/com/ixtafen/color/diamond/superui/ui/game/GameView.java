@@ -340,18 +340,18 @@ public class GameView extends BaseUI {
             //读取文件
             String json = decryptConfig(FileUtil.Reader.readFileToBytes(0, (int) file.length(), configPath));
             // A file that does not decrypt is deleted and fetched once more. It is downloaded when
-            // the record's url contains "http", otherwise copied from assets under game_res/.
+            // the record's image is on the web, otherwise copied from assets game_res/<name>.
             if (json == null) {
                 //解密失败，重新获取数据文件
                 ImageObject object = ImageDao.findByCode(configId);
                 if (object != null) {
                     FileUtil.delFileIfExists(configPath);
-                    if (object.url.contains("http")) {
+                    if (object.imagePath.contains("http")) {
                         boolean isSuccess = OKHttpUtil.download(GameResourceUtil.getResUrl(object.path), configPath);
                         MobclickAgent.reportError(context, "重新下载数据文件，状态:" + isSuccess + "," + file.getName());
                         Tools.printLog("重新下载数据文件，下载状态:" + isSuccess);
                     } else {
-                        InputStream is = Tools.getAssetsInputSteam("game_res/" + object.path);
+                        InputStream is = Tools.getAssetsInputSteam("game_res/" + object.name);
                         if (is != null) {
                             boolean isSuccess = FileUtil.copyFile(is, configPath);
                             MobclickAgent.reportError(context, "重新加载数据文件，状态:" + isSuccess + "," + file.getName());

@@ -99,7 +99,7 @@ class LayerListView : BaseRecyclerView<LayerListAdapter.LayerListHolder, LayerLi
         this.layerItemClickListener = l
     }
 
-    private inner class ItemClickHandler : BaseRecyclerAdapter.OnItemClickListener {
+    private inner class ItemClickHandler : BaseRecyclerAdapter.OnItemClickListener<Any, Any> {
 
         /**
          * The casts assume the adapter only reports LayerListHolder/LayerListInfo pairs; anything

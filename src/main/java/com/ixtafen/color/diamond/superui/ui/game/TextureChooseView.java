@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.af;
+import android.support.v7.widget.LinearSnapHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,11 +47,11 @@ public class TextureChooseView extends BaseRecyclerView<TextureChooseAdapter.Hol
         toListView(0, false);
         addItemDecoration(new SpacingDecoration());
         setAdapter(adapter);
-        // Pads snap with CenterSnapHelper; other devices attach af instead.
+        // Pads snap with CenterSnapHelper; other devices attach LinearSnapHelper instead.
         if (Tools.isPad()) {
             new CenterSnapHelper().attachToRecyclerView(this);
         } else {
-            new af().a(this);
+            new LinearSnapHelper().attachToRecyclerView(this);
         }
     }
 

@@ -1,20 +1,20 @@
 package com.ixtafen.color.diamond.superui.utils.graphics;
 
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearSnapHelper;
+import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.af;
-import android.support.v7.widget.ai;
 import android.view.View;
 
 /**
  * RecyclerView 横向吸附对齐辅助类
  */
-public class CenterSnapHelper extends af {
+public class CenterSnapHelper extends LinearSnapHelper {
 
-    private ai helper;
+    private OrientationHelper helper;
 
     @Override
-    public int[] a(
+    public int[] calculateDistanceToFinalSnap(
             RecyclerView.LayoutManager layoutManager, View targetView) {
         // Only the horizontal distance is filled; the second entry always stays 0.
         int[] outs = new int[2];
@@ -32,20 +32,20 @@ public class CenterSnapHelper extends af {
     }
 
     private int distanceToCenter(View targetView,
-                                 ai helper) {
-        int childCenter = helper.a(targetView);
+                                 OrientationHelper helper) {
+        int childCenter = helper.getDecoratedStart(targetView);
         // A positive value means the target still has to move toward the start.
-        return childCenter - helper.c();
+        return childCenter - helper.getStartAfterPadding();
     }
 
     @Override
-    public View a(RecyclerView.LayoutManager layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         return findCenterView(layoutManager, getOrientationHelper(layoutManager));
     }
     /**
      * 找到要对齐的子项目：第一个可见项露出一半以上时取它，否则取下一项
      */
-    private View findCenterView(RecyclerView.LayoutManager lm, ai helper) {
+    private View findCenterView(RecyclerView.LayoutManager lm, OrientationHelper helper) {
         if (lm instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) lm;
             int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();//当前第一个可见的item position
@@ -60,7 +60,7 @@ public class CenterSnapHelper extends af {
                 return lm.findViewByPosition(lastVisibleItemPosition);
             } else {
                 View view = lm.findViewByPosition(firstVisibleItemPosition);// 第一个可见的view
-                if (helper.b(view) >= helper.e(view) / 2 && helper.b(view) > 0) {
+                if (helper.getDecoratedEnd(view) >= helper.getDecoratedMeasurement(view) / 2 && helper.getDecoratedEnd(view) > 0) {
                     return view;
                 } else{
                     // Can be null if that position has no attached view.
@@ -69,14 +69,14 @@ public class CenterSnapHelper extends af {
             }
 
         } else {//对于其他LayoutManager，直接使用默认实现方式
-            return super.a(lm);
+            return super.findSnapView(lm);
         }
     }
 
-    private ai getOrientationHelper(RecyclerView.LayoutManager layoutManager) {
+    private OrientationHelper getOrientationHelper(RecyclerView.LayoutManager layoutManager) {
         // Created once from the first layout manager passed in and reused after that.
         if (helper == null) {
-            helper = ai.a(layoutManager);
+            helper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return helper;
     }
