@@ -96,7 +96,8 @@ public class GameActivityTest {
         assertEquals(code, shadowOf(game).getResultIntent().getStringExtra("code"));
         ImageConfig row = GameConfigDao.findByCode(code);
         assertEquals("a01", row.imageCode);
-        assertTrue(new File(row.imagePath).length() > 0);
+        // the fill before Back started a background save of its own: let it end
+        Host.runUntil(() -> new File(row.imagePath).length() > 0, 10000);
         assertTrue(Paper.book("config").contains(code));
         controller.pause().stop().destroy();
 

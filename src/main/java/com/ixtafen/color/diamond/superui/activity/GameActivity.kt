@@ -138,13 +138,6 @@ class GameActivity : AppActivity(), GameViewListener, TipBuyDialog.BuyListener {
     override fun onLoadData() {
     }
 
-    /**
-     * Every view this screen and its helpers look up is in its layout.
-     */
-    override fun <T : View> findViewById(id: Int): T {
-        return super.findViewById<T>(id)!!
-    }
-
     override fun onBackPressed() {
         findViewById<View>(R.id.iv_back).performClick()
     }
