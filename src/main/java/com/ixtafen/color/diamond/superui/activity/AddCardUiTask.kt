@@ -12,6 +12,6 @@ class AddCardUiTask constructor(private val action: AddCardAction): RxJavaUtil.U
         IndexActivity.prepareCards(action.handler.activity)
         // Each added card gets a fresh random code and "add" as its update type.
         IndexActivity.addImageCard(action.handler.activity, action.view, UUID.randomUUID().toString(), action.info.resPath, action.info.imageCode, action.info.imagePath, 1f, 1f, "add", action.info.name)
-        action.handler.activity.findViewById<TJCardListV2View>(R.id.tjCardListView).startAutoPlay()
+        action.handler.activity.findViewById<TJCardListV2View>(R.id.tjCardListView).startAutoFlip()
     }
 }

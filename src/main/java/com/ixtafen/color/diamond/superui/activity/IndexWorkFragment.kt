@@ -45,7 +45,7 @@ class IndexWorkFragment : TJFragmentV4() {
     }
 
     override fun onInitView(view: View) {
-        view.findViewById<BaseRecyclerView>(R.id.recyclerView).apply {
+        view.findViewById<BaseRecyclerView<*, *>>(R.id.recyclerView).apply {
             toGridView(spanCount)
             addItemDecoration(
                     BaseItemDecoration.getGridCenterDecoration(Tools.dpToPx(8), Tools.dpToPx(8))
@@ -289,7 +289,7 @@ class IndexWorkFragment : TJFragmentV4() {
         if (baseView == null)
             return
         if (loaded && items.size >= 1){
-            baseView.findViewById<BaseRecyclerView>(R.id.recyclerView).scrollToPosition(0)
+            baseView.findViewById<BaseRecyclerView<*, *>>(R.id.recyclerView).scrollToPosition(0)
         }
     }
 
@@ -303,7 +303,7 @@ class IndexWorkFragment : TJFragmentV4() {
                 return
             }
             item.imageInfo?.let { imageInfo ->
-                val isSubscribe = GameConfigUtil.IS_SUBSCRIBE.value()
+                val isSubscribe = GameConfigUtil.IS_SUBSCRIBE.value<Boolean>()
                 // Locked images open the subscription flow instead of a game.
                 if (!imageInfo.isFree && !imageInfo.isBuy && !isSubscribe){
                     listener?.onSub(viewHolder.itemView.findViewById<BaseImageView>(R.id.ivImage),imageInfo)

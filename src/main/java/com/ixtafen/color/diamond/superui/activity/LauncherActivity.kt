@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.os.Bundle
 import com.ixtafen.color.diamond.superui.R
 import com.ixtafen.color.diamond.superui.base.AppActivity
+import com.ixtafen.color.diamond.superui.base.MyApplication
 import com.ixtafen.color.diamond.superui.config.ImageDao
 import com.ixtafen.color.diamond.superui.config.ImageGroupDao
 import com.ixtafen.color.diamond.superui.config.TextureDao
@@ -49,7 +50,7 @@ class LauncherActivity : AppActivity() {
         ConfigUpdater.start(null)
 
         lottieView.speed = 1.5f
-        lottieView.a(object : Animator.AnimatorListener {
+        lottieView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
 
             }
@@ -104,7 +105,8 @@ class LauncherActivity : AppActivity() {
     }
 
     private fun startNextActivity() {
-        val isShowTutorial = GameConfigUtil.IS_SHOW_TUTORIAL.value()
+        MyApplication.initialized = true
+        val isShowTutorial = GameConfigUtil.IS_SHOW_TUTORIAL.value<Boolean>()
         if (isShowTutorial) {
             startActivityAndFinish(TutorialNewActivity::class.java)
         } else {
@@ -127,7 +129,7 @@ class LauncherActivity : AppActivity() {
             try {
                 val resConfigInfo = Gson().fromJson(configStr, ResConfigInfo::class.java)
                 if (resConfigInfo != null) {
-                    val localResVersion = GameConfigUtil.LOCAL_RES_VERSION.value()
+                    val localResVersion = GameConfigUtil.LOCAL_RES_VERSION.value<Int>()
                     // Runs only when the bundled config is newer than the stored version. This
                     // method never updates the stored version.
                     if (localResVersion < resConfigInfo.version) {
@@ -135,7 +137,7 @@ class LauncherActivity : AppActivity() {
                             val json = Gson().toJson(resConfigInfo.recommendList)
                             // Keeps any recommend list already stored and writes the bundled one
                             // only when none is set.
-                            if (GameConfigUtil.RECOMMEND.value() == null) {
+                            if (GameConfigUtil.RECOMMEND.value<String?>() == null) {
                                 GameConfigUtil.RECOMMEND.value(json)
                             }
                         }
@@ -251,6 +253,7 @@ class LauncherActivity : AppActivity() {
                 imageObject.version = 0
                 imageObject.isFinish = true
                 imageObject.isVisible = true
+                imageObject.isTutorial = true
                 ImageDao.saveImage(imageObject)
             }
         }
@@ -331,7 +334,7 @@ class LauncherActivity : AppActivity() {
         // Runs b() only on the first time the window gains focus, not on later refocus.
         if (firstFocus && hasFocus) {
             firstFocus = false
-            lottieView.b()
+            lottieView.playAnimation()
         }
     }
 

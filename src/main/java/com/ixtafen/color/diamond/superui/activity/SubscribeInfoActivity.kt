@@ -33,7 +33,7 @@ class SubscribeInfoActivity : AppActivity() {
     @SuppressLint("SwitchIntDef")
     override fun onInitView() {
         setContentView(R.layout.private_cypolicy_activity_layout)
-        FontManager.changeFont(tvTitle, GameResourceUtil.fontBold)
+        FontManager.changeFont(tvTitle, GameResourceUtil.boldTypeface)
         val path = when(LanguageUtil.getAppLanguageIndex(BaseApplication.getContext())){
             0 -> "hk"
             1 -> "cn"
@@ -79,19 +79,19 @@ class SubscribeInfoActivity : AppActivity() {
             tvTitle.animate().alpha(0f)
             webView.animate().translationX(DeviceUtil.getScreenWidth().toFloat())
                     .setListener(object : TJAnimatorListener{
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationEnd(animation: Animator) {
                             finish()
                             overridePendingTransition(R.anim.app_no_activity_transfer_anim_in, R.anim.app_no_activity_transfer_anim_out)
                         }
-                        override fun onAnimationCancel(animation: Animator?) {
+                        override fun onAnimationCancel(animation: Animator) {
 
                         }
 
-                        override fun onAnimationRepeat(animation: Animator?) {
+                        override fun onAnimationRepeat(animation: Animator) {
 
                         }
 
-                        override fun onAnimationStart(animation: Animator?) {
+                        override fun onAnimationStart(animation: Animator) {
 
                         }
 

@@ -23,10 +23,10 @@ import com.tjbaobao.framework.utils.FontManager;
  */
 public class TermActivity extends AppActivity {
 
-	@BindView
+	@BindView(R.id.tvTitle)
 	TextView tvTitle;
 
-	@BindView
+	@BindView(R.id.webView)
 	WebView webView;
 
 	private String title;

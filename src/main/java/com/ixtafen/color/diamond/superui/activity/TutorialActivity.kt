@@ -32,7 +32,7 @@ class TutorialActivity : AppActivity() {
     override fun onInitView() {
         setContentView(R.layout.tutorial_activity_layout)
 
-        tjCardListView.setOnTJCardListener(CardListListener())
+        tjCardListView.onTJCardListener = CardListListener()
 
         tutorialView.setText("Welcome")
         // Width and height may still be 0 before layout, so this centring is rough and is redone
@@ -50,7 +50,7 @@ class TutorialActivity : AppActivity() {
             }
         }
 
-        RxJavaUtil.runOnIOThread(object : RxJavaUtil.IOTask {
+        RxJavaUtil.runOnIOThread(object : RxJavaUtil.IOTask<Any> {
             override fun onIOThread() {
                 val list = ArrayList<IndexImageInfo>()
                 val imageList = ImageDao.queryAll()
@@ -126,7 +126,7 @@ class TutorialActivity : AppActivity() {
         tutorialView.animate().scaleX(0.8f).scaleY(0.8f).alpha(0f).setListener(object : TJAnimatorListener {
             override fun onAnimationEnd(animation: Animator) {
                 // Assumes the list holds at least one card.
-                val cardInfo = tjCardListView.getCardList<IndexImageInfo>()[0]
+                val cardInfo = tjCardListView.cardList[0]
                 startActivityAndFinish(GameActivity::class.java, arrayOf("code", "path", "imageCode", "updateType", "isTutorial"), cardInfo.code, cardInfo.resPath, cardInfo.imageCode, null, true)
                 overridePendingTransition(R.anim.app_no_activity_transfer_anim_in, R.anim.app_no_activity_transfer_anim_out)
             }

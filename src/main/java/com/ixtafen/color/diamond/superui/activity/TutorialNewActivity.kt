@@ -30,7 +30,7 @@ class TutorialNewActivity : AppActivity() {
 
     override fun onInitView() {
         setContentView(R.layout.tutorial_activity_layout)
-        tjCardListView.setOnTJCardListener(CardListListener())
+        tjCardListView.onTJCardListener = CardListListener()
         tutorialView.apply {
             setText(getString(R.string.tutorial_step_1_tip))
             scaleX = 0f
@@ -64,7 +64,7 @@ class TutorialNewActivity : AppActivity() {
                     .alpha(0f)
                 tutorialView.animate().scaleX(0.8f).scaleY(0.8f).alpha(0f)
                     .setListener(object : TJAnimatorListener {
-                        override fun onAnimationEnd(animator: Animator?) {
+                        override fun onAnimationEnd(animator: Animator) {
                             // Opens the game with the first card held by the card view. The key
                             // and value arrays pair up by position, and updateType is passed as
                             // null.
@@ -100,7 +100,7 @@ class TutorialNewActivity : AppActivity() {
 
 
     override fun onLoadData() {
-        RxJavaUtil.runOnIOThread(object : RxJavaUtil.IOTask {
+        RxJavaUtil.runOnIOThread(object : RxJavaUtil.IOTask<Any> {
             override fun onIOThread() {
                 val tempImageList = ImageDao.queryAll()
                 // The Kotlin list sort is stable, so the comparator only has to split pinned from
@@ -121,7 +121,7 @@ class TutorialNewActivity : AppActivity() {
     private fun showStepOne() {
         tutorialView.animate().scaleX(1f).scaleY(1f).alpha(1f)
             .setListener(object : TJAnimatorListener {
-                override fun onAnimationEnd(anim: Animator?) {
+                override fun onAnimationEnd(anim: Animator) {
                     // The tip scales in over 580 ms and holds for 880 ms before step two.
                     handler.postDelayed({
                         showStepTwo()
@@ -136,13 +136,13 @@ class TutorialNewActivity : AppActivity() {
         // text.
         tutorialView.animate().scaleX(0.3f).scaleY(0.3f).alpha(0f)
             .setListener(object : TJAnimatorListener {
-                override fun onAnimationEnd(anim: Animator?) {
+                override fun onAnimationEnd(anim: Animator) {
                     tutorialView.setText(getString(R.string.tutorial_step_2_tip))
                     tutorialView.setTextSize(20.0f)
                     tutorialView.animate().scaleX(1f).scaleY(1f)
                         .alpha(1f)
                         .setListener(object : TJAnimatorListener {
-                            override fun onAnimationEnd(anim: Animator?) {
+                            override fun onAnimationEnd(anim: Animator) {
                                 handler.postDelayed({
                                     revealCards()
                                 }, 880)
@@ -156,7 +156,7 @@ class TutorialNewActivity : AppActivity() {
     private fun revealCards() {
         tutorialView.animate().scaleX(0.3f).scaleY(0.3f).alpha(0f)
             .setListener(object : TJAnimatorListener {
-                override fun onAnimationEnd(anim: Animator?) {
+                override fun onAnimationEnd(anim: Animator) {
                     tjCardListView.apply {
                         replaceCards(cardList)
                         createCards()
@@ -166,7 +166,7 @@ class TutorialNewActivity : AppActivity() {
 
                     tjCardListView.animate().scaleX(1f).scaleY(1f)
                         .alpha(1f).setListener(object : TJAnimatorListener {
-                            override fun onAnimationEnd(anim: Animator?) {
+                            override fun onAnimationEnd(anim: Animator) {
                                 handler.postDelayed({
                                     showStepThree()
                                 }, 350)
@@ -204,7 +204,7 @@ class TutorialNewActivity : AppActivity() {
 
         tutorialView.animate().scaleX(0.9f).scaleY(0.9f)
             .alpha(1f).setListener(object : TJAnimatorListener {
-                override fun onAnimationEnd(animator: Animator?) {
+                override fun onAnimationEnd(animator: Animator) {
                     tjCardListView.unlockTouch()
                 }
             })
@@ -270,7 +270,7 @@ class TutorialNewActivity : AppActivity() {
         // 释放视图资源
         conLayout.removeView(tutorialView)
         conLayout.removeView(gestureAnimView)
-        tjCardListView.releaseResources()
+        tjCardListView.release()
     }
     private object PinnedFirstComparator : Comparator<ImageObject> {
         override fun compare(c1: ImageObject, c2: ImageObject): Int {

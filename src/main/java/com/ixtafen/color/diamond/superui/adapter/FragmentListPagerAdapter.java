@@ -2,7 +2,7 @@ package com.ixtafen.color.diamond.superui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Pager over a fixed fragment list. It keeps the caller's list, so later changes to that list show
  * through here.
  */
-public class FragmentListPagerAdapter<F extends Fragment> extends k {
+public class FragmentListPagerAdapter<F extends Fragment> extends FragmentPagerAdapter {
     List<F> fragments;
 
     public FragmentListPagerAdapter(FragmentManager fm, List<F> fragments) {
@@ -23,7 +23,7 @@ public class FragmentListPagerAdapter<F extends Fragment> extends k {
      * IndexOutOfBoundsException.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -31,7 +31,7 @@ public class FragmentListPagerAdapter<F extends Fragment> extends k {
      * The page count is always the current list size.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 

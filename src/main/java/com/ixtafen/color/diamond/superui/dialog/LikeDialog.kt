@@ -17,16 +17,16 @@ class LikeDialog(context: Context) : TJDialog(context, R.layout.dialog_like_layo
         val composition= LottieComposition.Factory.fromFileSync(context,"anim/like_long.json")
 
         if(composition!=null){
-            lottieView.composition=composition
+            lottieView.setComposition(composition)
             lottieView.addAnimatorListener(object : TJAnimatorListener {
-                override fun onAnimationEnd(animator: Animator?) {
+                override fun onAnimationEnd(animator: Animator) {
                     dismiss()
                 }
             })
             // Same 60% shrink as the copy confirmation.
             lottieView.scaleX=0.6f
             lottieView.scaleY=0.6f
-            lottieView.b()
+            lottieView.playAnimation()
         }
     }
 

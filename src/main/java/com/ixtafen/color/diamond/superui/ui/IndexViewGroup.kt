@@ -14,7 +14,7 @@ class IndexViewGroup(context: Context?, attrs: AttributeSet?): RelativeLayout(co
      * Dragging starts disabled, so none of the callbacks below run until it is enabled on the
      * helper.
      */
-    private val dragHelper = TjViewDragHelper.factory.create(this, DragCallback())
+    private val dragHelper = TjViewDragHelper.create(this, DragCallback())
         .setDragEnabled(false)
     /**
      * Children are not added yet while the constructor runs, so these lookups usually give null;
@@ -107,7 +107,7 @@ class IndexViewGroup(context: Context?, attrs: AttributeSet?): RelativeLayout(co
             super.onViewDragEnd(view)
             if (view is AnimMenuRecycleView) {
                 // Only one of menu and content stays visible; INVISIBLE keeps each in the layout.
-                if (view.open) {
+                if (view.isOpen) {
                     view.visibility = View.VISIBLE
                     contentView?.visibility = View.INVISIBLE
                 } else {

@@ -88,7 +88,7 @@ public class RefreshView extends RelativeLayout implements IRefreshView {
     @Override
     public void b(SmoothRefreshLayout layout) {
         lottieView.setVisibility(VISIBLE);
-        lottieView.b();
+        lottieView.playAnimation();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class RefreshView extends RelativeLayout implements IRefreshView {
      */
     private void hideLoading() {
 
-        lottieView.d();
+        lottieView.cancelAnimation();
         lottieView.setVisibility(INVISIBLE);
     }
 

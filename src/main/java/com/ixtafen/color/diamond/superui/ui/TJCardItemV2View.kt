@@ -19,6 +19,7 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.ixtafen.color.diamond.superui.R
+import com.ixtafen.color.diamond.superui.config.ImageDao
 import com.ixtafen.color.diamond.superui.imp.TJAnimatorListener
 import com.ixtafen.color.diamond.superui.model.list.IndexImageInfo
 import com.ixtafen.color.diamond.superui.utils.AdManager
@@ -242,7 +243,7 @@ class TJCardItemV2View @JvmOverloads constructor(
             // same amount as progress grows. Index 1 goes from scale 0.91 at progress 0 to 1.0 at
             // progress 1, ending in the top card's place.
             val scale = 1 - 0.09f * newIndex + 0.09f * progress
-            val translationY = TJCardListV2View.getCardSpacing() * newIndex - TJCardListV2View.getCardSpacing() * progress
+            val translationY = TJCardListV2View.cardSpacing * newIndex - TJCardListV2View.cardSpacing * progress
             scaleX = scale
             scaleY = scale
             this.translationY = translationY
@@ -421,6 +422,26 @@ class TJCardItemV2View @JvmOverloads constructor(
         return data?.code == code
     }
 
+    /**
+     * Shows the placeholder until the card's picture is loaded again.
+     */
+    fun resetImage() {
+        findViewById<ImageView>(R.id.ivImage).setImageResource(R.drawable.pic_nopic)
+    }
+
+    /**
+     * A picture is finished once its game has been completed (tb_image is_finish).
+     */
+    fun isFinished(data: IndexImageInfo): Boolean = ImageDao.findByCode(data.imageCode)?.isFinish == true
+
+    fun showFinished() {
+        findViewById<ImageView>(R.id.ivFinish).visibility = View.VISIBLE
+    }
+
+    fun showUnfinished() {
+        findViewById<ImageView>(R.id.ivFinish).visibility = View.GONE
+    }
+
 
     /**
      * 计算卡片飞出的终点坐标
@@ -502,7 +523,7 @@ class TJCardItemV2View @JvmOverloads constructor(
      * 更新当前拖动信息
      */
     fun updateDragProgress(isOver: Boolean = true) {
-        val screenWidth = TJCardListView.getScreenWidth() / 2
+        val screenWidth = DeviceUtil.getScreenWidth() / 2
         //根据x，y轴拖动距离更新progress
         progress = max(
                 abs(translationX) / (screenWidth / 2f),
@@ -701,13 +722,13 @@ class TJCardItemV2View @JvmOverloads constructor(
     }
 
     private fun restartLikeAnim() {
-        findViewById<LottieAnimationView>(R.id.lottieLike).d()
+        findViewById<LottieAnimationView>(R.id.lottieLike).cancelAnimation()
         findViewById<LottieAnimationView>(R.id.lottieLike).setProgress(0.01f)
-        findViewById<LottieAnimationView>(R.id.lottieLike).b()
+        findViewById<LottieAnimationView>(R.id.lottieLike).playAnimation()
     }
 
     private fun resetLikeAnim() {
-        findViewById<LottieAnimationView>(R.id.lottieLike).d()
+        findViewById<LottieAnimationView>(R.id.lottieLike).cancelAnimation()
         findViewById<LottieAnimationView>(R.id.lottieLike).setProgress(0.01f)
     }
     //endregion

@@ -33,7 +33,7 @@ class TJCardListV2View @JvmOverloads constructor(
     private var isEnableVideo = false
     val cardList: MutableList<IndexImageInfo> = ArrayList()
     private var currentIndex = 0
-    var onTJCardListener: OnTJListener? = null
+    var onTJCardListener: OnTJCardListener? = null
     private var currentViewIndex = 0
     private val viewsCache = ArrayList<TJCardItemV2View>()
     private var isCanTouch = false
@@ -81,7 +81,7 @@ class TJCardListV2View @JvmOverloads constructor(
      * ones, so offset 0 ends on top and at the end of viewsCache (lastView). Each view's lastView
      * is the card just beneath it. currentViewIndex ends at 6, the next offset to load.
      */
-    fun initViews() {
+    fun createCards() {
         var prevView: TJCardItemV2View? = null
         var i = VIEW_COUNT
         while (i >= 0) {
@@ -94,7 +94,7 @@ class TJCardListV2View @JvmOverloads constructor(
             currentViewIndex++
             viewsCache.add(view)
             view.tag = viewsCache.size - 1
-            view.refreshViewCenter(i, 0f)
+            view.stackCard(i, 0f)
             if (i == 0) {
                 view.setCanTouch(true)
             }
@@ -121,12 +121,12 @@ class TJCardListV2View @JvmOverloads constructor(
         visibility = VISIBLE
     }
 
-    fun onLongClick() {
+    fun lockTouch() {
         isCanTouch = false
         lastView?.setCanTouch(false)
     }
 
-    fun onLongClickEnd() {
+    fun unlockTouch() {
         isCanTouch = true
         lastView?.setCanTouch(true)
     }
@@ -136,10 +136,10 @@ class TJCardListV2View @JvmOverloads constructor(
         // until the download completes.
         if (offset >= 0 && offset < cardList.size) {
             val indexImageInfo = cardList[offset]
-            view.setDiffThumb(indexImageInfo)
+            view.bindData(indexImageInfo)
             view.findViewById<BaseImageView>(R.id.ivImage).setImageResource(R.drawable.pic_nopic)
             // Views that get a new card pick up the current video flag set by the timer.
-            view.isEnableVideo = isEnableVideo
+            view.updateVideoButton(isEnableVideo)
             imageDownloader.load(indexImageInfo.imagePath, view.findViewById<BaseImageView>(R.id.ivImage))
         }
     }
@@ -151,7 +151,7 @@ class TJCardListV2View @JvmOverloads constructor(
         if (indexImageInfo != null) {
             val view = getView(code)
             if (view != null) {
-                view.setDiffThumb(indexImageInfo)
+                view.bindData(indexImageInfo)
                 view.resetImage()
                 imageDownloader.load(indexImageInfo.imagePath, view.findViewById<BaseImageView>(R.id.ivImage))
             }
@@ -169,14 +169,14 @@ class TJCardListV2View @JvmOverloads constructor(
         val view = getView(code)
         if (view != null) {
             card.copy(info)
-            view.setDiffThumb(card)
+            view.bindData(card)
             view.resetImage()
             imageDownloader.load(card.imagePath, view.findViewById<BaseImageView>(R.id.ivImage))
         }
     }
 
     fun checkLastView(): Boolean {
-        return lastView?.checkState() ?: false
+        return lastView?.isPendingShow() ?: false
     }
 
     fun refreshLastView() {
@@ -205,7 +205,7 @@ class TJCardListV2View @JvmOverloads constructor(
     private fun getView(code: String): TJCardItemV2View? {
         for (i in 0 until childCount) {
             val view = getChildAt(i)
-            if (view is TJCardItemV2View && view.hasCode(code)) {
+            if (view is TJCardItemV2View && view.matchesCode(code)) {
                 return view
             }
         }
@@ -243,11 +243,11 @@ class TJCardListV2View @JvmOverloads constructor(
         v1.rotation = 0f
         v1.setCanTouch(false)
         refreshView(v1, currentIndex)
-        v1.setOnAnimationFinishedListener {
+        v1.restoreCard {
             runnable.invoke()
             // currentIndex + 1 is in range because currentIndex was above 0 before the decrement.
             val cardInfo = cardList[currentIndex + 1]
-            v2?.setDiffThumb(cardInfo)
+            v2?.bindData(cardInfo)
             v1.setCanTouch(true)
         }
         val bookCard = v1.data
@@ -275,7 +275,7 @@ class TJCardListV2View @JvmOverloads constructor(
                 // stops further moves from firing it again.
                 if (dx > 100 && edgePadState) {
                     shiftCard(edgeIsLeft) {
-                        onTJCardListener?.onMoveStart()
+                        onTJCardListener?.onSwipeStart()
                     }
                     edgePadState = false
                     return super.onTouchEvent(event)
@@ -307,13 +307,13 @@ class TJCardListV2View @JvmOverloads constructor(
             return params
         }
 
-    private inner class CardListener : TJCardItemV2View.OnTJCardItemListener {
+    private inner class CardListener : TJCardItemV2View.CardListener {
         private var tmpView: TJCardItemV2View? = null
         /**
          * tmpView keeps the current bottom view, so onSwipedOut can put the swiped card beneath
          * it.
          */
-        override fun onSwipeBegin(view: TJCardItemV2View) {
+        override fun onCardSwipeBegin(view: TJCardItemV2View) {
             tmpView = viewsCache[0]
             viewsCache.remove(view)
             viewsCache.add(0, view)
@@ -323,7 +323,7 @@ class TJCardListV2View @JvmOverloads constructor(
             soundPlayer.loadSound(R.raw.move)
         }
 
-        override fun onSwipedOut(cardItem: TJCardItemV2View) {
+        override fun onCardSwipedOut(cardItem: TJCardItemV2View) {
             val sv = cardItem.lastView
             cardItem.lastView = null
             tmpView?.lastView = cardItem
@@ -334,7 +334,7 @@ class TJCardListV2View @JvmOverloads constructor(
             this@TJCardListV2View.lastView?.setCanTouch(true)
             cardItem.translationX = 0f
             sv?.updateDragProgress(false)
-            onTJCardListener?.onNext()
+            onTJCardListener?.onCardChanged()
             currentIndex++
             if (currentViewIndex < cardList.size - 1) {
                 refreshView(cardItem, currentViewIndex)
@@ -350,13 +350,13 @@ class TJCardListV2View @JvmOverloads constructor(
             }
         }
 
-        override fun onSwipeEnd(cardItem: TJCardItemV2View) {}
+        override fun onCardSwipeEnd(cardItem: TJCardItemV2View) {}
 
-        override fun onReset() {
+        override fun onCardReset() {
             soundPlayer.loadSoundWithVolume(0.8f, R.raw.move)
         }
 
-        override fun onMoveStart() {
+        override fun onCardMoveStart() {
 
         }
     }
@@ -369,21 +369,21 @@ class TJCardListV2View @JvmOverloads constructor(
             val isReady = AdManager.isVideoReady()
             if (isReady) {
                 isEnableVideo = true
-                RxJavaUtil.runOnUI(object : RxJavaUtil.UITask {
+                RxJavaUtil.runOnUI(object : RxJavaUtil.UITask<Any> {
                     override fun onUIThread() {
                         for (i in 0 until childCount) {
                             val view = getChildAt(i) as TJCardItemV2View
-                            view.isEnableVideo = true
+                            view.updateVideoButton(true)
                         }
                     }
                 })
                 stopTimer()
             } else {
-                RxJavaUtil.runOnUI(object : RxJavaUtil.UITask {
+                RxJavaUtil.runOnUI(object : RxJavaUtil.UITask<Any> {
                     override fun onUIThread() {
                         for (i in 0 until childCount) {
                             val view = getChildAt(i) as TJCardItemV2View
-                            view.isEnableVideo = false
+                            view.updateVideoButton(false)
                         }
                     }
                 })
@@ -391,9 +391,9 @@ class TJCardListV2View @JvmOverloads constructor(
         }
     }
 
-    interface OnTJListener {
-        fun onMoveStart()
-        fun onNext()
+    interface OnTJCardListener {
+        fun onSwipeStart()
+        fun onCardChanged()
         fun onReachEnd()
     }
 

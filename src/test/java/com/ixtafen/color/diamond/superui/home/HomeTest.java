@@ -1,0 +1,195 @@
+package com.ixtafen.color.diamond.superui.home;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.ixtafen.color.diamond.superui.R;
+import com.ixtafen.color.diamond.superui.activity.AboutActivity;
+import com.ixtafen.color.diamond.superui.activity.IndexActivity;
+import com.ixtafen.color.diamond.superui.activity.IndexLikeFragment;
+import com.ixtafen.color.diamond.superui.activity.IndexWorkFragment;
+import com.ixtafen.color.diamond.superui.activity.PrivacyPolicyActivity;
+import com.ixtafen.color.diamond.superui.activity.SubscribeInfoActivity;
+import com.ixtafen.color.diamond.superui.activity.TermActivity;
+import com.ixtafen.color.diamond.superui.config.GameConfigDao;
+import com.ixtafen.color.diamond.superui.config.ImageDao;
+import com.ixtafen.color.diamond.superui.config.model.ImageConfig;
+import com.ixtafen.color.diamond.superui.config.model.ImageObject;
+import com.ixtafen.color.diamond.superui.dialog.LikeDialog;
+import com.ixtafen.color.diamond.superui.dialog.RateDialog;
+import com.ixtafen.color.diamond.superui.host.Host;
+import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeConfigInfo;
+import com.ixtafen.color.diamond.superui.ui.IndexFreeRecycleView;
+import com.ixtafen.color.diamond.superui.ui.TJCardItemV2View;
+import com.ixtafen.color.diamond.superui.ui.TJCardListV2View;
+import com.tjbaobao.framework.ui.BaseRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.paperdb.Paper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen (J6), its free list (J26), likes (J23), works (J24) and side menu (J25). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private static void saveImage(String code, boolean free, long showAt) {
+        ImageObject image = new ImageObject();
+        image.code = code;
+        image.name = code;
+        image.path = "/res/" + code;
+        image.imagePath = "/image/" + code + ".png";
+        image.free = free;
+        image.lockType = 1;
+        image.showAt = showAt;
+        image.layerNum = 1;
+        image.isRead = true;
+        ImageDao.saveImage(image);
+    }
+
+    private static IndexActivity startHome() {
+        ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class).setup();
+        TJCardListV2View cards = home.get().findViewById(R.id.tjCardListView);
+        Host.runUntil(() -> cards.getLastView() != null, 10000);
+        Host.runFor(500);
+        return home.get();
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void homeStacksThePicturesAndALockedCardOpensNoGame() {
+        saveImage("free1", true, 2);
+        saveImage("locked1", false, 1);
+        IndexActivity home = startHome();
+        TJCardListV2View cards = home.findViewById(R.id.tjCardListView);
+        assertEquals(2, cards.getCardList().size());
+        assertEquals("free1", cards.getLastView().getData().code);
+
+        // the second card: locked, it shows video and subscribe instead of a game
+        cards.getCardList().add(0, cards.getCardList().remove(1));
+        TJCardItemV2View top = cards.getLastView();
+        top.bindData(cards.getCardList().get(0));
+        top.findViewById(R.id.ivImage).performClick();
+        Host.runFor(300);
+        assertEquals(View.VISIBLE, top.findViewById(R.id.llBottomSub).getVisibility());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void aLikeTogglesAndTheLikeListFollows() {
+        saveImage("free1", true, 2);
+        IndexActivity home = startHome();
+        TJCardItemV2View top = ((TJCardListV2View) home.findViewById(R.id.tjCardListView)).getLastView();
+
+        top.findViewById(R.id.lottieLike).performClick();
+        assertTrue(Paper.book("index_like_config").contains("free1"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LikeDialog);
+        home.findViewById(R.id.tvWork).performClick();
+        ((android.support.v4.view.ViewPager) home.findViewById(R.id.workViewPager)).setCurrentItem(1);
+        Host.runFor(500);
+        assertEquals(1, likeList(home).getAdapter().getItemCount());
+
+        top.findViewById(R.id.lottieLike).performClick();
+        assertFalse(Paper.book("index_like_config").contains("free1"));
+        Host.runFor(300);
+        assertEquals(0, likeList(home).getAdapter().getItemCount());
+    }
+
+    private static BaseRecyclerView<?, ?> likeList(IndexActivity home) {
+        return list(home, IndexLikeFragment.class);
+    }
+
+    /** The list of the works or the likes page. */
+    private static BaseRecyclerView<?, ?> list(IndexActivity home, Class<?> page) {
+        for (android.support.v4.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) return fragment.getView().findViewById(R.id.recyclerView);
+        }
+        throw new AssertionError("no " + page.getSimpleName());
+    }
+
+    private static void clickMenu(BaseRecyclerView<?, ?> menu, int position) {
+        menu.scrollToPosition(position);
+        Host.runFor(100);
+        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void worksListTheSavedGamesAndTheCardContinuesTheLatest() {
+        saveImage("free1", true, 2);
+        ImageConfig config = new ImageConfig();
+        config.code = "game-1";
+        config.imageCode = "free1";
+        config.imagePath = "/image/game-1.png";
+        config.changeTime = "1";
+        GameConfigDao.saveConfig(config);
+        IndexActivity home = startHome();
+
+        TJCardListV2View cards = home.findViewById(R.id.tjCardListView);
+        assertEquals("game-1", cards.getCardList().get(0).configCode);
+        assertEquals("game-1", IndexActivity.Companion.getImageConfigStore().getConfigCode("free1"));
+        home.findViewById(R.id.tvWork).performClick();
+        Host.runFor(500);
+        assertEquals(1, list(home, IndexWorkFragment.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void freeListStartsWithTheAddTileThenTheDrawings() {
+        GameFreeConfigInfo drawing = new GameFreeConfigInfo();
+        drawing.code = "free-a";
+        drawing.imagePath = "/free/free-a.png";
+        drawing.changeTime = 5;
+        Paper.book("game_free_config").write("free-a", drawing);
+        IndexActivity home = startHome();
+        home.findViewById(R.id.tvFree).performClick();
+        Host.runFor(300);
+        IndexFreeRecycleView free = home.findViewById(R.id.freeRecycleView);
+        assertEquals(2, free.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, free.getChildAt(0).findViewById(R.id.ivIcon).getVisibility());
+    }
+
+    @Test
+    public void sideMenuOpensEachPage() {
+        IndexActivity home = startHome();
+        home.findViewById(R.id.ivMenu).performClick();
+        BaseRecyclerView<?, ?> menu = home.findViewById(R.id.menuView);
+        Host.runFor(300);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+
+        clickMenu(menu, 2);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RateDialog);
+        clickMenu(menu, 3);
+        assertEquals(Intent.ACTION_SENDTO, nextStarted().getAction());
+        Class<?>[] pages = {AboutActivity.class, SubscribeInfoActivity.class, TermActivity.class, PrivacyPolicyActivity.class};
+        String[] html = {null, "sub_info/subscribe_en.html", "policy_html/termsofservice.html", "policy_html/privacypolicy.html"};
+        for (int i = 0; i < pages.length; i++) {
+            clickMenu(menu, 4 + i);
+            Intent intent = nextStarted();
+            assertEquals(pages[i].getName(), intent.getComponent().getClassName());
+            android.app.Activity page = Robolectric.buildActivity(pages[i].asSubclass(android.app.Activity.class), intent).setup().get();
+            if (html[i] != null) {
+                WebView web = page.findViewById(R.id.webView);
+                assertEquals("file:///android_asset/" + html[i], shadowOf(web).getLastLoadedUrl());
+            }
+            page.onBackPressed();
+            Host.runFor(1000);
+            assertTrue(page.isFinishing());
+        }
+        home.onBackPressed();
+        assertEquals(View.INVISIBLE, menu.getVisibility());
+    }
+}
