@@ -140,7 +140,7 @@ class IndexActivity : AppActivity(), OnWorkFragmentListener {
     private inner class HomeItemClickListener : BaseRecyclerAdapter.OnItemClickListener<BaseRecyclerView.BaseViewHolder, IndexHomeInfo> {
         override fun onItemClick(holder: BaseRecyclerView.BaseViewHolder, item: IndexHomeInfo, position: Int) {
             val info = item.imageInfo ?: return
-            val view = holder.itemView.findViewById<View>(R.id.ivImage)
+            val view: View = holder.itemView.findViewById(R.id.ivImage)
             when {
                 !imageCardHandler.canAccess(info) -> onSub(view, info)
                 info.configCode == null -> onNewGame(view, info)

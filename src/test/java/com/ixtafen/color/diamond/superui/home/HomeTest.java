@@ -20,6 +20,8 @@ import com.ixtafen.color.diamond.superui.dialog.LikeDialog;
 import com.ixtafen.color.diamond.superui.dialog.RateDialog;
 import com.ixtafen.color.diamond.superui.host.Host;
 import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeConfigInfo;
+import com.ixtafen.color.diamond.superui.model.list.IndexImageInfo;
+import com.ixtafen.color.diamond.superui.utils.GameConfigUtil;
 import com.ixtafen.color.diamond.superui.ui.IndexFreeRecycleView;
 import com.ixtafen.color.diamond.superui.ui.TJCardItemV2View;
 import com.ixtafen.color.diamond.superui.ui.TJCardListV2View;
@@ -46,6 +48,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest {
 
     private static void saveImage(String code, boolean free, long showAt) {
+        saveImage(code, free, showAt, true);
+    }
+
+    private static void saveImage(String code, boolean free, long showAt, boolean read) {
         ImageObject image = new ImageObject();
         image.code = code;
         image.name = code;
@@ -55,7 +61,7 @@ public class HomeTest {
         image.lockType = 1;
         image.showAt = showAt;
         image.layerNum = 1;
-        image.isRead = true;
+        image.isRead = read;
         ImageDao.saveImage(image);
     }
 
@@ -88,6 +94,19 @@ public class HomeTest {
         Host.runFor(300);
         assertEquals(View.VISIBLE, top.findViewById(R.id.llBottomSub).getVisibility());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void cardsPutTheNewPicturesFirstThenTheLastTopCard() {
+        saveImage("old1", true, 4);
+        saveImage("old2", true, 3);
+        saveImage("new1", true, 1, false);
+        saveImage("new2", true, 2, false);
+        GameConfigUtil.INDEX_CARD_CODE_TOP.value("old2");
+        TJCardListV2View cards = startHome().findViewById(R.id.tjCardListView);
+        StringBuilder order = new StringBuilder();
+        for (IndexImageInfo info : cards.getCardList()) order.append(info.code).append(' ');
+        assertEquals("new2 new1 old2 old1 ", order.toString());
     }
 
     @Test
