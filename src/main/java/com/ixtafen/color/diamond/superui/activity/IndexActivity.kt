@@ -17,6 +17,7 @@ import com.ixtafen.color.diamond.superui.config.model.ImageObject
 import com.ixtafen.color.diamond.superui.dialog.LikeDialog
 import com.ixtafen.color.diamond.superui.dialog.RateDialog
 import com.ixtafen.color.diamond.superui.listener.OnWorkFragmentListener
+import com.ixtafen.color.diamond.superui.model.config.game.GameConfigInfo
 import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeConfigInfo
 import com.ixtafen.color.diamond.superui.model.enums.IndexMenuEnum
 import com.ixtafen.color.diamond.superui.model.list.AnimMenuInfo
@@ -24,12 +25,15 @@ import com.ixtafen.color.diamond.superui.model.list.IndexFreeInfo
 import com.ixtafen.color.diamond.superui.model.list.IndexHomeInfo
 import com.ixtafen.color.diamond.superui.model.list.IndexImageInfo
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil
+import com.ixtafen.color.diamond.superui.utils.GameResourceUtil
 import com.tjbaobao.framework.base.BaseRecyclerAdapter
 import com.tjbaobao.framework.ui.BaseRecyclerView
 import com.tjbaobao.framework.utils.DeviceUtil
+import com.tjbaobao.framework.utils.FileUtil
 import com.tjbaobao.framework.utils.RxJavaUtil
 import com.tjbaobao.framework.utils.Tools
 import io.paperdb.Paper
+import java.util.UUID
 import kotlinx.android.synthetic.main.index_activity_layout.*
 
 /**
@@ -140,7 +144,7 @@ class IndexActivity : AppActivity(), OnWorkFragmentListener {
     private inner class HomeItemClickListener : BaseRecyclerAdapter.OnItemClickListener<BaseRecyclerView.BaseViewHolder, IndexHomeInfo> {
         override fun onItemClick(holder: BaseRecyclerView.BaseViewHolder, item: IndexHomeInfo, position: Int) {
             val info = item.imageInfo ?: return
-            val view: View = holder.itemView.findViewById(R.id.ivImage)
+            val view = holder.itemView.findViewById<View>(R.id.ivImage) ?: return
             when {
                 !imageCardHandler.canAccess(info) -> onSub(view, info)
                 info.configCode == null -> onNewGame(view, info)
@@ -151,7 +155,7 @@ class IndexActivity : AppActivity(), OnWorkFragmentListener {
 
     override fun onNewGame(v: View, indexImageInfo: IndexImageInfo) {
         indexImageInfo.apply {
-            addImageCard(this@IndexActivity, v, java.util.UUID.randomUUID().toString(), resPath, imageCode, imagePath, 1f, 1f, "add", name)
+            addImageCard(this@IndexActivity, v, UUID.randomUUID().toString(), resPath, imageCode, imagePath, 1f, 1f, "add", name)
         }
     }
 
@@ -211,6 +215,8 @@ class IndexActivity : AppActivity(), OnWorkFragmentListener {
             resultCode != Activity.RESULT_OK || code == null -> return
             requestCode == REQUEST_CONTINUE && data.getStringExtra("type") == "delete" -> deleteWork(code)
             requestCode == REQUEST_CONTINUE_FREE && data.getStringExtra("type") == "delete" -> deleteFree(code)
+            requestCode == REQUEST_CONTINUE && data.getStringExtra("type") == "copy" -> copyWork(code)
+            requestCode == REQUEST_CONTINUE_FREE && data.getStringExtra("type") == "copy" -> copyFree(code)
         }
     }
 
@@ -251,6 +257,30 @@ class IndexActivity : AppActivity(), OnWorkFragmentListener {
         }
         homeAdapter.notifyDataSetChanged()
         likeFragment.refreshImage(imageCode)
+    }
+
+    /** Copies a level work under a new code: its row and its saved board. */
+    private fun copyWork(code: String) {
+        val config = GameConfigDao.findByCode(code) ?: return
+        val board = Paper.book(CONFIG_BOOK).read<GameConfigInfo>(code) ?: return
+        board.code = UUID.randomUUID().toString()
+        Paper.book(CONFIG_BOOK).write(board.code, board)
+        config.code = board.code
+        GameConfigDao.saveConfig(config)
+        workFragment.insertItem(board.code)
+    }
+
+    /** Copies a free drawing under a new code, with its own preview. */
+    private fun copyFree(code: String) {
+        val config = Paper.book(FREE_BOOK).read<GameFreeConfigInfo>(code) ?: return
+        config.code = UUID.randomUUID().toString()
+        config.changeTime = System.currentTimeMillis()
+        val preview = GameResourceUtil.getFreeIndexImageFolder() + config.code + ".png"
+        if (config.imagePath != null && FileUtil.copyFile(config.imagePath, preview)) {
+            config.imagePath = preview
+        }
+        Paper.book(FREE_BOOK).write(config.code, config)
+        onGameAdded(config.code)
     }
 
     private fun deleteFree(code: String) {
@@ -396,7 +426,7 @@ class IndexActivity : AppActivity(), OnWorkFragmentListener {
         /** Opens a new game on the picture, once a video has unlocked it. */
         fun navigate(imageCode: String, extra: String?) {
             val image = ImageDao.findByCode(imageCode) ?: return
-            addImageCard(instance, instance.tjCardListView, java.util.UUID.randomUUID().toString(), image.path, image.code, image.imagePath, 1f, 1f, "add", extra ?: image.name)
+            addImageCard(instance, instance.tjCardListView, UUID.randomUUID().toString(), image.path, image.code, image.imagePath, 1f, 1f, "add", extra ?: image.name)
         }
     }
 }

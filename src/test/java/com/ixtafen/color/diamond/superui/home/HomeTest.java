@@ -156,6 +156,7 @@ public class HomeTest {
         config.imagePath = "/image/game-1.png";
         config.changeTime = "1";
         GameConfigDao.saveConfig(config);
+        Paper.book("config").write("game-1", new com.ixtafen.color.diamond.superui.model.config.game.GameConfigInfo());
         IndexActivity home = startHome();
 
         TJCardListV2View cards = home.findViewById(R.id.tjCardListView);
@@ -163,6 +164,13 @@ public class HomeTest {
         assertEquals("game-1", IndexActivity.Companion.getImageConfigStore().getConfigCode("free1"));
         home.findViewById(R.id.tvWork).performClick();
         Host.runFor(500);
+        assertEquals(1, list(home, IndexWorkFragment.class).getAdapter().getItemCount());
+
+        // the preview's copy and delete come back as results
+        shadowOf(home).callOnActivityResult(10003, android.app.Activity.RESULT_OK, new Intent().putExtra("type", "copy").putExtra("code", "game-1"));
+        assertEquals(2, list(home, IndexWorkFragment.class).getAdapter().getItemCount());
+        shadowOf(home).callOnActivityResult(10003, android.app.Activity.RESULT_OK, new Intent().putExtra("type", "delete").putExtra("code", "game-1"));
+        assertNull(GameConfigDao.findByCode("game-1"));
         assertEquals(1, list(home, IndexWorkFragment.class).getAdapter().getItemCount());
     }
 
