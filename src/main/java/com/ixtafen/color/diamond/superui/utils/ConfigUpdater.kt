@@ -47,9 +47,8 @@ object ConfigUpdater {
             if (configInfo == null || configInfo.version <= GameConfigUtil.GAME_CONFIG_VERSION.value<Int>()) {
                 return
             }
-            val groupNames = ImageGroupDao.queryNames()
             for (themeInfo in configInfo.themeList) {
-                if (!groupNames.contains(themeInfo.name)) {
+                if (ImageGroupDao.findByName(themeInfo.name) == null) {
                     val group = ImageGroup()
                     group.code = UUID.randomUUID().toString()
                     group.name = themeInfo.name
