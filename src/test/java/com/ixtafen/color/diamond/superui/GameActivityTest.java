@@ -88,6 +88,9 @@ public class GameActivityTest {
         CircleInfo circle = untinted(gameView, 0);
         tap(gameView, circle);
         assertTrue(circle.isTinting);
+        // the first fill saves the work with its preview in the background
+        Host.runUntil(() -> GameConfigDao.findByCode(code) != null
+                && new File(GameConfigDao.findByCode(code).imagePath).length() > 0, 10000);
 
         // Back saves the work with its preview and finishes with a result.
         click(game, R.id.iv_back);
@@ -96,8 +99,7 @@ public class GameActivityTest {
         assertEquals(code, shadowOf(game).getResultIntent().getStringExtra("code"));
         ImageConfig row = GameConfigDao.findByCode(code);
         assertEquals("a01", row.imageCode);
-        // the fill before Back started a background save of its own: let it end
-        Host.runUntil(() -> new File(row.imagePath).length() > 0, 10000);
+        assertTrue(new File(row.imagePath).length() > 0);
         assertTrue(Paper.book("config").contains(code));
         controller.pause().stop().destroy();
 
