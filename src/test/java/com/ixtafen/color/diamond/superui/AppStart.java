@@ -61,6 +61,12 @@ public class AppStart {
             current = started;
             next = runUntilNextActivity(current.get());
             print(current.get());
+            if (next == null && !current.get().isFinishing()) {
+                // a screen that waits for the user: the user goes back
+                System.out.println("BACK");
+                current.get().onBackPressed();
+                next = runUntilNextActivity(current.get());
+            }
         }
         System.out.println("END: " + current.get().getClass().getName() + " stays on screen");
     }

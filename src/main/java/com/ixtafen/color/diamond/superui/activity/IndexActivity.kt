@@ -26,6 +26,7 @@ import com.ixtafen.color.diamond.superui.model.list.IndexHomeInfo
 import com.ixtafen.color.diamond.superui.model.list.IndexImageInfo
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil
 import com.ixtafen.color.diamond.superui.utils.GameResourceUtil
+import com.ixtafen.color.diamond.superui.utils.TjTransferUtils
 import com.tjbaobao.framework.base.BaseRecyclerAdapter
 import com.tjbaobao.framework.ui.BaseRecyclerView
 import com.tjbaobao.framework.utils.DeviceUtil
@@ -123,6 +124,7 @@ class IndexActivity : AppActivity(), OnWorkFragmentListener {
 
     private fun onMenuClick(tag: Int) {
         when (tag) {
+            IndexMenuEnum.IT_Prompt.tag -> startActivity(TutorialActivity::class.java)
             IndexMenuEnum.IT_Score.tag -> RateDialog(this).show()
             IndexMenuEnum.IT_Feedback.tag -> Tools.feedback(this, getString(R.string.feedback_email), "(App name:${getString(R.string.app_name)} ${DeviceUtil.getAppVersion()}),Hardware: ${DeviceUtil.getManufacturer()},System version:${DeviceUtil.getSDKVersion()}")
             IndexMenuEnum.IT_About.tag -> startActivity(AboutActivity::class.java, arrayOf("title"), getString(IndexMenuEnum.IT_About.titleId))
@@ -421,6 +423,13 @@ class IndexActivity : AppActivity(), OnWorkFragmentListener {
             imageConfigStore.saveConfigCode(imageCode, code)
             activity.playingImageCode = imageCode
             activity.tjCardListView.unlockTouch()
+            val launch = { GameActivity.launch(activity, REQUEST_GAME, code, resPath ?: "", imageCode, updateType) }
+            if (imagePath == null) {
+                launch()
+            } else {
+                val info = TjTransferUtils.TransferHelper.TransferInfo.create(imagePath, view, scaleX, scaleY)
+                TjTransferUtils.show(activity, "IndexActivity_GameActivity", info, TransferAnimListener(), launch)
+            }
         }
 
         /** Opens a new game on the picture, once a video has unlocked it. */

@@ -158,7 +158,7 @@ class TutorialNewActivity : AppActivity() {
             .setListener(object : TJAnimatorListener {
                 override fun onAnimationEnd(anim: Animator) {
                     tjCardListView.apply {
-                        replaceCards(cardList)
+                        replaceCards(this@TutorialNewActivity.cardList)
                         createCards()
                         // Cards stay untouchable until the step three tip has finished appearing.
                         lockTouch()
@@ -238,7 +238,7 @@ class TutorialNewActivity : AppActivity() {
             .contains(imageInfo.code)
         imageInfo.isFree = imageObject.isFree
         imageInfo.lockType = imageObject.lockType
-        val buyAll = GameConfigUtil.IS_SUBSCRIBE.value()
+        val buyAll = GameConfigUtil.IS_SUBSCRIBE.value<Boolean>()
         // The image counts as bought if its state is 1 or any subscription is active.
         imageInfo.isBuy = imageObject.state == 1 || buyAll
         imageInfo.resPath = imageObject.path

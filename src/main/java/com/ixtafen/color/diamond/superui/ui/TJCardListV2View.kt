@@ -245,9 +245,8 @@ class TJCardListV2View @JvmOverloads constructor(
         refreshView(v1, currentIndex)
         v1.restoreCard {
             runnable.invoke()
-            // currentIndex + 1 is in range because currentIndex was above 0 before the decrement.
-            val cardInfo = cardList[currentIndex + 1]
-            v2?.bindData(cardInfo)
+            // The card beneath shows the next card; after the last card was swiped out there is none.
+            cardList.getOrNull(currentIndex + 1)?.let { v2?.bindData(it) }
             v1.setCanTouch(true)
         }
         val bookCard = v1.data

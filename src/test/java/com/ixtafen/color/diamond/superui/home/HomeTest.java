@@ -94,6 +94,16 @@ public class HomeTest {
         Host.runFor(300);
         assertEquals(View.VISIBLE, top.findViewById(R.id.llBottomSub).getVisibility());
         assertNull(nextStarted());
+
+        // the free card starts a new game on its picture
+        top.bindData(cards.getCardList().get(1));
+        top.findViewById(R.id.ivImage).performClick();
+        Intent[] game = new Intent[1];
+        Host.runUntil(() -> (game[0] = nextStarted()) != null, 5000);
+        assertEquals("com.ixtafen.color.diamond.superui.activity.GameActivity", game[0].getComponent().getClassName());
+        assertEquals("add", game[0].getStringExtra("updateType"));
+        assertEquals("free1", game[0].getStringExtra("imageCode"));
+        assertEquals("/res/free1", game[0].getStringExtra("path"));
     }
 
     @Test
