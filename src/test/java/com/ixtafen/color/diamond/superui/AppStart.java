@@ -68,7 +68,8 @@ public class AppStart {
                 next = runUntilNextActivity(current.get());
             }
         }
-        System.out.println("END: " + current.get().getClass().getName() + " stays on screen");
+        System.out.println("END: " + current.get().getClass().getName()
+                + (current.get().isFinishing() ? " closed" : " stays on screen"));
     }
 
     /** Runs the app until it starts another activity, or until nothing has moved on for a while. */
