@@ -37,7 +37,7 @@ class CardTestActivity : AppActivity() {
         val list = ImageDao.queryAll() ?: return
         var normalCount = 0
         list.forEach { i ->
-            if (i.showAt <= System.currentTimeMillis() || i.isVisible) {
+            if (i.showAt <= System.currentTimeMillis() || !i.hidden) {
                 val info = i.toIndexImageInfo()
                 // New tag: at most 3 distinct publish times, and after 6 tags only for images with tagType > 1
                 if (newTimes.size >= 3 && !newTimes.contains(i.showAt) || i.tagType <= 1 && normalCount >= 6) {

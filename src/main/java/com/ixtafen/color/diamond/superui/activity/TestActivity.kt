@@ -24,7 +24,7 @@ class TestActivity : AppCompatActivity() {
         val imageObjList = ImageDao.queryAll()
         imageObjList.sortWith(PinnedFirstComparator)
         imageObjList.forEach { obj ->
-            if(obj.isVisible){
+            if(!obj.hidden){
                 val imageInfo = IndexImageInfo()
                 bindImageInfo(imageInfo, obj)
                 imageList.add(imageInfo)
@@ -52,7 +52,7 @@ class TestActivity : AppCompatActivity() {
 
         imageInfo.lockType = imageObject.lockType
 
-        val isSubscribe = GameConfigUtil.IS_SUBSCRIBE.value()
+        val isSubscribe = GameConfigUtil.IS_SUBSCRIBE.value<Boolean>()
         imageInfo.isBuy = imageObject.state == 1 || isSubscribe
 
         imageInfo.resPath = imageObject.path

@@ -77,7 +77,7 @@ class CardLayoutManager : RecyclerView.LayoutManager() {
             firstLayout = false
             return true
         }
-        return if (itemCount <= 0 || state.a()) {
+        return if (itemCount <= 0 || state.isPreLayout) {
             true
         } else false
     }

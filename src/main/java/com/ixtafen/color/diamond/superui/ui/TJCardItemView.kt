@@ -205,7 +205,7 @@ class TJCardItemView : ConstraintLayout {
      * 根据TranslationX/Y更新滑动进度，传递给LastView
      */
     private fun updateDragProgress(isFromDrag: Boolean = true) {
-        val visibleWidth = TJCardListView.getScreenWidth() / 2
+        val visibleWidth = TJCardListView.screenWidth / 2
         // Progress is the larger of two fractions: horizontal offset over a quarter of the screen
         // width, and upward offset over a quarter of the card height. With a 1080px screen, a
         // |translationX| of 270 or a lift of height/4 gives 1. A downward move makes the vertical
@@ -647,14 +647,14 @@ class TJCardItemView : ConstraintLayout {
     }
 
     private fun restartLikeAnimation() {
-        findViewById<LottieAnimationView>(R.id.lottieLike).d()
-        // The same reset as resetLikeAnimation, followed by b().
+        findViewById<LottieAnimationView>(R.id.lottieLike).cancelAnimation()
+        // The same reset as resetLikeAnimation, followed by playAnimation().
         findViewById<LottieAnimationView>(R.id.lottieLike).progress = 0.01f
-        findViewById<LottieAnimationView>(R.id.lottieLike).b()
+        findViewById<LottieAnimationView>(R.id.lottieLike).playAnimation()
     }
 
     private fun resetLikeAnimation() {
-        findViewById<LottieAnimationView>(R.id.lottieLike).d()
+        findViewById<LottieAnimationView>(R.id.lottieLike).cancelAnimation()
         findViewById<LottieAnimationView>(R.id.lottieLike).progress = 0.01f
     }
 

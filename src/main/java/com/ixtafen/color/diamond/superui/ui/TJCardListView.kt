@@ -97,17 +97,17 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
             }
             cardItemView.onReset()
             cardItemView.index = i
-            cardItemView.updateLayout()
+            cardItemView.applyProgress()
             cardItemView.onTJItemClickListener = onTJItemClickListener
             if (lastView != null) {
                 // Each card's lastView points to the card directly behind it, which is created on
                 // the next pass.
-                lastView.lastView = cardItemView
+                lastView.setLastView(cardItemView)
             }
             if (i == 0) {
-                cardItemView.canTouch = true
+                cardItemView.setCanTouch(true)
             }
-            cardItemView.onTJCardItemListener = CardItemHandler()
+            cardItemView.setOnTJCardItemListener(CardItemHandler())
             val layoutParams = centerLayoutParams
             // Inserting at 0 pushes each new card behind the earlier ones, so the i == 0 card ends
             // up on top.
@@ -176,7 +176,7 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
             }
             val firstView = firstView
             val topView = firstView?.withState(0)
-            topView?.updateLayout()
+            topView?.applyProgress()
             // Fires only at exactly five from the end. With 20 cards, that is when currentIndex is
             // 15.
             if (currentIndex == cardList.size - 4 - 1) {
@@ -228,9 +228,9 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
         imageDownloader.load(data.imagePath, cardItemView.findViewById(R.id.ivImage))
         val firstView = firstView
         if (firstView != null) {
-            firstView.lastView = cardItemView
+            firstView.setLastView(cardItemView)
         }
-        cardItemView.onTJCardItemListener = CardItemHandler()
+        cardItemView.setOnTJCardItemListener(CardItemHandler())
         val list = ArrayList<View>()
         list.add(cardItemView)
         for (i in 0 until childCount) {
@@ -278,15 +278,15 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
         val lastView = lastView
         if (lastView != null) {
             // Only the newly inserted top card accepts touches.
-            lastView.canTouch = false
+            lastView.setCanTouch(false)
         }
         cardItemView.onReset()
         imageDownloader.load(cardItemData.imagePath, cardItemView.findViewById(R.id.ivImage))
         cardItemView.withState(0)
-        cardItemView.lastView = lastView
-        cardItemView.canTouch = true
-        cardItemView.progress = 1f
-        cardItemView.onTJCardItemListener = CardItemHandler()
+        cardItemView.setLastView(lastView)
+        cardItemView.setCanTouch(true)
+        cardItemView.setProgress(1f)
+        cardItemView.setOnTJCardItemListener(CardItemHandler())
         // Starts off the side the gesture came from, then animates to the centre.
         if (fromLeft) {
             cardItemView.translationX = -cardItemView.width.toFloat()
@@ -311,7 +311,7 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
             val child = getChildAt(i) as TJCardItemView
             child.index = normalViewIndex
             normalViewIndex++
-            child.updateLayout()
+            child.applyProgress()
         }
     }
 

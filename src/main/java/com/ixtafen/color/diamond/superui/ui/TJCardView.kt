@@ -211,7 +211,7 @@ class TJCardView : ConstraintLayout {
     }
 
     fun updateProgress(rotate: Boolean = true) {
-        val half = TJCardListView.getScreenWidth() / 2
+        val half = TJCardListView.screenWidth / 2
         // The horizontal drag reaches full progress at a quarter of the screen width; on a 1080 px
         // screen half is 540, so progX hits 1 at 270 px either way.
         var progX = abs(translationX) / (half / 2f)
@@ -441,7 +441,7 @@ class TJCardView : ConstraintLayout {
             .scaleY(0.8f)
             .scaleX(0.8f)
             .setListener(object : TJAnimatorListener {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     // The bottom panel hides only when the fade-out finishes, so it stays visible
                     // while fading.
                     findViewById<LinearLayout>(R.id.llBottomSub).visibility = View.INVISIBLE
@@ -485,7 +485,7 @@ class TJCardView : ConstraintLayout {
             .scaleY(0.8f)
             .scaleX(0.8f)
             .setListener(object : TJAnimatorListener {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     findViewById<LinearLayout>(R.id.llBottomPause).visibility = View.INVISIBLE
                 }
             })
@@ -494,7 +494,7 @@ class TJCardView : ConstraintLayout {
             .alpha(0F)
             .setInterpolator(OvershootInterpolator())
             .setListener(object : TJAnimatorListener {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     findViewById<AppCompatImageView>(R.id.ivShare).visibility = View.INVISIBLE
                 }
 
@@ -521,7 +521,7 @@ class TJCardView : ConstraintLayout {
             .scaleX(0.5f)
             .scaleY(0.5f)
             .setListener(object : TJAnimatorListener {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     findViewById<LottieAnimationView>(R.id.lottieLike).visibility = View.INVISIBLE
                 }
             })
@@ -568,14 +568,14 @@ class TJCardView : ConstraintLayout {
     }
 
     private fun restartLike() {
-        findViewById<LottieAnimationView>(R.id.lottieLike).d()
+        findViewById<LottieAnimationView>(R.id.lottieLike).cancelAnimation()
         findViewById<LottieAnimationView>(R.id.lottieLike).setProgress(0f)
-        findViewById<LottieAnimationView>(R.id.lottieLike).b()
+        findViewById<LottieAnimationView>(R.id.lottieLike).playAnimation()
 
     }
 
     private fun resetLike() {
-        findViewById<LottieAnimationView>(R.id.lottieLike).d()
+        findViewById<LottieAnimationView>(R.id.lottieLike).cancelAnimation()
         findViewById<LottieAnimationView>(R.id.lottieLike).setProgress(0f)
     }
 
@@ -589,7 +589,7 @@ class TJCardView : ConstraintLayout {
             setDuration(duration)
             removeAllListeners()
             addListener(object : TJAnimatorListener {
-                override fun onAnimationEnd(animator: Animator?) {
+                override fun onAnimationEnd(animator: Animator) {
                     // The state returns to idle before onEnd runs, so callbacks see an idle card.
                     state = STATE_IDLE
                     onEnd()

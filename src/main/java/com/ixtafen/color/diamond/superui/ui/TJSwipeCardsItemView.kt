@@ -161,7 +161,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         expanded = false
         exitFocusState()
         llVideo.animate().alpha(0f).scaleX(0.8f).scaleY(0.8f).setListener(object : TJAnimatorListener {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 // The container is hidden only after the fade ends, so the fade-out stays visible.
                 llBottomSub.visibility = View.INVISIBLE
             }
@@ -185,13 +185,13 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         expanded = false
         exitFocusState()
         llContinue.animate().alpha(0f).scaleX(0.8f).scaleY(0.8f).setListener(object : TJAnimatorListener {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 // Same as the video controls: hidden only once the fade has finished.
                 llBottomPause.visibility = View.INVISIBLE
             }
         }).start()
         ivShare.animate().alpha(0f).setInterpolator(OvershootInterpolator()).setListener(object : TJAnimatorListener {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 ivShare.visibility = View.INVISIBLE
             }
 
@@ -210,7 +210,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         lottieLike.animate()
             .alpha(0f).scaleX(0.5f).scaleY(0.5f)
             .setListener(object : TJAnimatorListener {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     // Made invisible only after the shrink finishes; exitFocusState shows it again
                     // at once.
                     lottieLike.setVisibility(View.INVISIBLE)
@@ -245,12 +245,12 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
 
     private fun playLike() {
-       lottieLike.d()
+       lottieLike.cancelAnimation()
        lottieLike.setProgress(0.01f)
-       lottieLike.b()
+       lottieLike.playAnimation()
     }
     private fun resetLike() {
-        lottieLike.d()
+        lottieLike.cancelAnimation()
         lottieLike.setProgress(0.01f)
     }
 

@@ -71,7 +71,7 @@ class TJSwipeCardsNewView : RelativeLayout {
     private var draggingView: View? = null
     private val imageDownloader: ImageDownloader = ImageDownloader.getInstance()
     private val swipeHelper =
-        TjViewDragHelper.factory.create(this, DragCallback()).setDragEnabled(true)
+        TjViewDragHelper.create(this, DragCallback()).setDragEnabled(true)
 
     /** Контент списка  */
     private val cardInfos: MutableList<IndexImageInfo> = ArrayList()
@@ -175,7 +175,7 @@ class TJSwipeCardsNewView : RelativeLayout {
                 swipeView.bottom = swipeView.top + cardW
                 ////Set card scale///
 
-                if (!swipeView.isExpanded) {
+                if (!swipeView.isExpanded()) {
                     swipeView.scaleX = newScale
                     swipeView.scaleY = newScale
                 }
@@ -238,7 +238,7 @@ class TJSwipeCardsNewView : RelativeLayout {
     private val tjSwipeCardsItemView: TJSwipeCardsItemView
         get() {
             val swipeView = TJSwipeCardsItemView(context)
-            swipeView.setOnTJItemClickListener(onTJItemClickListener)
+            swipeView.onTJItemClickListener = onTJItemClickListener
             return swipeView
         }
     //endregion
@@ -365,7 +365,7 @@ class TJSwipeCardsNewView : RelativeLayout {
                     params.addRule(CENTER_IN_PARENT, TRUE)
                     params.leftMargin = 0
                     topCard = null
-                    swipeHelper.setAnimInterpolator(DecelerateInterpolator())
+                    swipeHelper.animInterpolator = DecelerateInterpolator()
                     targetView.tag = TAG_DEFAULT
                     swipeHelper.smoothSlideViewTo(targetView, baseLeft, baseTop - 210)
                 }
@@ -376,11 +376,11 @@ class TJSwipeCardsNewView : RelativeLayout {
                     // range is 378..756.
                     if (!(Math.abs(xvel) > 1000 || targetX < screenWidth / 2f * 0.7f || targetX > screenWidth * 0.7f)) {
                         targetView.tag = TAG_DEFAULT
-                        swipeHelper.setAnimInterpolator(AnticipateOvershootInterpolator(2f))
+                        swipeHelper.animInterpolator = AnticipateOvershootInterpolator(2f)
                         swipeHelper.smoothSlideViewTo(targetView, baseLeft, baseTop - 210)
                         return
                     }
-                    swipeHelper.setAnimInterpolator(DecelerateInterpolator())
+                    swipeHelper.animInterpolator = DecelerateInterpolator()
 
                     // The last remaining child is never dismissed and always slides back.
                     if (childCount > 1) {
@@ -398,7 +398,7 @@ class TJSwipeCardsNewView : RelativeLayout {
                         }
                     } else {
                         targetView.tag = TAG_DEFAULT
-                        swipeHelper.setAnimInterpolator(AnticipateOvershootInterpolator(2f))
+                        swipeHelper.animInterpolator = AnticipateOvershootInterpolator(2f)
                         swipeHelper.smoothSlideViewTo(targetView, baseLeft, baseTop - 210)
                     }
                 }

@@ -41,7 +41,7 @@ class TJSwipeCardsView : RelativeLayout {
         imageDownloader.setDefaultImgSize(
             (DeviceUtil.getScreenWidth()*0.8).toInt(),
             (DeviceUtil.getScreenWidth()*0.8).toInt())
-        dragHelper=TjViewDragHelper.factory.create(this,CardDragCallback())
+        dragHelper=TjViewDragHelper.create(this,CardDragCallback())
         // Assumes a four-card stack until layoutCardStack first runs.
         topIndex=3
 
@@ -94,7 +94,7 @@ class TJSwipeCardsView : RelativeLayout {
 
         val imageInfo = cards[position]
         card.bindImageInfo(imageInfo)
-        imageDownloader.load(imageInfo.imagePath, card.findCachedView(R.id.ivImage) as BaseImageView?)
+        imageDownloader.load(imageInfo.imagePath, card.findViewById<BaseImageView>(R.id.ivImage))
     }
 
     // Lifts and enlarges each child a little more than the one below it; the last child is the top card
@@ -124,7 +124,7 @@ class TJSwipeCardsView : RelativeLayout {
 
     private fun getTJSwipeCardsItemView(): TJSwipeCardsItemView {
         val view= TJSwipeCardsItemView(context)
-        view.setOnTJItemClickListener(onTJItemClickListener)
+        view.onTJItemClickListener = onTJItemClickListener
         return view
     }
 
@@ -173,7 +173,7 @@ class TJSwipeCardsView : RelativeLayout {
     // Keeps the card's image at its own size while the card itself is scaled
     private class CardScaleListener(private val view: View, private val scale: Float) : TJAnimatorListener {
 
-        override fun onAnimationStart(animator: Animator?) {
+        override fun onAnimationStart(animator: Animator) {
             super.onAnimationStart(animator)
             // For scale 1.06 the image gets 1 / 1.06 ≈ 0.943, keeping its size on screen.
             view.findViewById<BaseImageView>(R.id.ivImage).animate()
