@@ -25,8 +25,6 @@ public abstract class TJActivity extends AppCompatActivity {
     public BaseHandler handler;
     /** When true (the default) the window is made fullscreen after onInitValues. */
     protected boolean needFullScreen = true;
-    /** A subclass's own ad flag; the framework reads none. */
-    protected boolean isAdEnable = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -4,7 +4,7 @@ import android.animation.Animator
 import com.ixtafen.color.diamond.superui.imp.TJAnimatorListener
 
 class AnimatorEndCallback(private val onEnd : ()-> Unit) : TJAnimatorListener {
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         onEnd.invoke()
     }
 }

@@ -18,6 +18,7 @@ class ImageCardHandler(val activity: IndexActivity) : OnTJItemClickListener<Inde
             TAG_ITEM_GAME -> IndexActivity.addImageCard(activity, view, info.configCode, info.resPath, info.imageCode, info.imagePath, 1f, 1f, "update", info.name)
             TAG_ITEM_VIDEO -> AdManager.showRewardedVideo(AddCardAction(this, info, view))
             TAG_ITEM_LIKE -> activity.onLike(info)
+            TAG_ITEM_SUB -> activity.onSub(view, info)
         }
     }
 

@@ -162,6 +162,7 @@ class IndexActivity : AppActivity(), OnWorkFragmentListener {
     }
 
     override fun onSub(v: View, indexImageInfo: IndexImageInfo) {
+        startActivityForResult(IndexSubActivity::class.java, REQUEST_SUB, arrayOf("code", "lockType"), indexImageInfo.imageCode, indexImageInfo.lockType)
     }
 
     override fun onContinueGame(v: View, indexImageInfo: IndexImageInfo) {
@@ -214,12 +215,19 @@ class IndexActivity : AppActivity(), OnWorkFragmentListener {
         val code = data?.getStringExtra("code")
         when {
             requestCode == REQUEST_GAME -> onGameBack()
+            requestCode == REQUEST_SUB -> if (resultCode == Activity.RESULT_OK) onSubscribed()
             resultCode != Activity.RESULT_OK || code == null -> return
             requestCode == REQUEST_CONTINUE && data.getStringExtra("type") == "delete" -> deleteWork(code)
             requestCode == REQUEST_CONTINUE_FREE && data.getStringExtra("type") == "delete" -> deleteFree(code)
             requestCode == REQUEST_CONTINUE && data.getStringExtra("type") == "copy" -> copyWork(code)
             requestCode == REQUEST_CONTINUE_FREE && data.getStringExtra("type") == "copy" -> copyFree(code)
         }
+    }
+
+    /** A subscription came back: the cards lose their locks, and the list its ads. */
+    private fun onSubscribed() {
+        for (info in imageCards) tjCardListView.updateCard(info.code, info)
+        homeRecycleView.adapter = homeAdapter
     }
 
     /** A level game came back: its card and the works show its progress. */
@@ -312,6 +320,7 @@ class IndexActivity : AppActivity(), OnWorkFragmentListener {
     companion object {
         const val REQUEST_GAME = 10001
         const val REQUEST_CONTINUE = 10003
+        const val REQUEST_SUB = 10004
         const val REQUEST_CONTINUE_FREE = 10006
         private const val LIKE_BOOK = "index_like_config"
         private const val FREE_BOOK = "game_free_config"

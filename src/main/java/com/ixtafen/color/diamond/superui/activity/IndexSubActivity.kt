@@ -19,7 +19,6 @@ import com.tjbaobao.framework.utils.ImageDownloader
 import com.tjbaobao.framework.utils.RxJavaUtil
 import com.tjbaobao.framework.utils.Tools
 import kotlinx.android.synthetic.main.index_sub_activity_layout.*
-import java.util.UUID
 
 class IndexSubActivity : AppActivity() {
 
@@ -164,10 +163,8 @@ class IndexSubActivity : AppActivity() {
             .withEndY(endY)
             .withEndScaleX(sx)
             .withEndScaleY(sy)
+        // The home opens the game (IndexActivity.navigate), so that the game's result goes back there.
         TjTransferUtils.show(activity, "IndexContinueActivity_GameActivity", info, TransferListener()) {
-            val code = UUID.randomUUID().toString()
-            GameActivity.launch(this,
-                10001, code, imageObj.name!!, imageObj.code, "add")
             finish()
             overridePendingTransition(R.anim.app_no_activity_transfer_anim_in, R.anim.app_no_activity_transfer_anim_out)
         }

@@ -10,6 +10,7 @@ import com.android.billingclient.api.SkuDetails
 import com.ixtafen.color.diamond.superui.R
 import com.ixtafen.color.diamond.superui.adapter.Subscribe2Adapter
 import com.ixtafen.color.diamond.superui.base.AppActivity
+import com.ixtafen.color.diamond.superui.dialog.CongratulationDialog
 import com.ixtafen.color.diamond.superui.dialog.TipDialog
 import com.ixtafen.color.diamond.superui.imp.TJAnimatorListener
 import com.ixtafen.color.diamond.superui.model.list.Subscribe2Info
@@ -39,7 +40,7 @@ class Subscribe2Activity :AppActivity() {
     private var isFirst = true
     override fun onInitValues(savedInstanceState: Bundle?) {
         needFullScreen=false
-        isAdEnable=false
+        adsEnabled=false
         super.onInitValues(savedInstanceState)
     }
 
@@ -124,7 +125,7 @@ class Subscribe2Activity :AppActivity() {
         }
     }
 
-    private inner class ItemClickListener:BaseRecyclerAdapter.OnItemClickListener<Subscribe2Info, BaseRecyclerView.BaseViewHolder>{
+    private inner class ItemClickListener:BaseRecyclerAdapter.OnItemClickListener<BaseRecyclerView.BaseViewHolder, Subscribe2Info>{
         override fun onItemClick(item: BaseRecyclerView.BaseViewHolder, data: Subscribe2Info, position: Int) {
             billingUtil.purchase(activity,data.sku)
         }
@@ -147,7 +148,8 @@ class Subscribe2Activity :AppActivity() {
         override fun onSkuDetailsLoaded(skuType: String, skuList: MutableList<SkuDetails>) {
             if(BillingClient.SkuType.SUBS==skuType){
                 for(sku in skuList){
-                    val index = billingUtil.indexOfSku(sku.sku)
+                    // row i sells plan i + 1 (onLoadData)
+                    val index = billingUtil.indexOfSku(sku.sku) - 1
                     if(index>=0&&index<infoList.size){
                         val skuInfo = infoList[index]
                         skuInfo.price = sku.price
@@ -167,7 +169,7 @@ class Subscribe2Activity :AppActivity() {
         override fun onPurchased(purchases: MutableList<Purchase>) {
             GameConfigUtil.IS_SUBSCRIBE.value(true)
             setResult(Activity.RESULT_OK)
-            finish()
+            CongratulationDialog.showAndFinish(activity)
         }
 
         override fun onPurchaseError(purchaseCode: Int) {

@@ -8,6 +8,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.ixtafen.color.diamond.superui.R
 import com.ixtafen.color.diamond.superui.base.AppActivity
+import com.ixtafen.color.diamond.superui.dialog.CongratulationDialog
 import com.ixtafen.color.diamond.superui.dialog.TipDialog
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil
 import com.ixtafen.color.diamond.superui.utils.GameResourceUtil
@@ -20,7 +21,7 @@ import java.util.Locale
 
 class SubscribeActivity : AppActivity() {
 
-    private val isTrial = GameConfigUtil.IS_SUBSCRIBE_TRIAL.value()
+    private val isTrial = GameConfigUtil.IS_SUBSCRIBE_TRIAL.value<Boolean>()
 
     private lateinit var googleBillingUtil: GoogleBillingUtil
 
@@ -32,11 +33,11 @@ class SubscribeActivity : AppActivity() {
 
     override fun onInitView() {
         setContentView(R.layout.subscribe_activity_layout)
-        FontManager.changeFont(tvIndexTitle, GameResourceUtil.fontBold)
-        FontManager.changeFont(tvSubTitle, GameResourceUtil.fontRegular)
-        FontManager.changeFonts(llContent, GameResourceUtil.fontRegular)
-        FontManager.changeFont(tvBegin, GameResourceUtil.fontRegular)
-        FontManager.changeFont(tvReset, GameResourceUtil.fontRegular)
+        FontManager.changeFont(tvIndexTitle, GameResourceUtil.boldTypeface)
+        FontManager.changeFont(tvSubTitle, GameResourceUtil.regularTypeface)
+        FontManager.changeFonts(llContent, GameResourceUtil.regularTypeface)
+        FontManager.changeFont(tvBegin, GameResourceUtil.regularTypeface)
+        FontManager.changeFont(tvReset, GameResourceUtil.regularTypeface)
 
         val price = String.format(Locale.getDefault(), getString(R.string.subscribe_1_sub_title_off), "--")
         tvSubTitle.text = price
@@ -55,7 +56,7 @@ class SubscribeActivity : AppActivity() {
         intent.getStringExtra("title")
         tvIndexTitle.visibility = View.GONE
 
-        FontManager.changeFont(tvSubTitle2, GameResourceUtil.fontBold)
+        FontManager.changeFont(tvSubTitle2, GameResourceUtil.boldTypeface)
 
         tvBegin.setOnClickListener {
             googleBillingUtil.purchase(this, googleBillingUtil.getSkuByIndex(0))
@@ -133,7 +134,7 @@ class SubscribeActivity : AppActivity() {
             GameConfigUtil.IS_SUBSCRIBE_TRIAL.value(false)
             GameConfigUtil.IS_SUBSCRIBE.value(true)
             setResult(Activity.RESULT_OK)
-            finish()
+            CongratulationDialog.showAndFinish(activity)
         }
 
         override fun onPurchaseCancelled() {

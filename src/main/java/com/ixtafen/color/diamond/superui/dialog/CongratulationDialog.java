@@ -1,6 +1,7 @@
 package com.ixtafen.color.diamond.superui.dialog;
 
 import android.animation.Animator;
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ public class CongratulationDialog extends TJDialog {
         FontManager.changeFonts((ViewGroup) view, GameResourceUtil.boldTypeface);
         LottieAnimationView lottieView = (LottieAnimationView) view.findViewById(com.coeurdejeu.dazzly.R.id.lottieView);
         lottieView.setImageAssetsFolder("anim/congratulation");
-        lottieView.a(new Animator.AnimatorListener() {
+        lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -49,11 +50,18 @@ public class CongratulationDialog extends TJDialog {
         LottieComposition composition = LottieComposition.Factory.fromFileSync(getContext(), "anim/congratulation.json");
         if (composition != null) {
             lottieView.setComposition(composition);
-            lottieView.b();
+            lottieView.playAnimation();
         }
     }
 
     public CongratulationDialog(Context context) {
         super(context, R.layout.dialog_sub_ok_layout);
+    }
+
+    /** Where a subscription has just succeeded: the animation plays, then the screen closes with the dialog. */
+    public static void showAndFinish(Activity activity) {
+        CongratulationDialog dialog = new CongratulationDialog(activity);
+        dialog.setOnDismissListener(d -> activity.finish());
+        dialog.show();
     }
 }

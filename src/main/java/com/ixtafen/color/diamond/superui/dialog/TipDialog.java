@@ -16,7 +16,7 @@ public class TipDialog extends TJDialog {
     private static TipDialog instance;
 
     public static TipDialog obtain(Context ctx, String title, String cancel){
-        if (instance == null) {
+        if (instance == null || !shown) {
             instance = new TipDialog(ctx, title, cancel);
             instance.setOnDismissListener(dialog -> shown = false);
         }
