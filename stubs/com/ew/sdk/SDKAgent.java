@@ -1,16 +1,28 @@
 // Stand-in for the ad SDK's entry point (no ad network is rebuilt here): no ad is ever ready,
 // showing one does nothing, online parameters are unset (null) and the review switch is off.
 // The registered AdListener is called only by a test's own call to testFireRewarded() or
-// testFireAdClosed(); nothing in the app calls them.
+// testFireAdClosed(); nothing in the app calls them, nor sets the test switches below.
 package com.ew.sdk;
 
 import android.app.Activity;
 
 import com.ew.sdk.ads.model.AdBase;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 public final class SDKAgent {
 
     private static AdListener adListener;
+
+    /** Test switch only, off by default: an ad of every kind is loaded. */
+    public static boolean testAdsReady;
+    /** Test switch only, empty by default: the online parameters. */
+    public static final Map<String, String> testOnlineParams = new HashMap<>();
+    /** Test record only: the kinds of the ads shown ("interstitial", "video", "banner"). */
+    public static final List<String> testShown = new ArrayList<>();
 
     private SDKAgent() {
     }
@@ -47,31 +59,40 @@ public final class SDKAgent {
     }
 
     public static String getOnlineParam(String key) {
-        return null;
+        return testOnlineParams.get(key);
     }
 
     public static boolean hasInterstitial(String placement) {
-        return false;
+        return testAdsReady;
     }
 
     public static void hideInterstitial(Activity activity) {
     }
 
     public static void showInterstitial(String placement) {
+        show("interstitial");
     }
 
     public static boolean hasVideo(String placement) {
-        return false;
+        return testAdsReady;
     }
 
     public static void showVideo(String placement) {
+        show("video");
     }
 
     public static boolean hasBanner(String placement) {
-        return false;
+        return testAdsReady;
     }
 
     public static void showBanner(Activity activity) {
+        show("banner");
+    }
+
+    private static void show(String kind) {
+        if (testAdsReady) {
+            testShown.add(kind);
+        }
     }
 
     /** Replaces the listener; null removes it. */

@@ -1,7 +1,8 @@
 // Stand-in for the Play billing library (not served here; no store is rebuilt). It connects, but
 // nothing is on sale and nothing was ever bought: product queries answer an empty list, a purchase
 // flow answers ITEM_UNAVAILABLE and the purchase query an empty list. Answers come on the main
-// thread, after the call returns. Only a test's own call to testPurchase() reports a purchase.
+// thread, after the call returns. Only a test's own call to testPurchase() reports a purchase;
+// nothing in the app sets the test switches below.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -11,13 +12,20 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class BillingClient {
 
     private static BillingClient connected;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
+
+    /** Test switch only, empty by default: the products on sale, by id, with their prices. */
+    public static final Map<String, String> testPrices = new HashMap<>();
+    /** Test switch only, off by default: the purchase query cannot reach the store. */
+    public static boolean testQueryError;
 
     public BillingClient(Context context, PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -35,7 +43,13 @@ public final class BillingClient {
     }
 
     public void querySkuDetailsAsync(String skuType, List<String> skus, SkuDetailsResponseListener responseListener) {
-        handler.post(() -> responseListener.onSkuDetailsResponse(BillingResponse.OK, new ArrayList<>()));
+        List<SkuDetails> details = new ArrayList<>();
+        for (String sku : skus) {
+            if (testPrices.containsKey(sku)) {
+                details.add(new SkuDetails(sku, skuType, testPrices.get(sku)));
+            }
+        }
+        handler.post(() -> responseListener.onSkuDetailsResponse(BillingResponse.OK, details));
     }
 
     public int launchBillingFlow(Activity activity, String sku) {
@@ -43,7 +57,7 @@ public final class BillingClient {
     }
 
     public List<Purchase> queryPurchases(String skuType) {
-        return new ArrayList<>();
+        return testQueryError ? null : new ArrayList<>();
     }
 
     /** Test hook only: the connected client's listener is told that sku was bought. */
