@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's entry point (no ad network is rebuilt here): no ad is ever ready,
+// Stand-in for the ad SDK's entry point (no ad network is rebuilt here): by default no ad is ready,
 // showing one does nothing, online parameters are unset (null) and the review switch is off.
 // The registered AdListener is called only by a test's own call to testFireRewarded() or
 // testFireAdClosed(); nothing in the app calls them, nor sets the test switches below.

@@ -1,4 +1,4 @@
-// Stand-in for the Play billing library (not served here; no store is rebuilt). It connects, but
+// Stand-in for the Play billing library (not served here; no store is rebuilt). It connects, but by default
 // nothing is on sale and nothing was ever bought: product queries answer an empty list, a purchase
 // flow answers ITEM_UNAVAILABLE and the purchase query an empty list. Answers come on the main
 // thread, after the call returns. Only a test's own call to testPurchase() reports a purchase;
