@@ -7,7 +7,7 @@ class AnimateOutEndListener(private val action: () -> Unit) : TJAnimatorListener
     /**
      * Runs the deferred action only after the exit animation has ended.
      */
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         action()
     }
 }

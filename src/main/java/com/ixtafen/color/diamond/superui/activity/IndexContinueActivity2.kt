@@ -29,7 +29,7 @@ class IndexContinueActivity2 : AppActivity() {
     private var isConfig=false
     private var type:Int?=null
     private var firstFocus =true
-    companion object
+    companion object {}
     override fun onInitValues(bundle: Bundle?) {
         super.onInitValues(bundle)
         code=intent.getStringExtra("code")

@@ -82,7 +82,7 @@ class ShareActivity : AppActivity() {
             0 ->findViewById<GamePlayView>(R.id.gamePlayView).loadConfig(code ?: throw NullPointerException())
             1 ->findViewById<GamePlayView>(R.id.gamePlayView).loadFreeConfig(code ?: throw NullPointerException())
         }
-        findViewById<GamePlayView>(R.id.gamePlayView).showWater=true
+        findViewById<GamePlayView>(R.id.gamePlayView).setShowWater(true)
         findViewById<AppCompatImageView>(R.id.ivBack).setOnClickListener {
             if (Tools.cantOnclik()) return@setOnClickListener
             closeActivity()
@@ -117,7 +117,7 @@ class ShareActivity : AppActivity() {
             // background, so the preview shows what the video will show.
             findViewById<ImageTipView>(R.id.ivSee).isSelected=!findViewById<ImageTipView>(R.id.ivSee).isSelected
             renderer?.setVisible(findViewById<ImageTipView>(R.id.ivSee).isSelected)
-            findViewById<GamePlayView>(R.id.gamePlayView).showBg=findViewById<ImageTipView>(R.id.ivSee).isSelected
+            findViewById<GamePlayView>(R.id.gamePlayView).setShowBg(findViewById<ImageTipView>(R.id.ivSee).isSelected)
 
         }
 
@@ -127,11 +127,11 @@ class ShareActivity : AppActivity() {
                     R.id.ll_video->{
                         // The share type is the id of the button that opened the dialog, and it is
                         // compared against iv_share_local further on.
-                        val shareType=shareDialog!!.getShareType()
+                        val shareType=shareDialog!!.shareType
                         renderVideo(shareType)
                     }
                     R.id.ll_pic->{
-                        val shareType=shareDialog!!.getShareType()
+                        val shareType=shareDialog!!.shareType
                         saveImage(shareType)
                     }
                 }
@@ -148,7 +148,7 @@ class ShareActivity : AppActivity() {
             // option is removed from the dialog.
             RxJavaUtil.runOnIOToUI(object : RxJavaUtil.RxTask<Boolean>() {
                 override fun onIOThreadBack(): Boolean {
-                    return renderer!!.isReady()
+                    return renderer!!.testEncoder()
                 }
 
                 override fun onUIThread(ready: Boolean) {
@@ -221,7 +221,7 @@ class ShareActivity : AppActivity() {
         }
         var bmp = createBitmap
         // The watermark is added only for users who are not subscribed.
-        if (!GameConfigUtil.IS_SUBSCRIBE.value()) {
+        if (!GameConfigUtil.IS_SUBSCRIBE.value<Boolean>()) {
             bmp = BitmapDrawUtil.overlayBitmap(createBitmap, watermark)
         }
         if (id == R.id.iv_share_local) {
@@ -387,7 +387,7 @@ class ShareActivity : AppActivity() {
     }
 
     private inner class ShareCallbackHandler(private val isLocal : Boolean) : BaseVideoRenderer.RenderListener {
-        override fun onStart2() {
+        override fun onError() {
             // Dialog changes are posted to handler so they run on its looper, whatever thread
             // fires the render callback.
             handler.post {
@@ -411,7 +411,7 @@ class ShareActivity : AppActivity() {
             }else{
                 // Non-local video is shared straight from the renderer's output path, using the
                 // type currently selected in the dialog.
-                ShareUtil.shareToTarget(shareDialog!!.getShareType(), context, path,null)
+                ShareUtil.shareToTarget(shareDialog!!.shareType, context, path,null)
             }
             handler.post {
                 if (isLocal){

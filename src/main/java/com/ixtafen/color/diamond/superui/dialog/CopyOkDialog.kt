@@ -15,9 +15,9 @@ class CopyOkDialog(context: Context) : BaseDialog(context, R.layout.dialog_copy_
         val composition= LottieComposition.Factory.fromFileSync(context,"anim/done_video.json")
 
         if(composition!=null){
-            lottieView.composition=composition
+            lottieView.setComposition(composition)
             lottieView.addAnimatorListener(object : TJAnimatorListener {
-                override fun onAnimationEnd(animator: Animator?) {
+                override fun onAnimationEnd(animator: Animator) {
                     // The dialog closes itself once the animation has played through.
                     dismiss()
                 }
@@ -25,7 +25,7 @@ class CopyOkDialog(context: Context) : BaseDialog(context, R.layout.dialog_copy_
             // Shrinks the animation to 60% of the view's laid-out size.
             lottieView.scaleX=0.6f
             lottieView.scaleY=0.6f
-            lottieView.b()
+            lottieView.playAnimation()
         }
     }
 }

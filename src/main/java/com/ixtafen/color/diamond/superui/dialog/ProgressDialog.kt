@@ -52,7 +52,7 @@ class ProgressDialog(context: Context) : BaseDialog(context, R.layout.dialog_sha
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                lottieView.d()
+                lottieView.cancelAnimation()
                 dismiss()
             }
 
@@ -66,8 +66,8 @@ class ProgressDialog(context: Context) : BaseDialog(context, R.layout.dialog_sha
         val composition= LottieComposition.Factory.fromFileSync(context,"anim/done_video.json")
 
         if(composition!=null){
-            lottieView.composition=composition
-            lottieView.b()
+            lottieView.setComposition(composition)
+            lottieView.playAnimation()
         }
     }
 }

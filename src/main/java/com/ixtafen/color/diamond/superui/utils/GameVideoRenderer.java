@@ -130,7 +130,7 @@ public class GameVideoRenderer extends BaseVideoRenderer {
     private GameVideoRenderer applyConfig(GameFreeConfigInfo config){
         if(circleRenderer !=null) {
             circleRenderer.setCircleColor(bgColor);
-            circleRenderer.loadConfig(config);
+            circleRenderer.loadFreeConfig(config);
             circleRenderer.deselectAll();
         }
         return this;
