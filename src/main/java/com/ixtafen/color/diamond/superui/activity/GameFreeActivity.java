@@ -74,53 +74,53 @@ public class GameFreeActivity extends AppActivity {
     private String updateType;
     private boolean saving = false;
 
-    @BindView
+    @BindView(R.id.lottieLoadAnimView)
     LottieAnimationView lottieLoadAnimView;
-    @BindView
+    @BindView(R.id.gameFreeView)
     GameFreeView gameFreeView;
-    @BindView
+    @BindView(R.id.colorListView)
     GameFreeColorListView colorListView;
-    @BindView
+    @BindView(R.id.textureImageView)
     RoundedImageView textureImageView;
-    @BindView
+    @BindView(R.id.textureChooseView)
     TextureChooseView textureChooseView;
-    @BindView
+    @BindView(R.id.gameFreeSizeProgressView)
     GameFreeSizeProgressView gameFreeSizeProgressView;
-    @BindView
+    @BindView(R.id.gameBgChooseView)
     GameBgChooseView gameBgChooseView;
-    @BindView
+    @BindView(R.id.gameFreeTouchView)
     GameFreeChooseView gameFreeChooseView;
-    @BindView
+    @BindView(R.id.iv_done)
     ImageView ivDone;
-    @BindView
+    @BindView(R.id.touchAnimView)
     TouchAnimView touchAnimView;
-    @BindView
+    @BindView(R.id.iv_tools_back)
     ImageView ivToolsBack;
-    @BindView
+    @BindView(R.id.iv_tools_redo)
     ImageView ivToolsRedo;
-    @BindView
+    @BindView(R.id.iv_tools_tinting)
     ImageTipView ivToolsTinting;
-    @BindView
+    @BindView(R.id.iv_tools_eraser)
     ImageTipView ivToolsEraser;
-    @BindView
+    @BindView(R.id.iv_tools_pic)
     ImageTipView ivToolsPic;
-    @BindView
+    @BindView(R.id.viewBg)
     View viewBg;
-    @BindView
+    @BindView(R.id.tjFloatingMenu)
     TJFloatingMenu tjFloatingMenu;
-    @BindView
+    @BindView(R.id.gameFreeCircleErrorTipView)
     GameFreeCircleErrorTipView gameFreeCircleErrorTipView;
-    @BindView
+    @BindView(R.id.gameFreeCircleTipView)
     GameFreeCircleTipView gameFreeCircleTipView;
-    @BindView
+    @BindView(R.id.gameFreeNumRemainView)
     GameFreeNumRemainView gameFreeNumRemainView;
-    @BindView
+    @BindView(R.id.llTools)
     View llTools;
-    @BindView
+    @BindView(R.id.gameFreeSizePreView)
     GameFreeSizePreView gameFreeSizePreView;
-    @BindView
+    @BindView(R.id.gameFreeBgEditView)
     GameFreeBgEditView gameFreeBgEditView;
-    @BindView
+    @BindView(R.id.gameFreeLayerView)
     GameFreeLayerView gameFreeLayerView;
 
     private ResourcesGetTools resourcesGetTools;
@@ -163,7 +163,7 @@ public class GameFreeActivity extends AppActivity {
             // -1 is Lottie's infinite repeat, so the loading animation runs until the view is
             // hidden.
             lottieLoadAnimView.setRepeatCount(-1);
-            lottieLoadAnimView.b();
+            lottieLoadAnimView.playAnimation();
         }
         initToolButtons();
     }
@@ -186,12 +186,12 @@ public class GameFreeActivity extends AppActivity {
         ivToolsPic.setImageOnId(R.drawable.ic_operation_addpic_2);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_back)
     void onBackClick() {
         saveAndExit();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_done)
     void onDoneClick() {
         // The saving check stops a second share from starting while a save is still running.
         if (Tools.cantOnclik()) {
@@ -206,7 +206,7 @@ public class GameFreeActivity extends AppActivity {
      * The texture button toggles its panel. Opening it closes the other panels, and any tap turns
      * off eraser mode first.
      */
-    @OnClick
+    @OnClick(R.id.textureImageView)
     void onTextureIvClick() {
         clearEraserMode();
         if (textureChooseView.shown){
@@ -218,7 +218,7 @@ public class GameFreeActivity extends AppActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.iv_tools_back, R.id.iv_tools_eraser, R.id.iv_tools_redo})
     void onToolsClick(View v) {
         int id = v.getId();
         // Turning the eraser on or off also closes the panels and hides the tools. The size slider
@@ -418,7 +418,7 @@ public class GameFreeActivity extends AppActivity {
      */
     public void saveAndExit() {
         lottieLoadAnimView.setVisibility(View.VISIBLE);
-        RxJavaUtil.runOnIOToUI(new RxJavaUtil.RxTask<Object, Boolean>() {
+        RxJavaUtil.runOnIOToUI(new RxJavaUtil.RxTask<Boolean>() {
             @Override
             public Boolean onIOThreadBack() {
                 boolean result = gameFreeView.saveConfig(true);
@@ -451,7 +451,7 @@ public class GameFreeActivity extends AppActivity {
     private void saveAndShare() {
         saving = true;
         lottieLoadAnimView.setVisibility(View.VISIBLE);
-        RxJavaUtil.runOnIOToUI(new RxJavaUtil.RxTask<Object, Boolean>() {
+        RxJavaUtil.runOnIOToUI(new RxJavaUtil.RxTask<Boolean>() {
             @Override
             public Boolean onIOThreadBack() {
                 boolean result = gameFreeView.saveConfig(true);
@@ -719,7 +719,7 @@ public class GameFreeActivity extends AppActivity {
     private class GameFreeLayerListener implements GameFreeLayerView.LayerClickListener{
         @Override
         public void onLayerToggled(GameFreeLayerAdapter.LayerInfo2 info) {
-            gameFreeView.changeLayerState(info.count, info.isSelected);
+            gameFreeView.changeLayerState(info.count, info.selected);
         }
 
         /**
@@ -749,7 +749,7 @@ public class GameFreeActivity extends AppActivity {
             loadTextureGroups(configInfo.chooseColor, configInfo.chooseTextureId);
             gameFreeSizePreView.setScale(gameFreeView.fitScale);
 
-            RxJavaUtil.runOnUI(() -> applyConfigToViews(configInfo));
+            RxJavaUtil.runOnUI(new ApplyConfigTask(this, configInfo));
         }
 
         /**
@@ -790,7 +790,7 @@ public class GameFreeActivity extends AppActivity {
         @Override
         public void onScale(float oldScale, float scale) {
             float rate = (oldScale - scale) / 0.3f;
-            RxJavaUtil.runOnUI(() -> updateViewAlpha(rate));
+            RxJavaUtil.runOnUI(new UpdateAlphaTask(this, rate));
         }
 
         /**
@@ -933,7 +933,7 @@ public class GameFreeActivity extends AppActivity {
                 }
             }
 
-            RxJavaUtil.runOnUI(() -> setTextureGroups(groups, color));
+            RxJavaUtil.runOnUI(new SetTextureGroupsTask(this, groups, color));
         }
 
         final void setTextureGroups(List<TXGroupInfo> groups, int color) {
@@ -971,7 +971,7 @@ public class GameFreeActivity extends AppActivity {
                 info.isSelect = configInfo.chooseColor == info.color;
                 colorInfoList.add(info);
             }
-            RxJavaUtil.runOnUI(() -> setColorList(colorInfoList));
+            RxJavaUtil.runOnUI(new GameFreeListUpdateTask(this, colorInfoList));
         }
 
         final void setColorList(List<GameFreeColorInfo> colorInfoList) {

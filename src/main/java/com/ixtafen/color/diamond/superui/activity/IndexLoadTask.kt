@@ -53,6 +53,7 @@ class IndexLoadTask(private val activity: IndexActivity): RxJavaUtil.RxTask<Any>
         // Notify after the adapter is attached so the loaded home data is displayed.
         IndexActivity.getHomeAdapter(activity).notifyDataSetChanged()
         IndexActivity.setLoaded(activity, true)
+        GameFreeUploader.start()
         // Posting defers positioning until after layout, when the last card's height is measured.
         activity.findViewById<TJCardListV2View>(R.id.tjCardListView).lastView?.let { lastView -> lastView.post(ShadowPositionTask(lastView, this)) }
     }

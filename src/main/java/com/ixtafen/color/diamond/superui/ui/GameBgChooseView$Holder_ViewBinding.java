@@ -22,4 +22,9 @@ public class GameBgChooseView$Holder_ViewBinding<T extends GameBgChooseView.Hold
     target.rIv = Utils.findRequiredViewAsType(source, R.id.rIv, "field 'rIv'", ImageView.class);
     target.rIv_line = Utils.findRequiredViewAsType(source, R.id.rIv_line, "field 'rIv_line'", RoundedImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    target = null;
+  }
 }

@@ -225,7 +225,7 @@ public class GameBgChooseView extends LinearLayout {
         }
     }
 
-    private class BgAdapter extends BaseRecyclerAdapter<Holder, BgItem> {
+    private class BgAdapter extends BaseRecyclerAdapter {
         BgAdapter(List<BgItem> itemList, int itemLayoutId) {
             super(itemList, itemLayoutId);
         }
@@ -262,8 +262,8 @@ public class GameBgChooseView extends LinearLayout {
         }
 
         @Override
-        public void onBindViewHolder(BaseRecyclerView.BaseViewHolder baseViewHolder, BgItem bgItem, int i) {
-            bindItem((Holder) baseViewHolder, bgItem, i);
+        public void onBindViewHolder(BaseRecyclerView.BaseViewHolder baseViewHolder, Object bgItem, int i) {
+            bindItem((Holder) baseViewHolder, (BgItem) bgItem, i);
         }
     }
 }

@@ -18,7 +18,12 @@ public class GameFreeColorListAdapter$Holder_ViewBinding<T extends GameFreeColor
      */
     public GameFreeColorListAdapter$Holder_ViewBinding(T target, View source) {
         this.target = target;
-        target.roundedImageView = Utils.a(source, R.id.iv_image, "field 'roundedImageView'", RoundedImageView.class);
-        target.llImage = Utils.a(source, R.id.llImage, "field 'llImage'", RelativeLayout.class);
+        target.roundedImageView = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'roundedImageView'", RoundedImageView.class);
+        target.llImage = Utils.findRequiredViewAsType(source, R.id.llImage, "field 'llImage'", RelativeLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        target = null;
     }
 }

@@ -59,9 +59,9 @@ public class GameFreeColorListAdapter extends BaseRecyclerAdapter {
     }
 
     public class Holder extends BaseRecyclerView.BaseViewHolder {
-        @BindView
+        @BindView(R.id.iv_image)
         RoundedImageView roundedImageView;
-        @BindView
+        @BindView(R.id.llImage)
         RelativeLayout llImage;
 
         public Holder(View itemView) {

@@ -19,8 +19,13 @@ public class GameFreeLayerAdapter$Holder_ViewBinding<T extends GameFreeLayerAdap
      */
     public GameFreeLayerAdapter$Holder_ViewBinding(T target, View source) {
         this.target = target;
-        target.tvNum = Utils.a(source, R.id.tvNum, "field 'tvNum'", TextView.class);
-        target.ivAdd = Utils.a(source, com.ixtafen.color.diamond.superui.R.id.ivAdd, "field 'ivAdd'", ImageView.class);
-        target.frameLayout = Utils.a(source, com.ixtafen.color.diamond.superui.R.id.frameLayout, "field 'frameLayout'", FrameLayout.class);
+        target.tvNum = Utils.findRequiredViewAsType(source, R.id.tvNum, "field 'tvNum'", TextView.class);
+        target.ivAdd = Utils.findRequiredViewAsType(source, com.ixtafen.color.diamond.superui.R.id.ivAdd, "field 'ivAdd'", ImageView.class);
+        target.frameLayout = Utils.findRequiredViewAsType(source, com.ixtafen.color.diamond.superui.R.id.frameLayout, "field 'frameLayout'", FrameLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        target = null;
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.ixtafen.color.diamond.superui.R;
 import com.ixtafen.color.diamond.superui.utils.GameResourceUtil;
 import com.tjbaobao.framework.base.BaseRecyclerAdapter;
 import com.tjbaobao.framework.ui.BaseRecyclerView;
@@ -73,11 +74,11 @@ public class GameFreeLayerAdapter extends BaseRecyclerAdapter {
     }
 
     public class Holder extends BaseRecyclerView.BaseViewHolder {
-        @BindView
+        @BindView(R.id.tvNum)
         TextView tvNum;
-        @BindView
+        @BindView(R.id.ivAdd)
         ImageView ivAdd;
-        @BindView
+        @BindView(R.id.frameLayout)
         FrameLayout frameLayout;
 
         public Holder(View itemView) {

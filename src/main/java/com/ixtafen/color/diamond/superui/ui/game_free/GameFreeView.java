@@ -443,13 +443,16 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
     }
 
     /**
-     * Draws every layer regardless of visibility. A full preview skips error circles.
+     * Draws every layer regardless of visibility. A full preview skips error circles. The saves
+     * draw on an io thread while touches add circles, so each layer's list is held meanwhile.
      */
     private void drawAllCircles(Canvas canvas, boolean isFullPreview, float extraScale) {
         for (GameFreeLayerInfo layer : config.values()) {
             List<GameFreeCircleInfo> circleList = layer.values();
-            for (GameFreeCircleInfo circle : circleList) {
-                drawCircleTexture(canvas, circle, isFullPreview, extraScale);
+            synchronized (circleList) {
+                for (GameFreeCircleInfo circle : circleList) {
+                    drawCircleTexture(canvas, circle, isFullPreview, extraScale);
+                }
             }
         }
     }
@@ -459,7 +462,7 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
      * Texture size follows the drawn diameter: under 100 uses 100, under 300 uses 300, otherwise
      * 500. For example, r = 40 gives a diameter of 80 and texture size 100.
      */
-    public static void drawConfigPreview(Canvas canvas, BaseConfigInfo<?, ?> config,float extraScale){
+    public static void drawConfigPreview(Canvas canvas, BaseConfigInfo config,float extraScale){
         if (canvas==null){
             return;
         }
@@ -468,7 +471,7 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
         canvas.drawColor(config.bgColor);
         RectF dstRect=new RectF();
         Rect srcRect=new Rect();
-        for (BaseLayerInfo<? extends BaseCircleInfo> layer:config.values()){
+        for (BaseLayerInfo layer:config.values()){
             List<? extends BaseCircleInfo> circleList= layer.values();
             for (BaseCircleInfo circle:circleList){
                 if (circle.isError){
