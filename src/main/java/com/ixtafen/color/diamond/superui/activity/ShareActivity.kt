@@ -67,6 +67,7 @@ class ShareActivity : AppActivity() {
     private val watermark = BitmapFactory.decodeResource(BaseApplication.getContext().resources,R.drawable.watermark)
     private val REQUEST_EXTERNAL_STORAGE = 1
     private var firstFocus = true
+    private var permissionShareId = 0
     private val PERMISSIONS_STORAGE = arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     override fun onInitValues(savedInstanceState: Bundle?) {
         super.onInitValues(savedInstanceState)
@@ -284,6 +285,7 @@ class ShareActivity : AppActivity() {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
         if (perm != PackageManager.PERMISSION_GRANTED) {
+            permissionShareId = id
             ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE)
         } else {
             // When permission is missing, the dialog is not shown here. It opens from
@@ -301,6 +303,7 @@ class ShareActivity : AppActivity() {
 
         // 插入视频
         val uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
+        uri?.let { contentResolver.openOutputStream(it) }?.use { out -> file.inputStream().use { it.copyTo(out) } }
         // 通知图库更新
         val scannerIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri)
         context.sendBroadcast(scannerIntent)
@@ -314,8 +317,6 @@ class ShareActivity : AppActivity() {
         videoValues.put(MediaStore.Video.Media.DATE_TAKEN, time)
         videoValues.put(MediaStore.Video.Media.DATE_MODIFIED, time)
         videoValues.put(MediaStore.Video.Media.DATE_ADDED, time)
-        // DATA stores the absolute path of the copied file, so the gallery entry points at it.
-        videoValues.put(MediaStore.Video.Media.DATA, videoFile.absolutePath)
         videoValues.put(MediaStore.Video.Media.SIZE, videoFile.length())
         return videoValues
     }
@@ -325,7 +326,7 @@ class ShareActivity : AppActivity() {
         when (requestCode) {
             REQUEST_EXTERNAL_STORAGE -> {
                 if (permissions.isNotEmpty() && Manifest.permission.WRITE_EXTERNAL_STORAGE == permissions[0] && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    shareDialog?.show()
+                    shareDialog?.showWithType(permissionShareId)
                 } else {
                     // shouldShowRequestPermissionRationale returns false once the user has chosen
                     // not to be asked again, so this branch sends them to the app's settings page,

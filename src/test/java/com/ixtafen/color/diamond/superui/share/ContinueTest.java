@@ -7,6 +7,7 @@ import com.ixtafen.color.diamond.superui.activity.GameActivity;
 import com.ixtafen.color.diamond.superui.activity.IndexContinueActivity;
 import com.ixtafen.color.diamond.superui.host.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class ContinueTest {
     @Before
     public void setUp() throws Exception {
         Works.freshClickDebounce();
+    }
+
+    @After
+    public void tearDown() {
+        Works.forget();
     }
 
     @Test

@@ -92,6 +92,15 @@ final class Works {
         return config.code;
     }
 
+    /**
+     * Paper keeps its books, with the folder of the first test that opened them, for the whole run:
+     * the works a test saved are dropped so that later tests do not find them.
+     */
+    static void forget() {
+        Paper.book("config").destroy();
+        Paper.book("game_free_config").destroy();
+    }
+
     static void tapAt(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
