@@ -35,7 +35,6 @@ import com.tjbaobao.framework.entity.PointF;
 import com.tjbaobao.framework.utils.FileUtil;
 import com.tjbaobao.framework.utils.Tools;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.UUID;
 
 import io.paperdb.Paper;
@@ -64,15 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class GameActivityTest {
 
     private ActivityController<GameActivity> controller;
-
-    @Before
-    public void freshClickDebounce() throws Exception {
-        // The framework's click debounce keeps the last click time in a static, and the test
-        // clock starts again with every test.
-        Field last = Tools.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     @Test
     public void playFillsTheChosenNumberSavesRestoresAndWins() {

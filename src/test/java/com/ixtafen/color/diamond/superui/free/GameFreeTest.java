@@ -28,9 +28,7 @@ import com.ixtafen.color.diamond.superui.ui.game_free.GameFreeView;
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil;
 import com.ixtafen.color.diamond.superui.utils.GameResourceUtil;
 import com.tjbaobao.framework.ui.BaseRecyclerView;
-import com.tjbaobao.framework.utils.Tools;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -64,14 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameFreeTest {
-
-    @Before
-    public void freshClickDebounce() throws Exception {
-        // The framework's click debounce keeps the last click time in a static.
-        Field last = Tools.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     @Test
     public void aNewDrawingIsDrawnAndSavedOnBack() {

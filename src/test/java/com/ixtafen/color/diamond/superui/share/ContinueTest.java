@@ -15,8 +15,6 @@ import com.ixtafen.color.diamond.superui.config.GameConfigDao;
 import com.ixtafen.color.diamond.superui.host.Host;
 import com.ixtafen.color.diamond.superui.utils.GameResourceUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,16 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Continuing a saved work from its preview (issue D). */
 @RunWith(RobolectricTestRunner.class)
 public class ContinueTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Works.freshClickDebounce();
-    }
-
-    @After
-    public void tearDown() {
-        Works.forget();
-    }
 
     @Test
     public void continueOpensTheSavedLevelWithUpdate() {

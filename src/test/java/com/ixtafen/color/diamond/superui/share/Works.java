@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.UUID;
 
 import io.paperdb.Paper;
@@ -92,25 +91,9 @@ final class Works {
         return config.code;
     }
 
-    /**
-     * Paper keeps its books, with the folder of the first test that opened them, for the whole run:
-     * the works a test saved are dropped so that later tests do not find them.
-     */
-    static void forget() {
-        Paper.book("config").destroy();
-        Paper.book("game_free_config").destroy();
-    }
-
     static void tapAt(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** The framework's click debounce keeps its last click time in a static; each test starts its clock again. */
-    static void freshClickDebounce() throws Exception {
-        Field last = Tools.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
     }
 }

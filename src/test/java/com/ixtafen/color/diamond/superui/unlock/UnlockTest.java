@@ -26,10 +26,8 @@ import com.ixtafen.color.diamond.superui.utils.AdManager;
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil;
 import com.ixtafen.color.diamond.superui.utils.GoogleBillingUtil;
 import com.tjbaobao.framework.utils.DeviceUtil;
-import com.tjbaobao.framework.utils.Tools;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,13 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest {
-
-    @Before
-    public void freshStaticClocks() throws Exception {
-        // the click debounce and the interstitial interval keep their times in statics
-        setStatic(Tools.class, "lastClickTime", 0);
-        setStatic(AdManager.class, "lastAdTime", 0);
-    }
 
     @After
     public void offSwitches() {
@@ -282,7 +273,8 @@ public class UnlockTest {
         assertEquals(View.GONE, topCard(home).findViewById(R.id.ivMovie).getVisibility());
 
         SDKAgent.testShown.clear();
-        freshStaticClocks();
+        // the interstitial interval keeps its last time in a static
+        setStatic(AdManager.class, "lastAdTime", 0);
         controller.pause().resume();
         AdManager.showBanner(home);
         assertTrue(SDKAgent.testShown.isEmpty());
@@ -300,12 +292,14 @@ public class UnlockTest {
         assertEquals(1, SDKAgent.testShown.size());
 
         // a new interval, but a rewarded video is open
-        freshStaticClocks();
+        // the interstitial interval keeps its last time in a static
+        setStatic(AdManager.class, "lastAdTime", 0);
         AdManager.showRewardedVideo(() -> null);
         about.pause().resume();
         assertEquals(Arrays.asList("interstitial", "video"), SDKAgent.testShown);
         SDKAgent.testFireAdClosed();
-        freshStaticClocks();
+        // the interstitial interval keeps its last time in a static
+        setStatic(AdManager.class, "lastAdTime", 0);
         // the remote switch equal to the app's version: review mode, no ads
         SDKAgent.testOnlineParams.put("adctrl", DeviceUtil.getAppVersion());
         about.pause().resume();
