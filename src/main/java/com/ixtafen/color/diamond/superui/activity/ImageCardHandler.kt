@@ -7,8 +7,8 @@ import com.ixtafen.color.diamond.superui.utils.GameConfigUtil
 import com.tjbaobao.framework.listener.OnTJItemClickListener
 
 /**
- * The card stack's taps, by the tag the card reports: a new game, the game in progress, a video
- * that unlocks the picture, a like.
+ * The card stack's taps, by the tag the card reports: a new game, the game in progress, its share,
+ * a video that unlocks the picture, a like, the subscription.
  */
 class ImageCardHandler(val activity: IndexActivity) : OnTJItemClickListener<IndexImageInfo> {
 
@@ -16,6 +16,7 @@ class ImageCardHandler(val activity: IndexActivity) : OnTJItemClickListener<Inde
         when (tag) {
             TAG_ITEM_IMAGE -> if (canAccess(info)) activity.onNewGame(view, info)
             TAG_ITEM_GAME -> IndexActivity.addImageCard(activity, view, info.configCode, info.resPath, info.imageCode, info.imagePath, 1f, 1f, "update", info.name)
+            TAG_ITEM_SHARE -> activity.onShare(view, info)
             TAG_ITEM_VIDEO -> AdManager.showRewardedVideo(AddCardAction(this, info, view))
             TAG_ITEM_LIKE -> activity.onLike(info)
             TAG_ITEM_SUB -> activity.onSub(view, info)

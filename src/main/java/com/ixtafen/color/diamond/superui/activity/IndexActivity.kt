@@ -65,6 +65,7 @@ class IndexActivity : AppActivity(), OnWorkFragmentListener {
         homeAdapter.setOnItemClickListener(HomeItemClickListener())
         freeRecycleView.toGridView(spanCount)
         freeRecycleView.adapter = freeAdapter
+        freeAdapter.setOnItemClickListener(FreeCardHandler(this))
         workFragment.setListener(this)
         likeFragment.setListener(this)
         workViewPager.adapter = FragmentListPagerAdapter(supportFragmentManager, listOf(workFragment, likeFragment))
@@ -150,7 +151,7 @@ class IndexActivity : AppActivity(), OnWorkFragmentListener {
             when {
                 !imageCardHandler.canAccess(info) -> onSub(view, info)
                 info.configCode == null -> onNewGame(view, info)
-                else -> onContinueGame(view, info)
+                else -> ImageContinueHandler(this@IndexActivity).continueGame(info)
             }
         }
     }
@@ -166,6 +167,15 @@ class IndexActivity : AppActivity(), OnWorkFragmentListener {
     }
 
     override fun onContinueGame(v: View, indexImageInfo: IndexImageInfo) {
+        ContinueCardHandler(this).continueGame(indexImageInfo)
+    }
+
+    /** Shares the game in progress of a card, its image flying into the share screen. */
+    fun onShare(v: View, info: IndexImageInfo) {
+        val transfer = TjTransferUtils.TransferHelper.TransferInfo.create(info.imagePath, v, 1f, 1f)
+        TjTransferUtils.show(this, "IndexActivity_ShareActivity", transfer, TransferAnimListener()) {
+            startActivity(ShareActivity::class.java, arrayOf("code", "type"), info.configCode, 0)
+        }
     }
 
     /**

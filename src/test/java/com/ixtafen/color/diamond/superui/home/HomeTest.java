@@ -6,10 +6,13 @@ import android.webkit.WebView;
 
 import com.ixtafen.color.diamond.superui.R;
 import com.ixtafen.color.diamond.superui.activity.AboutActivity;
+import com.ixtafen.color.diamond.superui.activity.GameFreeActivity;
 import com.ixtafen.color.diamond.superui.activity.IndexActivity;
+import com.ixtafen.color.diamond.superui.activity.IndexContinueActivity2;
 import com.ixtafen.color.diamond.superui.activity.IndexLikeFragment;
 import com.ixtafen.color.diamond.superui.activity.IndexWorkFragment;
 import com.ixtafen.color.diamond.superui.activity.PrivacyPolicyActivity;
+import com.ixtafen.color.diamond.superui.activity.ShareActivity;
 import com.ixtafen.color.diamond.superui.activity.SubscribeInfoActivity;
 import com.ixtafen.color.diamond.superui.activity.TermActivity;
 import com.ixtafen.color.diamond.superui.config.GameConfigDao;
@@ -172,9 +175,24 @@ public class HomeTest {
         TJCardListV2View cards = home.findViewById(R.id.tjCardListView);
         assertEquals("game-1", cards.getCardList().get(0).configCode);
         assertEquals("game-1", IndexActivity.Companion.getImageConfigStore().getConfigCode("free1"));
+        // the card in progress shares its game
+        cards.getLastView().findViewById(R.id.ivShare).performClick();
+        Intent[] share = new Intent[1];
+        Host.runUntil(() -> (share[0] = nextStarted()) != null, 5000);
+        assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
+        assertEquals("game-1", share[0].getStringExtra("code"));
+        assertEquals(0, share[0].getIntExtra("type", -1));
+
         home.findViewById(R.id.tvWork).performClick();
         Host.runFor(500);
-        assertEquals(1, list(home, IndexWorkFragment.class).getAdapter().getItemCount());
+        BaseRecyclerView<?, ?> works = list(home, IndexWorkFragment.class);
+        assertEquals(1, works.getAdapter().getItemCount());
+        // a work opens its preview, where it can be deleted or copied
+        works.getChildAt(0).performClick();
+        Intent preview = nextStarted();
+        assertEquals(IndexContinueActivity2.class.getName(), preview.getComponent().getClassName());
+        assertEquals("game-1", preview.getStringExtra("code"));
+        assertTrue(preview.getBooleanExtra("isConfig", false));
 
         // the preview's copy and delete come back as results
         shadowOf(home).callOnActivityResult(10003, android.app.Activity.RESULT_OK, new Intent().putExtra("type", "copy").putExtra("code", "game-1"));
@@ -197,6 +215,17 @@ public class HomeTest {
         IndexFreeRecycleView free = home.findViewById(R.id.freeRecycleView);
         assertEquals(2, free.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, free.getChildAt(0).findViewById(R.id.ivIcon).getVisibility());
+
+        // "+" starts a new drawing, a drawing opens its preview
+        free.getChildAt(0).performClick();
+        Intent draw = nextStarted();
+        assertEquals(GameFreeActivity.class.getName(), draw.getComponent().getClassName());
+        assertEquals("add", draw.getStringExtra("updateType"));
+        free.getChildAt(1).performClick();
+        Intent preview = nextStarted();
+        assertEquals(IndexContinueActivity2.class.getName(), preview.getComponent().getClassName());
+        assertEquals("free-a", preview.getStringExtra("code"));
+        assertEquals(1, preview.getIntExtra("type", 0));
     }
 
     @Test
