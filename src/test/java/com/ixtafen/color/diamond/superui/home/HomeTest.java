@@ -15,6 +15,7 @@ import com.ixtafen.color.diamond.superui.activity.PrivacyPolicyActivity;
 import com.ixtafen.color.diamond.superui.activity.ShareActivity;
 import com.ixtafen.color.diamond.superui.activity.SubscribeInfoActivity;
 import com.ixtafen.color.diamond.superui.activity.TermActivity;
+import com.ixtafen.color.diamond.superui.activity.TutorialActivity;
 import com.ixtafen.color.diamond.superui.config.GameConfigDao;
 import com.ixtafen.color.diamond.superui.config.ImageDao;
 import com.ixtafen.color.diamond.superui.config.model.ImageConfig;
@@ -236,6 +237,8 @@ public class HomeTest {
         Host.runFor(300);
         assertEquals(View.VISIBLE, menu.getVisibility());
 
+        clickMenu(menu, 1);
+        assertEquals(TutorialActivity.class.getName(), nextStarted().getComponent().getClassName());
         clickMenu(menu, 2);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RateDialog);
         clickMenu(menu, 3);

@@ -10,6 +10,7 @@ import com.ixtafen.color.diamond.superui.activity.AppLinkActivity;
 import com.ixtafen.color.diamond.superui.activity.GameActivity;
 import com.ixtafen.color.diamond.superui.activity.IndexActivity;
 import com.ixtafen.color.diamond.superui.activity.LauncherActivity;
+import com.ixtafen.color.diamond.superui.activity.TutorialActivity;
 import com.ixtafen.color.diamond.superui.activity.TutorialNewActivity;
 import com.ixtafen.color.diamond.superui.base.MyApplication;
 import com.ixtafen.color.diamond.superui.config.ImageDao;
@@ -145,6 +146,33 @@ public class StartTest {
         assertEquals(GameActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(TUTORIAL, next[0].getStringExtra("imageCode"));
         assertEquals(ImageDao.findByCode(TUTORIAL).path, next[0].getStringExtra("path"));
+        assertTrue(next[0].getBooleanExtra("isTutorial", false));
+    }
+
+    @Test
+    public void theOlderTutorialOpensTheTutorialGameAfterItsSwipes() {
+        launch();
+        // as the side menu's course item starts it
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TutorialActivity.class)).setup().get();
+        TJCardListV2View cards = tutorial.findViewById(R.id.tjCardListView);
+        Host.runUntil(() -> cards.getLastView() != null, 15000);
+        Host.runFor(1000);
+        assertEquals(TUTORIAL, cards.getCardList().get(0).code);
+
+        tutorial.findViewById(R.id.tutorialView).performClick();
+        assertNull(nextStarted());
+        cards.getLastView().flyOut(300f, 0f);
+        Host.runFor(1500);
+        long now = SystemClock.uptimeMillis();
+        cards.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2f, 300f, 0));
+        cards.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300f, 300f, 0));
+        Host.runFor(1500);
+        tutorial.findViewById(R.id.tutorialView).performClick();
+        Intent[] next = new Intent[1];
+        Host.runUntil(() -> (next[0] = nextStarted()) != null, 5000);
+        assertEquals(GameActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(TUTORIAL, next[0].getStringExtra("imageCode"));
         assertTrue(next[0].getBooleanExtra("isTutorial", false));
     }
 
