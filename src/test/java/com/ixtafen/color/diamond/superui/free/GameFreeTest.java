@@ -23,7 +23,6 @@ import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeCircleIn
 import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeConfigInfo;
 import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeUploadInfo;
 import com.ixtafen.color.diamond.superui.model.config.res.GameResInfo;
-import com.ixtafen.color.diamond.superui.ui.TJCardListV2View;
 import com.ixtafen.color.diamond.superui.ui.game_free.GameFreeView;
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil;
 import com.ixtafen.color.diamond.superui.utils.GameResourceUtil;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +62,7 @@ public class GameFreeTest {
 
     @Test
     public void aNewDrawingIsDrawnAndSavedOnBack() {
-        IndexActivity home = startHome();
+        IndexActivity home = Host.startHome().get();
         BaseRecyclerView<?, ?> freeList = home.findViewById(R.id.freeRecycleView);
         int listed = freeList.getAdapter().getItemCount();
         String code = UUID.randomUUID().toString();
@@ -92,7 +90,7 @@ public class GameFreeTest {
 
     @Test
     public void aSavedDrawingReopensAndDoneOpensTheShare() {
-        startHome();
+        Host.startHome();
         String code = UUID.randomUUID().toString();
         GameFreeActivity game = open(code, "add");
         GameFreeView view = game.findViewById(R.id.gameFreeView);
@@ -117,7 +115,7 @@ public class GameFreeTest {
 
     @Test
     public void aSavedDrawingOfMoreThanTenCirclesIsExportedAndQueuedForUpload() throws Exception {
-        startHome();
+        Host.startHome();
         String code = UUID.randomUUID().toString();
         GameFreeActivity game = open(code, "add");
         GameFreeView view = game.findViewById(R.id.gameFreeView);
@@ -199,7 +197,7 @@ public class GameFreeTest {
 
     @Test
     public void theEraserRemovesCirclesAndAnEmptiedDrawingIsDeletedOnBack() {
-        startHome();
+        Host.startHome();
         String code = UUID.randomUUID().toString();
         GameFreeActivity game = open(code, "add");
         GameFreeView view = game.findViewById(R.id.gameFreeView);
@@ -285,14 +283,6 @@ public class GameFreeTest {
     }
 
     // --- helpers: the program's own paths to the screen ---
-
-    private static IndexActivity startHome() {
-        ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class).setup();
-        TJCardListV2View cards = home.get().findViewById(R.id.tjCardListView);
-        Host.runUntil(() -> cards.getLastView() != null, 10000);
-        Host.runFor(500);
-        return home.get();
-    }
 
     /** GameFreeActivity with the extras GameFreeLaunchAction and the preview's "update" give it. */
     private static GameFreeActivity open(String code, String updateType) {

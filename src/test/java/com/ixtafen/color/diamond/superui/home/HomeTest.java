@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.paperdb.Paper;
@@ -69,14 +68,6 @@ public class HomeTest {
         ImageDao.saveImage(image);
     }
 
-    private static IndexActivity startHome() {
-        ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class).setup();
-        TJCardListV2View cards = home.get().findViewById(R.id.tjCardListView);
-        Host.runUntil(() -> cards.getLastView() != null, 10000);
-        Host.runFor(500);
-        return home.get();
-    }
-
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -85,7 +76,7 @@ public class HomeTest {
     public void homeStacksThePicturesAndALockedCardOpensNoGame() {
         saveImage("free1", true, 2);
         saveImage("locked1", false, 1);
-        IndexActivity home = startHome();
+        IndexActivity home = Host.startHome().get();
         TJCardListV2View cards = home.findViewById(R.id.tjCardListView);
         assertEquals(2, cards.getCardList().size());
         assertEquals("free1", cards.getLastView().getData().code);
@@ -117,7 +108,7 @@ public class HomeTest {
         saveImage("new1", true, 1, false);
         saveImage("new2", true, 2, false);
         GameConfigUtil.INDEX_CARD_CODE_TOP.value("old2");
-        TJCardListV2View cards = startHome().findViewById(R.id.tjCardListView);
+        TJCardListV2View cards = Host.startHome().get().findViewById(R.id.tjCardListView);
         StringBuilder order = new StringBuilder();
         for (IndexImageInfo info : cards.getCardList()) order.append(info.code).append(' ');
         assertEquals("new2 new1 old2 old1 ", order.toString());
@@ -126,7 +117,7 @@ public class HomeTest {
     @Test
     public void aLikeTogglesAndTheLikeListFollows() {
         saveImage("free1", true, 2);
-        IndexActivity home = startHome();
+        IndexActivity home = Host.startHome().get();
         TJCardItemV2View top = ((TJCardListV2View) home.findViewById(R.id.tjCardListView)).getLastView();
 
         top.findViewById(R.id.lottieLike).performClick();
@@ -171,7 +162,7 @@ public class HomeTest {
         config.changeTime = "1";
         GameConfigDao.saveConfig(config);
         Paper.book("config").write("game-1", new com.ixtafen.color.diamond.superui.model.config.game.GameConfigInfo());
-        IndexActivity home = startHome();
+        IndexActivity home = Host.startHome().get();
 
         TJCardListV2View cards = home.findViewById(R.id.tjCardListView);
         assertEquals("game-1", cards.getCardList().get(0).configCode);
@@ -210,7 +201,7 @@ public class HomeTest {
         drawing.imagePath = "/free/free-a.png";
         drawing.changeTime = 5;
         Paper.book("game_free_config").write("free-a", drawing);
-        IndexActivity home = startHome();
+        IndexActivity home = Host.startHome().get();
         home.findViewById(R.id.tvFree).performClick();
         Host.runFor(300);
         IndexFreeRecycleView free = home.findViewById(R.id.freeRecycleView);
@@ -231,7 +222,7 @@ public class HomeTest {
 
     @Test
     public void sideMenuOpensEachPage() {
-        IndexActivity home = startHome();
+        IndexActivity home = Host.startHome().get();
         home.findViewById(R.id.ivMenu).performClick();
         BaseRecyclerView<?, ?> menu = home.findViewById(R.id.menuView);
         Host.runFor(300);

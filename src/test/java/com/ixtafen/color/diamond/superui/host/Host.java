@@ -2,6 +2,13 @@ package com.ixtafen.color.diamond.superui.host;
 
 import android.os.Looper;
 
+import com.ixtafen.color.diamond.superui.R;
+import com.ixtafen.color.diamond.superui.activity.IndexActivity;
+import com.ixtafen.color.diamond.superui.ui.TJCardListV2View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +32,15 @@ public final class Host {
     /** Runs the main looper for the given time of the app's clock, leaving room for the io threads. */
     public static void runFor(long appMs) {
         for (long t = 0; t < appMs; t += 50) step();
+    }
+
+    /** Starts the home screen and runs it until its card stack shows. */
+    public static ActivityController<IndexActivity> startHome() {
+        ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class).setup();
+        TJCardListV2View cards = home.get().findViewById(R.id.tjCardListView);
+        runUntil(() -> cards.getLastView() != null, 10000);
+        runFor(500);
+        return home;
     }
 
     private static void step() {

@@ -86,14 +86,6 @@ public class UnlockTest {
         ImageDao.saveImage(image);
     }
 
-    private static ActivityController<IndexActivity> startHome() {
-        ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class).setup();
-        TJCardListV2View cards = home.get().findViewById(R.id.tjCardListView);
-        Host.runUntil(() -> cards.getLastView() != null, 10000);
-        Host.runFor(500);
-        return home;
-    }
-
     private static View topCard(IndexActivity home) {
         return ((TJCardListV2View) home.findViewById(R.id.tjCardListView)).getLastView();
     }
@@ -146,7 +138,7 @@ public class UnlockTest {
     @Test
     public void aFullVideoUnlocksThePictureAndTheHomeOpensItsGame() {
         saveLocked("locked1", 1);
-        IndexActivity home = startHome().get();
+        IndexActivity home = Host.startHome().get();
         IndexSubActivity unlock = openUnlock(home);
         SDKAgent.testAdsReady = true;
         unlock.findViewById(R.id.llMovie).performClick();
@@ -259,7 +251,7 @@ public class UnlockTest {
     public void aSubscriptionRemovesTheBadgesAndTheAds() throws Exception {
         saveLocked("locked1", 1);
         SDKAgent.testAdsReady = true;
-        ActivityController<IndexActivity> controller = startHome();
+        ActivityController<IndexActivity> controller = Host.startHome();
         IndexActivity home = controller.get();
         assertEquals(View.VISIBLE, topCard(home).findViewById(R.id.ivMovie).getVisibility());
         assertEquals(Collections.singletonList("interstitial"), SDKAgent.testShown);
@@ -278,7 +270,7 @@ public class UnlockTest {
         controller.pause().resume();
         AdManager.showBanner(home);
         assertTrue(SDKAgent.testShown.isEmpty());
-        IndexActivity next = startHome().get();
+        IndexActivity next = Host.startHome().get();
         assertNull(IndexActivity.Companion.getAdAdapter(next));
         assertEquals(View.GONE, topCard(next).findViewById(R.id.ivMovie).getVisibility());
     }
