@@ -1,4 +1,5 @@
-// Stand-in for a vendor start-up library (not served here): its init does nothing.
+// Replacement for a vendor start-up library (not served here): the app has nothing for it to
+// initialise, so its init does nothing.
 package com.vendor.init;
 
 import android.content.Context;

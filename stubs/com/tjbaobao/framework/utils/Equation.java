@@ -1,4 +1,4 @@
-// Stand-in for the tjbaobao framework, which no registry serves; written from this app's callers.
+// Replacement for the tjbaobao framework, which no registry serves; written from this app's callers.
 package com.tjbaobao.framework.utils;
 
 public class Equation {

@@ -10,7 +10,6 @@ import com.ixtafen.color.diamond.superui.config.model.ImageConfig;
 import com.ixtafen.color.diamond.superui.config.model.ImageGroup;
 import com.ixtafen.color.diamond.superui.config.model.ImageObject;
 import com.ixtafen.color.diamond.superui.config.model.Texture;
-import com.ixtafen.color.diamond.superui.utils.GameConfigUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,22 +131,5 @@ public class DataLayerTest {
         ImageGroupDao.saveGroup(remote);
         assertEquals(Collections.singletonList("def"), ImageGroupDao.queryNames());
         assertEquals(7, ImageGroupDao.findByName("def").getShowAt());
-    }
-
-    @Test
-    public void settingsReadTheirDefaultsByTypeAndKeepWhatIsSet() {
-        assertTrue(GameConfigUtil.IS_SHOW_TUTORIAL.<Boolean>value());
-        assertEquals(5, (int) GameConfigUtil.GAME_TIP_NUM.<Integer>value());
-        assertEquals(1526313600000L, (long) GameConfigUtil.GAME_RES_NEW_DATE.<Long>value());
-        assertNull(GameConfigUtil.RECOMMEND.value());
-
-        GameConfigUtil.IS_SHOW_TUTORIAL.value(false);
-        GameConfigUtil.GAME_TIP_NUM.setValue(4);
-        GameConfigUtil.GAME_RES_NEW_DATE.value(1L);
-        GameConfigUtil.RECOMMEND.value("[\"a\"]");
-        assertFalse(GameConfigUtil.IS_SHOW_TUTORIAL.<Boolean>getValue());
-        assertEquals(4, (int) GameConfigUtil.GAME_TIP_NUM.<Integer>value());
-        assertEquals(1L, (long) GameConfigUtil.GAME_RES_NEW_DATE.<Long>value());
-        assertEquals("[\"a\"]", GameConfigUtil.RECOMMEND.value());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the desugar runtime helper (not served here): prints the stack trace as
+// Replacement for the desugar runtime helper (not served here): prints the stack trace as
 // Throwable itself does.
 package com.google.devtools.build.android.desugar.runtime;
 

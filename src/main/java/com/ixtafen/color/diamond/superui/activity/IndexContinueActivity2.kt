@@ -246,7 +246,7 @@ class IndexContinueActivity2 : AppActivity() {
         super.onDestroy()
         // Stop the play view's animation when the screen is destroyed.
         findViewById<GamePlayView>(R.id.gamePlayView).stopAnimation()
-        // These keys match the names passed to startTransfer in this class.
+        // These keys match the names passed to TjTransferUtils.show in this class.
         TjTransferUtils.clear(this, "IndexContinueActivity_GameActivity")
         TjTransferUtils.clear(this, "IndexActivity_GameActivity")
         TjTransferUtils.clear(this, "GameActivity_ShareActivity")

@@ -331,7 +331,7 @@ class LauncherActivity : AppActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        // Runs b() only on the first time the window gains focus, not on later refocus.
+        // Plays the animation only the first time the window gains focus, not on later refocus.
         if (firstFocus && hasFocus) {
             firstFocus = false
             lottieView.playAnimation()

@@ -361,7 +361,7 @@ class ShareActivity : AppActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        // firstFocus makes the entrance animation and analytics binding run only on the first
+        // firstFocus makes the entrance animation and the transfer fade-out run only on the first
         // focus gain, not on every return to the window.
         if (hasFocus && firstFocus){
             firstFocus=false

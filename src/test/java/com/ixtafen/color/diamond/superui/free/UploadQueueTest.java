@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 
-/** The upload queue of free drawings (issue E, J29), sent when the home screen loads. */
+/** The upload queue of free drawings, sent when the home screen loads. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadQueueTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Continuing a saved work from its preview (issue D). */
+/** Continuing a saved work from its preview. */
 @RunWith(RobolectricTestRunner.class)
 public class ContinueTest {
 
