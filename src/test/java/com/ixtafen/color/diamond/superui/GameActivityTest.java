@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
+import com.ew.sdk.SDKAgent;
 import com.ixtafen.color.diamond.superui.activity.GameActivity;
 import com.ixtafen.color.diamond.superui.activity.IndexActivity;
 import com.ixtafen.color.diamond.superui.config.GameConfigDao;
@@ -55,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Playing a level (issue B): GameActivity started by GameActivity.launch on a level copied from the
+ * Playing a level: GameActivity started by GameActivity.launch on a level copied from the
  * assets as the launcher copies it, driven with touches and clicks.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -270,6 +271,8 @@ public class GameActivityTest {
         GameView gameView = game.findViewById(R.id.gameView);
         View bubble = game.findViewById(R.id.tutorialView);
         Host.runFor(2000);
+        // a square board, as the square zoom bitmap draws it whole
+        assertEquals(gameView.getConfig().boxWidth, gameView.getConfig().boxHeight, 0.01f);
 
         // 0: after the zoom demo, a gesture on the board; 1: tap a circle of the chosen number.
         tapAt(gameView, gameView.getWidth() / 2f, gameView.getHeight() / 2f);
@@ -317,6 +320,26 @@ public class GameActivityTest {
         assertFalse(GameConfigUtil.IS_SHOW_TUTORIAL.<Boolean>value());
         assertEquals(IndexActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void theBannerSlotOpensOnlyWhenABannerIsWanted() {
+        String path = copyLevel("game_res/a01tj", "a01tj");
+        GameActivity game = launch(UUID.randomUUID().toString(), path, "a01", "add");
+        assertEquals(View.GONE, game.findViewById(R.id.llBanner).getVisibility());
+        controller.pause().stop().destroy();
+
+        SDKAgent.testAdsReady = true;
+        SDKAgent.testOnlineParams.put("banner_ad", "1");
+        try {
+            game = launch(UUID.randomUUID().toString(), path, "a01", "add");
+            assertEquals(View.VISIBLE, game.findViewById(R.id.llBanner).getVisibility());
+            assertTrue(SDKAgent.testShown.contains("banner"));
+        } finally {
+            SDKAgent.testAdsReady = false;
+            SDKAgent.testOnlineParams.clear();
+            SDKAgent.testShown.clear();
+        }
     }
 
     // --- helpers: the app's own paths to a level on screen ---

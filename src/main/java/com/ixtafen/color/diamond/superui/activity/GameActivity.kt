@@ -32,6 +32,7 @@ import com.ixtafen.color.diamond.superui.ui.game.GameColorChooseView
 import com.ixtafen.color.diamond.superui.ui.game.GameView
 import com.ixtafen.color.diamond.superui.ui.game.LayerListView
 import com.ixtafen.color.diamond.superui.ui.game.TextureChooseView
+import com.ixtafen.color.diamond.superui.utils.AdManager
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil
 import com.ixtafen.color.diamond.superui.utils.TjTransferUtils
 import com.ixtafen.color.diamond.superui.utils.graphics.TextureLoader
@@ -99,6 +100,9 @@ class GameActivity : AppActivity(), GameViewListener, TipBuyDialog.BuyListener {
         TjTransferUtils.prepareHide(this, "IndexActivity_GameActivity")
         TjTransferUtils.prepareHide(this, "IndexContinueActivity_GameActivity")
         lottieView = findViewById(R.id.lottieView)
+        if (AdManager.setLayoutVisible(findViewById<LinearLayout>(R.id.llBanner), AdManager.shouldShowBanner()) > 0) {
+            AdManager.showBanner(this)
+        }
         val gameView = findViewById<GameView>(R.id.gameView)
         gameView.setTouchAnimView(findViewById(R.id.touchAnimView))
         gameView.setGameAnimView(findViewById(R.id.gameAnimView))

@@ -724,7 +724,7 @@ public class GameFreeActivity extends AppActivity {
 
         /**
          * A false result from addLayer leaves the layer list unchanged and shows a toast. On
-         * success, the list gets the config's new layer count.
+         * success, the list gets a tile with the new layer's id.
          */
         @Override
         public void onAddClick() {
@@ -732,7 +732,7 @@ public class GameFreeActivity extends AppActivity {
             if(!success){
                 Tools.showToast("图层不能多于3个");
             }else{
-                gameFreeLayerView.addLayer(gameFreeView.getConfig().values().size());
+                gameFreeLayerView.addLayer(gameFreeView.getConfig().values().size() - 1);
             }
         }
     }
@@ -778,7 +778,7 @@ public class GameFreeActivity extends AppActivity {
             layerInfos.add(gameFreeLayerView.getLayerAdapter().new LayerInfo2(true));
             gameFreeLayerView.setLayers(layerInfos);
             updateDoneButton();
-            // Pairs with the onPageStart in onStart; the page end is recorded once loading has
+            // Pairs with the prepareHide in onStart; the picture fades out once loading has
             // finished.
             TjTransferUtils.TransferHelper.fadeOut(GameFreeActivity.this.activity, "IndexActivity_GameActivity", () -> null);
         }

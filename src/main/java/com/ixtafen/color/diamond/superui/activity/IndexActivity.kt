@@ -126,7 +126,9 @@ class IndexActivity : AppActivity(), OnWorkFragmentListener {
     private fun onMenuClick(tag: Int) {
         when (tag) {
             IndexMenuEnum.IT_Prompt.tag -> startActivity(TutorialActivity::class.java)
-            IndexMenuEnum.IT_Score.tag -> RateDialog(this).show()
+            IndexMenuEnum.IT_Score.tag -> object : RateDialog(this) {
+                override fun onBtContinueClick(view: View) = Tools.rate(packageName)
+            }.show()
             IndexMenuEnum.IT_Feedback.tag -> Tools.feedback(this, getString(R.string.feedback_email), "(App name:${getString(R.string.app_name)} ${DeviceUtil.getAppVersion()}),Hardware: ${DeviceUtil.getManufacturer()},System version:${DeviceUtil.getSDKVersion()}")
             IndexMenuEnum.IT_About.tag -> startActivity(AboutActivity::class.java, arrayOf("title"), getString(IndexMenuEnum.IT_About.titleId))
             IndexMenuEnum.IT_Subscribe.tag -> startActivity(SubscribeInfoActivity::class.java, arrayOf("title"), getString(IndexMenuEnum.IT_Subscribe.titleId))
@@ -240,20 +242,27 @@ class IndexActivity : AppActivity(), OnWorkFragmentListener {
         homeRecycleView.adapter = homeAdapter
     }
 
-    /** A level game came back: its card and the works show its progress. */
+    /**
+     * A level game came back: its card and the works show its progress, and a picture that a
+     * video unlocked on the way shows as bought.
+     */
     private fun onGameBack() {
         val imageCode = playingImageCode ?: return
-        val configCode = imageConfigStore.getConfigCode(imageCode)
-        val config = GameConfigDao.findByCode(configCode) ?: return
+        val bought = ImageDao.findByCode(imageCode)?.state == 1
+        val config = GameConfigDao.findByCode(imageConfigStore.getConfigCode(imageCode))
         for (info in imageCards) {
             if (info.imageCode == imageCode) {
-                info.configCode = config.code
-                info.imagePath = config.imagePath
+                info.isBuy = info.isBuy || bought
+                if (config != null) {
+                    info.configCode = config.code
+                    info.imagePath = config.imagePath
+                }
                 tjCardListView.updateCard(info.code, info)
             }
         }
         tjCardListView.refreshLastView()
         homeAdapter.notifyDataSetChanged()
+        if (config == null) return
         workFragment.insertItem(config.code)
         likeFragment.refreshImage(imageCode)
     }

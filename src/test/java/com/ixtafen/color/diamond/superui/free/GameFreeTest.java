@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Free mode (issue E): GameFreeActivity started as the home screen's free list starts it, drawn on
+ * Free mode: GameFreeActivity started as the home screen's free list starts it, drawn on
  * with taps and drags.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +193,11 @@ public class GameFreeTest {
         // a new circle goes to the last layer added
         tapAt(view, 160, 160);
         assertEquals(1, view.getConfig().values().get(2).getCircleNum());
+        // the third layer's tile hides the third layer
+        layers.getChildAt(2).performClick();
+        Host.runFor(300);
+        assertFalse(view.getConfig().values().get(2).isShow);
+        assertTrue(view.getConfig().values().get(1).isShow);
     }
 
     @Test

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen (J6), its free list (J26), likes (J23), works (J24) and side menu (J25). */
+/** The home screen, its free list, likes, works and side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -232,6 +232,10 @@ public class HomeTest {
         assertEquals(TutorialActivity.class.getName(), nextStarted().getComponent().getClassName());
         clickMenu(menu, 2);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RateDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fw_dialog_win_bt_continue).performClick();
+        Intent store = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("details?id=" + home.getPackageName()));
         clickMenu(menu, 3);
         assertEquals(Intent.ACTION_SENDTO, nextStarted().getAction());
         Class<?>[] pages = {AboutActivity.class, SubscribeInfoActivity.class, TermActivity.class, PrivacyPolicyActivity.class};

@@ -18,6 +18,7 @@ import com.ixtafen.color.diamond.superui.config.ImageGroupDao;
 import com.ixtafen.color.diamond.superui.config.model.ImageGroup;
 import com.ixtafen.color.diamond.superui.config.model.ImageObject;
 import com.ixtafen.color.diamond.superui.host.Host;
+import com.ixtafen.color.diamond.superui.ui.TJCardItemV2View;
 import com.ixtafen.color.diamond.superui.ui.TJCardListV2View;
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil;
 import com.ixtafen.color.diamond.superui.utils.GameResourceUtil;
@@ -33,11 +34,12 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start (J1), the deep link (J2) and the first-run tutorial (J3). */
+/** The start, the deep link and the first-run tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -70,6 +72,12 @@ public class StartTest {
 
         GameConfigUtil.IS_SHOW_TUTORIAL.value(false);
         assertEquals(IndexActivity.class.getName(), launch().getComponent().getClassName());
+        // every card of the home's stack shows a bundled picture, one of them for subscribers only
+        TJCardListV2View cards = Host.startHome().get().findViewById(R.id.tjCardListView);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            assertNotNull(((TJCardItemV2View) cards.getChildAt(i)).getData());
+        }
+        assertTrue(cards.getCardList().stream().anyMatch(card -> card.lockType == 2));
     }
 
     @Test

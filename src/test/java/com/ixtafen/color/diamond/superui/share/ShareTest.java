@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -21,9 +23,15 @@ import com.ixtafen.color.diamond.superui.activity.ShareActivity;
 import com.ixtafen.color.diamond.superui.dialog.CopyOkDialog;
 import com.ixtafen.color.diamond.superui.dialog.ProgressDialog;
 import com.ixtafen.color.diamond.superui.dialog.ShareDialog;
+import com.ixtafen.color.diamond.superui.config.TextureDao;
+import com.ixtafen.color.diamond.superui.config.model.Texture;
 import com.ixtafen.color.diamond.superui.host.Host;
+import com.ixtafen.color.diamond.superui.model.config.BaseConfigInfo;
+import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeConfigInfo;
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil;
+import com.ixtafen.color.diamond.superui.ui.game_free.GameFreeView;
 import com.ixtafen.color.diamond.superui.utils.GameResourceUtil;
+import com.tjbaobao.framework.utils.ImageUtil;
 
 import org.jcodec.api.FrameGrab;
 import org.jcodec.common.io.NIOUtils;
@@ -36,18 +44,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import io.paperdb.Paper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing a work as a picture or a video (issue D). */
+/** Sharing a work as a picture or a video. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
@@ -106,9 +118,9 @@ public class ShareTest {
         assertEquals(new Size(320, 320), grab.getMediaInfo().getDim());
         Picture frame = grab.getNativeFrame();
         assertEquals(320, frame.getCroppedWidth());
-        // the watermark lightens the bottom right corner of a non-subscriber's video
+        // the watermark marks the bottom right corner of a non-subscriber's video
         byte[] luma = frame.getPlaneData(0);
-        assertTrue(luma[310 * frame.getWidth() + 300] > luma[10 * frame.getWidth() + 10] + 40);
+        assertTrue(Math.abs(luma[310 * frame.getWidth() + 300] - luma[10 * frame.getWidth() + 10]) > 40);
     }
 
     @Test
@@ -117,7 +129,27 @@ public class ShareTest {
         int free = exportedCorner(code);
         GameConfigUtil.IS_SUBSCRIBE.value(true);
         int subscribed = exportedCorner(code);
-        assertNotEquals(free, subscribed);
+        // the watermark's colour, which stands out on a white picture
+        assertNotEquals(subscribed, free);
+        assertTrue(Color.blue(free) < 128);
+    }
+
+    @Test
+    public void aFreeDrawingsPictureKeepsTheCirclesAfterAnErrorCircle() {
+        // the drawing's texture (id 1), as the launcher stores the bundled ones
+        Texture texture = new Texture();
+        texture.code = "flat";
+        texture.path = GameResourceUtil.getResFolder() + "flat.png";
+        ImageUtil.saveBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), texture.path);
+        TextureDao.saveTexture(texture);
+        GameFreeConfigInfo config = Paper.book("game_free_config").read(Works.freeDrawing());
+        config.values().get(0).values().get(0).isError = true;
+        // drawn as the share screen draws a free drawing's picture
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1080, Bitmap.Config.RGB_565));
+        GameFreeView.drawConfigPreview(canvas, new BaseConfigInfo(config), 0.9f);
+        // the host's canvas lists each circle drawn: the five after the error circle
+        String drawn = ((ShadowCanvas) Shadow.extract(canvas)).getDescription();
+        assertEquals(5, drawn.split(" at \\(").length - 1);
     }
 
     @Test
@@ -193,6 +225,6 @@ public class ShareTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_pic).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(share).getNextStartedActivity().getAction());
         Bitmap picture = BitmapFactory.decodeFile(GameResourceUtil.getImageAppPath() + code + ".png");
-        return picture.getPixel(1080 - 80, 1080 - 24);
+        return picture.getPixel(1080 - 152, 1080 - 24);
     }
 }

@@ -49,9 +49,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Unlocking a picture (J15), subscribing (J16, J17) with the congratulation (J28), and the ads
- * (J27), with the purchase and ad checks. Only the tests' own calls to the stand-ins watch a video
- * or buy.
+ * Unlocking a picture, subscribing with the congratulation, and the ads, with the purchase and
+ * ad checks. Only the tests' own calls to the stand-ins watch a video or buy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest {
@@ -156,6 +155,14 @@ public class UnlockTest {
         assertTrue(unlock.isFinishing());
         // one game only
         assertNull(shadowOf(home).getNextStartedActivityForResult());
+
+        // back on the home, the card shows the picture as bought, and a tap opens its game
+        shadowOf(home).receiveResult(game.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, topCard(home).findViewById(R.id.ivMovie).getVisibility());
+        topCard(home).findViewById(R.id.ivImage).performClick();
+        Host.runFor(1500);
+        IntentForResult again = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals("locked1", again.intent.getStringExtra("imageCode"));
     }
 
     @Test
@@ -211,7 +218,7 @@ public class UnlockTest {
         assertTrue(subscribed());
         assertFalse(GameConfigUtil.IS_SUBSCRIBE_TRIAL.<Boolean>value());
         assertEquals(Activity.RESULT_OK, shadowOf(sub).getResultCode());
-        // J28: the congratulation plays, then closes itself and the screen
+        // the congratulation plays, then closes itself and the screen
         Dialog congratulation = ShadowDialog.getLatestDialog();
         assertTrue(congratulation instanceof CongratulationDialog && congratulation.isShowing());
         Host.runUntil(sub::isFinishing, 10000);

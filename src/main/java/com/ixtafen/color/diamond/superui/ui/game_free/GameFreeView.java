@@ -475,7 +475,7 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
             List<? extends BaseCircleInfo> circleList= layer.values();
             for (BaseCircleInfo circle:circleList){
                 if (circle.isError){
-                    return;
+                    continue;
                 }
                 float x=circle.x*extraScale;
                 float y=circle.y*extraScale;
