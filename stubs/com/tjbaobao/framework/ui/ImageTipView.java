@@ -15,10 +15,6 @@ public class ImageTipView extends AppCompatImageView {
     private int imageOnId;
     private int imageOffId;
 
-    public ImageTipView(Context context) {
-        this(context, null);
-    }
-
     public ImageTipView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

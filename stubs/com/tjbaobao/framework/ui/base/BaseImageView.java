@@ -13,8 +13,4 @@ public class BaseImageView extends AppCompatImageView {
     public BaseImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public BaseImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
 }

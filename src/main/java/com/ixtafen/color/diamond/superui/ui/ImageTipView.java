@@ -16,10 +16,6 @@ public class ImageTipView extends com.tjbaobao.framework.ui.ImageTipView {
     private int tipBg;
     private int tipNum;
 
-    public ImageTipView(Context context) {
-        this(context, null);
-    }
-
     public ImageTipView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -155,10 +155,6 @@ public class GroupData {
         this.type = type;
     }
 
-    public String getChangeTime() {
-        return changeTime;
-    }
-
     public void setChangeTime(String changeTime) {
         this.changeTime = changeTime;
     }

@@ -184,16 +184,8 @@ public class ImageConfig implements Cloneable {
         this.imagePath = imagePath;
     }
 
-    public String getFirstTime() {
-        return firstTime;
-    }
-
     public void setFirstTime(String firstTime) {
         this.firstTime = firstTime;
-    }
-
-    public String getChangeTime() {
-        return changeTime;
     }
 
     public void setChangeTime(String changeTime) {

@@ -57,10 +57,8 @@ public class ImageObject {
     public boolean isFinish;
     public boolean isTutorial;
 
-    // Not stored: pinned images sort first; url, when it holds "http", marks a resource fetched
-    // from the server; tagType ranks the "new" tag.
+    // Not stored: pinned images sort first; tagType ranks the "new" tag.
     public boolean isPinned;
-    public String url;
     public int tagType;
 
     public String getObjectId() {
@@ -204,10 +202,6 @@ public class ImageObject {
 
     public void setColorGroupSize(int colorGroupSize) {
         this.colorGroupSize = colorGroupSize;
-    }
-
-    public String getChangeTime() {
-        return changeTime;
     }
 
     public void setChangeTime(String changeTime) {
