@@ -1,5 +1,5 @@
-// Stand-in for the pull-to-refresh layout library (not served here): a plain FrameLayout with no
-// pulling or refreshing; header and footer views (IRefreshView) put in it are kept hidden.
+// Stand-in for the pull-to-refresh layout library (not served here): only a parameter type of
+// IRefreshView's callbacks, as no screen of the app holds the layout.
 package me.dkzwm.widget.srl;
 
 public class SmoothRefreshLayout {
