@@ -162,7 +162,7 @@ public class GameActivityTest {
 
     @Test
     public void aPickedTextureIsStoredAndUsedByLaterFills() {
-        copyTextures();
+        Host.copyTextures();
         GameActivity game = launch(UUID.randomUUID().toString(), copyLevel("game_res/a01tj", "a01tj"), "a01", "add");
         GameView gameView = game.findViewById(R.id.gameView);
         TextureChooseView chooser = game.findViewById(R.id.textureChooseView);
@@ -231,7 +231,7 @@ public class GameActivityTest {
 
     @Test
     public void groupFillRetexturesTheWholeNumberAndOneUndoRevertsIt() throws Exception {
-        copyTextures();
+        Host.copyTextures();
         GameActivity game = launch(UUID.randomUUID().toString(), copyLevel("game_res/a01tj", "a01tj"), "a01", "add");
         GameView gameView = game.findViewById(R.id.gameView);
         zoomIn(gameView);
@@ -261,7 +261,7 @@ public class GameActivityTest {
 
     @Test
     public void theTutorialRunsItsStepsToTheHomeScreen() throws Exception {
-        copyTextures();
+        Host.copyTextures();
         String path = copyLevel("tutorial_res/21180101-1.tj", "21180101-1.tj");
         // The extras the first-run tutorial starts the game with.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
@@ -349,28 +349,6 @@ public class GameActivityTest {
         String path = GameResourceUtil.getResFolder() + name;
         FileUtil.copyFile(Tools.getAssetsInputSteam(asset), path);
         return path;
-    }
-
-    /** The texture groups and textures of the assets in the database, as the launcher stores them. */
-    private static void copyTextures() throws RuntimeException {
-        try {
-            for (String groupName : RuntimeEnvironment.getApplication().getAssets().list("game_res_texture")) {
-                GroupData group = new GroupData();
-                group.code = groupName;
-                group.isFree = groupName.contains("free") ? 1 : 0;
-                TextureGroupDao.saveGroup(group);
-                for (String file : RuntimeEnvironment.getApplication().getAssets().list("game_res_texture/" + groupName)) {
-                    Texture texture = new Texture();
-                    texture.code = UUID.randomUUID().toString();
-                    texture.path = GameResourceUtil.getResFolder() + texture.code + ".png";
-                    texture.groupCode = groupName;
-                    FileUtil.copyFile(Tools.getAssetsInputSteam("game_res_texture/" + groupName + "/" + file), texture.path);
-                    TextureDao.saveTexture(texture);
-                }
-            }
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** GameActivity as GameActivity.launch starts it, once its level has loaded. */

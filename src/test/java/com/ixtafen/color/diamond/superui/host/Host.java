@@ -4,12 +4,21 @@ import android.os.Looper;
 
 import com.ixtafen.color.diamond.superui.R;
 import com.ixtafen.color.diamond.superui.activity.IndexActivity;
+import com.ixtafen.color.diamond.superui.config.TextureDao;
+import com.ixtafen.color.diamond.superui.config.TextureGroupDao;
+import com.ixtafen.color.diamond.superui.config.model.GroupData;
+import com.ixtafen.color.diamond.superui.config.model.Texture;
 import com.ixtafen.color.diamond.superui.ui.TJCardListV2View;
+import com.ixtafen.color.diamond.superui.utils.GameResourceUtil;
+import com.tjbaobao.framework.utils.FileUtil;
+import com.tjbaobao.framework.utils.Tools;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +50,28 @@ public final class Host {
         runUntil(() -> cards.getLastView() != null, 10000);
         runFor(500);
         return home;
+    }
+
+    /** The texture groups and textures of the assets in the database, as the launcher stores them. */
+    public static void copyTextures() throws RuntimeException {
+        try {
+            for (String groupName : RuntimeEnvironment.getApplication().getAssets().list("game_res_texture")) {
+                GroupData group = new GroupData();
+                group.code = groupName;
+                group.isFree = groupName.contains("free") ? 1 : 0;
+                TextureGroupDao.saveGroup(group);
+                for (String file : RuntimeEnvironment.getApplication().getAssets().list("game_res_texture/" + groupName)) {
+                    Texture texture = new Texture();
+                    texture.code = UUID.randomUUID().toString();
+                    texture.path = GameResourceUtil.getResFolder() + texture.code + ".png";
+                    texture.groupCode = groupName;
+                    FileUtil.copyFile(Tools.getAssetsInputSteam("game_res_texture/" + groupName + "/" + file), texture.path);
+                    TextureDao.saveTexture(texture);
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static void step() {

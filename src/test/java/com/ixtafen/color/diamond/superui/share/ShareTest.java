@@ -23,15 +23,12 @@ import com.ixtafen.color.diamond.superui.activity.ShareActivity;
 import com.ixtafen.color.diamond.superui.dialog.CopyOkDialog;
 import com.ixtafen.color.diamond.superui.dialog.ProgressDialog;
 import com.ixtafen.color.diamond.superui.dialog.ShareDialog;
-import com.ixtafen.color.diamond.superui.config.TextureDao;
-import com.ixtafen.color.diamond.superui.config.model.Texture;
 import com.ixtafen.color.diamond.superui.host.Host;
 import com.ixtafen.color.diamond.superui.model.config.BaseConfigInfo;
 import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeConfigInfo;
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil;
 import com.ixtafen.color.diamond.superui.ui.game_free.GameFreeView;
 import com.ixtafen.color.diamond.superui.utils.GameResourceUtil;
-import com.tjbaobao.framework.utils.ImageUtil;
 
 import org.jcodec.api.FrameGrab;
 import org.jcodec.common.io.NIOUtils;
@@ -136,12 +133,8 @@ public class ShareTest {
 
     @Test
     public void aFreeDrawingsPictureKeepsTheCirclesAfterAnErrorCircle() {
-        // the drawing's texture (id 1), as the launcher stores the bundled ones
-        Texture texture = new Texture();
-        texture.code = "flat";
-        texture.path = GameResourceUtil.getResFolder() + "flat.png";
-        ImageUtil.saveBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), texture.path);
-        TextureDao.saveTexture(texture);
+        // the drawing's texture, id 1, among the bundled ones
+        Host.copyTextures();
         GameFreeConfigInfo config = Paper.book("game_free_config").read(Works.freeDrawing());
         config.values().get(0).values().get(0).isError = true;
         // drawn as the share screen draws a free drawing's picture
