@@ -183,9 +183,6 @@ class GameActivity : AppActivity(), GameViewListener, TipBuyDialog.BuyListener {
                         val item = TXItemInfo()
                         item.id = texture.id
                         item.color = color
-                        item.groupCode = group.code
-                        item.isLock = texture.isLock
-                        item.lockType = texture.lockType
                         item.isSelect = texture.id == textureId
                         group.addItem(item)
                     }
