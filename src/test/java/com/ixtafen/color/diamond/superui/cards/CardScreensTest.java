@@ -32,14 +32,9 @@ import static org.junit.Assert.assertEquals;
 public class CardScreensTest {
 
     private static ImageObject image(String code, long showAt) {
-        ImageObject image = new ImageObject();
-        image.code = code;
-        image.name = code;
-        image.path = "/res/" + code;
-        image.imagePath = "/image/" + code + ".png";
+        ImageObject image = Host.image(code);
         image.free = true;
         image.showAt = showAt;
-        image.layerNum = 1;
         return image;
     }
 

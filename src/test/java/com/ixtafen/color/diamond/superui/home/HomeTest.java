@@ -55,15 +55,10 @@ public class HomeTest {
     }
 
     private static void saveImage(String code, boolean free, long showAt, boolean read) {
-        ImageObject image = new ImageObject();
-        image.code = code;
-        image.name = code;
-        image.path = "/res/" + code;
-        image.imagePath = "/image/" + code + ".png";
+        ImageObject image = Host.image(code);
         image.free = free;
         image.lockType = 1;
         image.showAt = showAt;
-        image.layerNum = 1;
         image.isRead = read;
         ImageDao.saveImage(image);
     }

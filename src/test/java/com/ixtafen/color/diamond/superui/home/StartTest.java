@@ -58,6 +58,16 @@ public class StartTest {
         return next[0];
     }
 
+    /** Swipes the top card away, then brings it back with a drag from the left edge. */
+    private static void swipeAwayAndBack(TJCardListV2View cards) {
+        cards.getLastView().flyOut(300f, 0f);
+        Host.runFor(1500);
+        long now = SystemClock.uptimeMillis();
+        cards.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2f, 300f, 0));
+        cards.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300f, 300f, 0));
+        Host.runFor(1500);
+    }
+
     @Test
     public void firstStartImportsTheBundledPicturesThenOpensTheTutorial() {
         Intent next = launch();
@@ -140,12 +150,7 @@ public class StartTest {
         assertEquals(TUTORIAL, cards.getCardList().get(0).code);
 
         // swipe the card away, then bring it back from the edge
-        cards.getLastView().flyOut(300f, 0f);
-        Host.runFor(1500);
-        long now = SystemClock.uptimeMillis();
-        cards.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2f, 300f, 0));
-        cards.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300f, 300f, 0));
-        Host.runFor(1500);
+        swipeAwayAndBack(cards);
         assertEquals(2, tutorial.getStep());
 
         tutorial.findViewById(R.id.tutorialView).performClick();
@@ -170,12 +175,7 @@ public class StartTest {
 
         tutorial.findViewById(R.id.tutorialView).performClick();
         assertNull(nextStarted());
-        cards.getLastView().flyOut(300f, 0f);
-        Host.runFor(1500);
-        long now = SystemClock.uptimeMillis();
-        cards.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2f, 300f, 0));
-        cards.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300f, 300f, 0));
-        Host.runFor(1500);
+        swipeAwayAndBack(cards);
         tutorial.findViewById(R.id.tutorialView).performClick();
         Intent[] next = new Intent[1];
         Host.runUntil(() -> (next[0] = nextStarted()) != null, 5000);

@@ -7,6 +7,7 @@ import com.ixtafen.color.diamond.superui.activity.IndexActivity;
 import com.ixtafen.color.diamond.superui.config.TextureDao;
 import com.ixtafen.color.diamond.superui.config.TextureGroupDao;
 import com.ixtafen.color.diamond.superui.config.model.GroupData;
+import com.ixtafen.color.diamond.superui.config.model.ImageObject;
 import com.ixtafen.color.diamond.superui.config.model.Texture;
 import com.ixtafen.color.diamond.superui.ui.TJCardListV2View;
 import com.ixtafen.color.diamond.superui.utils.GameResourceUtil;
@@ -50,6 +51,17 @@ public final class Host {
         runUntil(() -> cards.getLastView() != null, 10000);
         runFor(500);
         return home;
+    }
+
+    /** A one-layer picture row with the given code, its files named after it. */
+    public static ImageObject image(String code) {
+        ImageObject image = new ImageObject();
+        image.code = code;
+        image.name = code;
+        image.path = "/res/" + code;
+        image.imagePath = "/image/" + code + ".png";
+        image.layerNum = 1;
+        return image;
     }
 
     /** The texture groups and textures of the assets in the database, as the launcher stores them. */

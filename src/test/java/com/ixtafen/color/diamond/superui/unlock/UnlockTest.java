@@ -74,13 +74,8 @@ public class UnlockTest {
     }
 
     private static void saveLocked(String code, int lockType) {
-        ImageObject image = new ImageObject();
-        image.code = code;
-        image.name = code;
-        image.path = "/res/" + code;
-        image.imagePath = "/image/" + code + ".png";
+        ImageObject image = Host.image(code);
         image.lockType = lockType;
-        image.layerNum = 1;
         image.isRead = true;
         ImageDao.saveImage(image);
     }
