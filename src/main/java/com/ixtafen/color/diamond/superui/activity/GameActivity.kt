@@ -399,11 +399,10 @@ class GameActivity : AppActivity(), GameViewListener, TipBuyDialog.BuyListener {
     ) : RxJavaUtil.UITask<T> {
         override fun onUIThread() {
             val gameView = findViewById<GameView>(R.id.gameView)
-            // When config is null, layers and textures are not loaded here, but the rest of this
-            // method still runs.
+            // When config is null, layers are not loaded here, but the rest of this method still
+            // runs; the textures are loaded below either way.
             gameView.config?.let {
                 callLoadLayers(it)
-                callLoadTextures()
             }
             canTintTutorial = findViewById<GameView>(R.id.gameView).hasTinted()
             val ivTexture = findViewById<BaseImageView>(R.id.ivTexture)

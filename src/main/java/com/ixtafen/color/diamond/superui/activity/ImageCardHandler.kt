@@ -14,7 +14,7 @@ class ImageCardHandler(val activity: IndexActivity) : OnTJItemClickListener<Inde
 
     override fun onItemClick(tag: Int, info: IndexImageInfo, view: View) {
         when (tag) {
-            TAG_ITEM_IMAGE -> if (canAccess(info)) activity.onNewGame(view, info)
+            TAG_ITEM_IMAGE -> activity.onNewGame(view, info)
             TAG_ITEM_GAME -> IndexActivity.addImageCard(activity, view, info.configCode, info.resPath, info.imageCode, info.imagePath, 1f, 1f, "update", info.name)
             TAG_ITEM_SHARE -> activity.onShare(view, info)
             TAG_ITEM_VIDEO -> AdManager.showRewardedVideo(AddCardAction(this, info, view))
@@ -23,7 +23,7 @@ class ImageCardHandler(val activity: IndexActivity) : OnTJItemClickListener<Inde
         }
     }
 
-    /** Free, bought or subscribed: the picture can be played. */
+    /** Free, bought or subscribed: the picture can be played (the list taps; a card checks its own). */
     fun canAccess(info: IndexImageInfo): Boolean = info.isFree || info.isBuy || GameConfigUtil.IS_SUBSCRIBE.value<Boolean>()
 
     companion object {

@@ -13,6 +13,7 @@ import com.ixtafen.color.diamond.superui.adapter.HomeListAdapter
 import com.ixtafen.color.diamond.superui.base.AppActivity
 import com.ixtafen.color.diamond.superui.config.GameConfigDao
 import com.ixtafen.color.diamond.superui.config.ImageDao
+import com.ixtafen.color.diamond.superui.config.model.ImageConfig
 import com.ixtafen.color.diamond.superui.config.model.ImageObject
 import com.ixtafen.color.diamond.superui.dialog.LikeDialog
 import com.ixtafen.color.diamond.superui.dialog.RateDialog
@@ -413,11 +414,13 @@ class IndexActivity : AppActivity(), OnWorkFragmentListener {
 
         /** The latest game of each picture: its card continues that game (IO thread). */
         fun loadContinueCards(activity: IndexActivity) {
+            val latest = HashMap<String?, ImageConfig>()
             for (config in GameConfigDao.queryAll().asReversed()) {
                 imageConfigStore.saveConfigCode(config.imageCode, config.code)
+                latest[config.imageCode] = config
             }
             for (info in activity.imageCards) {
-                val config = GameConfigDao.findByCode(imageConfigStore.getConfigCode(info.imageCode)) ?: continue
+                val config = latest[info.imageCode] ?: continue
                 info.configCode = config.code
                 info.imagePath = config.imagePath
             }

@@ -10,7 +10,6 @@ import com.ixtafen.color.diamond.superui.config.ImageGroupDao
 import com.ixtafen.color.diamond.superui.config.TextureDao
 import com.ixtafen.color.diamond.superui.config.TextureGroupDao
 import com.ixtafen.color.diamond.superui.config.model.GroupData
-import com.ixtafen.color.diamond.superui.config.model.ImageGroup
 import com.ixtafen.color.diamond.superui.config.model.ImageObject
 import com.ixtafen.color.diamond.superui.config.model.Texture
 import com.ixtafen.color.diamond.superui.model.config.res.BaseResThemeInfo
@@ -148,17 +147,10 @@ class LauncherActivity : AppActivity() {
                             val groupNameList = ImageGroupDao.queryNames()
                             for (themeInfo in infoList) {
                                 if (!groupNameList.contains(themeInfo.name)) {
-                                    val group = ImageGroup()
-                                    group.code = UUID.randomUUID().toString()
-                                    group.name = themeInfo.name
-                                    group.nameLanguage = Gson().toJson(themeInfo.nameMap)
                                     val groupImagePath = GameResourceUtil.getGroupImageFolder() + themeInfo.img
                                     val groupImagePngStream = Tools.getAssetsInputSteam("game_res_group/" + themeInfo.img)
                                     FileUtil.copyFile(groupImagePngStream, groupImagePath)
-                                    group.img = groupImagePath
-                                    group.bgColor = themeInfo.bgColor
-                                    group.showAt = themeInfo.showAt
-                                    ImageGroupDao.saveGroup(group)
+                                    ResItemSaver.saveGroup(themeInfo, groupImagePath)
                                 }
                             }
                         }

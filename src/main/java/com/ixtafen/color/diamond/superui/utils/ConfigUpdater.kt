@@ -3,7 +3,6 @@ package com.ixtafen.color.diamond.superui.utils
 import com.google.gson.Gson
 import com.ixtafen.color.diamond.superui.config.ImageDao
 import com.ixtafen.color.diamond.superui.config.ImageGroupDao
-import com.ixtafen.color.diamond.superui.config.model.ImageGroup
 import com.ixtafen.color.diamond.superui.model.config.res.ResConfigInfo
 import com.tjbaobao.framework.utils.FileUtil
 import com.tjbaobao.framework.utils.LogUtil
@@ -11,7 +10,6 @@ import com.tjbaobao.framework.utils.OKHttpUtil
 import com.tjbaobao.framework.utils.RxJavaUtil
 import com.tjbaobao.framework.utils.Tools
 import java.io.FileInputStream
-import java.util.UUID
 
 /**
  * The remote counterpart of LauncherActivity's import of the bundled config. On an IO thread it
@@ -49,14 +47,7 @@ object ConfigUpdater {
             }
             for (themeInfo in configInfo.themeList) {
                 if (ImageGroupDao.findByName(themeInfo.name) == null) {
-                    val group = ImageGroup()
-                    group.code = UUID.randomUUID().toString()
-                    group.name = themeInfo.name
-                    group.nameLanguage = Gson().toJson(themeInfo.nameMap)
-                    group.img = GameResourceUtil.getGroupImageUrl(themeInfo.img)
-                    group.bgColor = themeInfo.bgColor
-                    group.showAt = themeInfo.showAt
-                    ImageGroupDao.saveGroup(group)
+                    ResItemSaver.saveGroup(themeInfo, GameResourceUtil.getGroupImageUrl(themeInfo.img))
                 }
             }
             for (item in configInfo.itemList) {
