@@ -347,7 +347,7 @@ public class GameView extends BaseUI {
                 if (object != null) {
                     FileUtil.delFileIfExists(configPath);
                     if (object.imagePath.contains("http")) {
-                        boolean isSuccess = OKHttpUtil.download(GameResourceUtil.getResUrl(object.path), configPath);
+                        boolean isSuccess = OKHttpUtil.download(GameResourceUtil.getResUrl(object.name), configPath);
                         MobclickAgent.reportError(context, "重新下载数据文件，状态:" + isSuccess + "," + file.getName());
                         Tools.printLog("重新下载数据文件，下载状态:" + isSuccess);
                     } else {
