@@ -1,6 +1,6 @@
 // Replacement for Firebase Storage (see FirebaseStorage): copies the content into the bucket folder
 // on the storage's thread; then, on the main thread, the progress listeners get the snapshot of the
-// whole content and the task completes (complete and success listeners) or fails with the
+// whole content and the task completes (complete and success listeners) or fails with an
 // IOException (complete and failure listeners), each in the order they were added. The copy is
 // made in one go, so there is no session to resume: getUploadSessionUri() is null.
 package com.google.firebase.storage;
@@ -14,12 +14,11 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.tjbaobao.framework.base.BaseApplication;
+import com.tjbaobao.framework.utils.FileUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
@@ -31,17 +30,9 @@ public class UploadTask {
     UploadTask(Executor executor, final Uri uri, final File target) {
         final Handler main = new Handler(Looper.getMainLooper());
         task = Tasks.call(executor, () -> {
-            target.getParentFile().mkdirs();
             InputStream in = BaseApplication.getContext().getContentResolver().openInputStream(uri);
-            if (in == null) {
-                throw new IOException("cannot read " + uri);
-            }
-            try (InputStream input = in; OutputStream out = new FileOutputStream(target)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = input.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
+            if (!FileUtil.copyFile(in, target.getPath())) {
+                throw new IOException("cannot copy " + uri);
             }
             final TaskSnapshot snapshot = new TaskSnapshot();
             main.post(() -> {

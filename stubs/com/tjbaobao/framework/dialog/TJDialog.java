@@ -103,17 +103,11 @@ public abstract class TJDialog extends Dialog {
         onDismiss(this, 0);
     }
 
-    /** Called after each show(); tells the listener. */
+    /** Called after each show(). */
     public void onShow(DialogInterface dialog, int which) {
-        if (listener != null) {
-            listener.onShow(dialog, which);
-        }
     }
 
-    /** Called after each dismiss(); tells the listener. */
+    /** Called after each dismiss(). */
     public void onDismiss(DialogInterface dialog, int which) {
-        if (listener != null) {
-            listener.onDismiss(dialog, which);
-        }
     }
 }
