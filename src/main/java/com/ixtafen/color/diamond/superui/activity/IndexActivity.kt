@@ -319,6 +319,15 @@ class IndexActivity : AppActivity(), OnWorkFragmentListener {
         freeAdapter.notifyDataSetChanged()
     }
 
+    /** Back from a game or the share screen: the picture that flew there flies back to its card. */
+    override fun onResume() {
+        super.onResume()
+        for (tag in arrayOf("IndexActivity_GameActivity", "IndexActivity_ShareActivity")) {
+            TjTransferUtils.reloadImage(this, tag)
+            TjTransferUtils.startHide(this, tag) {}
+        }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         tjCardListView.release()

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.paperdb.Paper;
@@ -97,6 +98,22 @@ public class HomeTest {
     }
 
     @Test
+    public void backFromItsGameThePictureFliesBackToItsCard() throws Exception {
+        saveImage("free1", true, 2);
+        ActivityController<IndexActivity> home = Host.startHome();
+        View image = ((TJCardListV2View) home.get().findViewById(R.id.tjCardListView)).getLastView().findViewById(R.id.ivImage);
+        image.performClick();
+        Intent[] game = new Intent[1];
+        Host.runUntil(() -> (game[0] = nextStarted()) != null, 5000);
+        View copy = home.get().getWindow().getDecorView().findViewWithTag("IndexActivity_GameActivity");
+        assertEquals(0f, image.getAlpha(), 0f);
+
+        Host.visitFromHome(home, game[0]);
+        assertEquals(View.INVISIBLE, copy.getVisibility());
+        assertEquals(1f, image.getAlpha(), 0f);
+    }
+
+    @Test
     public void cardsPutTheNewPicturesFirstThenTheLastTopCard() {
         saveImage("old1", true, 4);
         saveImage("old2", true, 3);
@@ -148,7 +165,7 @@ public class HomeTest {
     }
 
     @Test
-    public void worksListTheSavedGamesAndTheCardContinuesTheLatest() {
+    public void worksListTheSavedGamesAndTheCardContinuesTheLatest() throws Exception {
         saveImage("free1", true, 2);
         ImageConfig config = new ImageConfig();
         config.code = "game-1";
@@ -157,18 +174,22 @@ public class HomeTest {
         config.changeTime = "1";
         GameConfigDao.saveConfig(config);
         Paper.book("config").write("game-1", new com.ixtafen.color.diamond.superui.model.config.game.GameConfigInfo());
-        IndexActivity home = Host.startHome().get();
+        ActivityController<IndexActivity> controller = Host.startHome();
+        IndexActivity home = controller.get();
 
         TJCardListV2View cards = home.findViewById(R.id.tjCardListView);
         assertEquals("game-1", cards.getCardList().get(0).configCode);
         assertEquals("game-1", IndexActivity.Companion.getImageConfigStore().getConfigCode("free1"));
-        // the card in progress shares its game
+        // the card in progress shares its game; its picture flies back when the share closes
         cards.getLastView().findViewById(R.id.ivShare).performClick();
         Intent[] share = new Intent[1];
         Host.runUntil(() -> (share[0] = nextStarted()) != null, 5000);
         assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
         assertEquals("game-1", share[0].getStringExtra("code"));
         assertEquals(0, share[0].getIntExtra("type", -1));
+        Host.visitFromHome(controller, share[0]);
+        assertEquals(View.INVISIBLE, home.getWindow().getDecorView().findViewWithTag("IndexActivity_ShareActivity").getVisibility());
+        assertEquals(1f, cards.getLastView().findViewById(R.id.ivImage).getAlpha(), 0f);
 
         home.findViewById(R.id.tvWork).performClick();
         Host.runFor(500);

@@ -1,5 +1,7 @@
 package com.ixtafen.color.diamond.superui.host;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.ixtafen.color.diamond.superui.R;
@@ -51,6 +53,18 @@ public final class Host {
         runUntil(() -> cards.getLastView() != null, 10000);
         runFor(500);
         return home;
+    }
+
+    /** The home opens the screen of the intent as the app starts it; the screen closes and the home shows again. */
+    public static void visitFromHome(ActivityController<IndexActivity> home, Intent intent) throws ClassNotFoundException {
+        home.pause();
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        runFor(500);
+        next.pause();
+        home.resume();
+        next.stop().destroy();
+        runFor(1000);
     }
 
     /** A one-layer picture row with the given code, its files named after it. */

@@ -130,9 +130,10 @@ public class UnlockTest {
     }
 
     @Test
-    public void aFullVideoUnlocksThePictureAndTheHomeOpensItsGame() {
+    public void aFullVideoUnlocksThePictureAndTheHomeOpensItsGame() throws Exception {
         saveLocked("locked1", 1);
-        IndexActivity home = Host.startHome().get();
+        ActivityController<IndexActivity> controller = Host.startHome();
+        IndexActivity home = controller.get();
         IndexSubActivity unlock = openUnlock(home);
         SDKAgent.testAdsReady = true;
         unlock.findViewById(R.id.llMovie).performClick();
@@ -151,7 +152,9 @@ public class UnlockTest {
         // one game only
         assertNull(shadowOf(home).getNextStartedActivityForResult());
 
-        // back on the home, the card shows the picture as bought, and a tap opens its game
+        // back on the home, the stack shows again, the card shows the picture as bought, and a tap opens its game
+        Host.visitFromHome(controller, game.intent);
+        assertEquals(1f, home.findViewById(R.id.tjCardListView).getAlpha(), 0f);
         shadowOf(home).receiveResult(game.intent, Activity.RESULT_CANCELED, null);
         assertEquals(View.GONE, topCard(home).findViewById(R.id.ivMovie).getVisibility());
         topCard(home).findViewById(R.id.ivImage).performClick();
