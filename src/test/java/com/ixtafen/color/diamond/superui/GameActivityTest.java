@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -259,7 +260,9 @@ public class GameActivityTest {
         }
     }
 
+    /** On a phone 1080 px wide, as the swipe step must fit its screen. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theTutorialRunsItsStepsToTheHomeScreen() throws Exception {
         Host.copyTextures();
         String path = copyLevel("tutorial_res/21180101-1.tj", "21180101-1.tj");
@@ -288,6 +291,8 @@ public class GameActivityTest {
         long down = SystemClock.uptimeMillis();
         PointF start = gameView.getCirclePointById(game.getLayerIndexes().get(0));
         PointF end = gameView.getCirclePointById(game.getLayerIndexes().get(game.getLayerIndexes().size() - 1));
+        // both ends of the swipe are on the screen
+        assertTrue(start.x >= 0 && end.x <= gameView.getWidth());
         gameView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, start.x, start.y, 0));
         Thread.sleep(250);
         for (int i = 1; i <= 20; i++) {
