@@ -89,12 +89,11 @@ public class HomeTest {
         // the free card starts a new game on its picture
         top.bindData(cards.getCardList().get(1));
         top.findViewById(R.id.ivImage).performClick();
-        Intent[] game = new Intent[1];
-        Host.runUntil(() -> (game[0] = nextStarted()) != null, 5000);
-        assertEquals("com.ixtafen.color.diamond.superui.activity.GameActivity", game[0].getComponent().getClassName());
-        assertEquals("add", game[0].getStringExtra("updateType"));
-        assertEquals("free1", game[0].getStringExtra("imageCode"));
-        assertEquals("/res/free1", game[0].getStringExtra("path"));
+        Intent game = Host.awaitStarted(5000);
+        assertEquals("com.ixtafen.color.diamond.superui.activity.GameActivity", game.getComponent().getClassName());
+        assertEquals("add", game.getStringExtra("updateType"));
+        assertEquals("free1", game.getStringExtra("imageCode"));
+        assertEquals("/res/free1", game.getStringExtra("path"));
     }
 
     @Test
@@ -103,12 +102,11 @@ public class HomeTest {
         ActivityController<IndexActivity> home = Host.startHome();
         View image = ((TJCardListV2View) home.get().findViewById(R.id.tjCardListView)).getLastView().findViewById(R.id.ivImage);
         image.performClick();
-        Intent[] game = new Intent[1];
-        Host.runUntil(() -> (game[0] = nextStarted()) != null, 5000);
+        Intent game = Host.awaitStarted(5000);
         View copy = home.get().getWindow().getDecorView().findViewWithTag("IndexActivity_GameActivity");
         assertEquals(0f, image.getAlpha(), 0f);
 
-        Host.visitFromHome(home, game[0]);
+        Host.visitFromHome(home, game);
         assertEquals(View.INVISIBLE, copy.getVisibility());
         assertEquals(1f, image.getAlpha(), 0f);
     }
@@ -182,12 +180,11 @@ public class HomeTest {
         assertEquals("game-1", IndexActivity.Companion.getImageConfigStore().getConfigCode("free1"));
         // the card in progress shares its game; its picture flies back when the share closes
         cards.getLastView().findViewById(R.id.ivShare).performClick();
-        Intent[] share = new Intent[1];
-        Host.runUntil(() -> (share[0] = nextStarted()) != null, 5000);
-        assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
-        assertEquals("game-1", share[0].getStringExtra("code"));
-        assertEquals(0, share[0].getIntExtra("type", -1));
-        Host.visitFromHome(controller, share[0]);
+        Intent share = Host.awaitStarted(5000);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("game-1", share.getStringExtra("code"));
+        assertEquals(0, share.getIntExtra("type", -1));
+        Host.visitFromHome(controller, share);
         assertEquals(View.INVISIBLE, home.getWindow().getDecorView().findViewWithTag("IndexActivity_ShareActivity").getVisibility());
         assertEquals(1f, cards.getLastView().findViewById(R.id.ivImage).getAlpha(), 0f);
 

@@ -52,10 +52,9 @@ public class StartTest {
     /** Runs the launcher until it opens the next screen, and gives that screen's intent. */
     private static Intent launch() {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().windowFocusChanged(true).get();
-        Intent[] next = new Intent[1];
-        Host.runUntil(() -> (next[0] = nextStarted()) != null, 15000);
+        Intent next = Host.awaitStarted(15000);
         assertTrue(launcher.isFinishing());
-        return next[0];
+        return next;
     }
 
     /** Swipes the top card away, then brings it back with a drag from the left edge. */
@@ -154,12 +153,11 @@ public class StartTest {
         assertEquals(2, tutorial.getStep());
 
         tutorial.findViewById(R.id.tutorialView).performClick();
-        Intent[] next = new Intent[1];
-        Host.runUntil(() -> (next[0] = nextStarted()) != null, 5000);
-        assertEquals(GameActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(TUTORIAL, next[0].getStringExtra("imageCode"));
-        assertEquals(ImageDao.findByCode(TUTORIAL).path, next[0].getStringExtra("path"));
-        assertTrue(next[0].getBooleanExtra("isTutorial", false));
+        Intent next = Host.awaitStarted(5000);
+        assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(TUTORIAL, next.getStringExtra("imageCode"));
+        assertEquals(ImageDao.findByCode(TUTORIAL).path, next.getStringExtra("path"));
+        assertTrue(next.getBooleanExtra("isTutorial", false));
     }
 
     @Test
@@ -177,11 +175,10 @@ public class StartTest {
         assertNull(nextStarted());
         swipeAwayAndBack(cards);
         tutorial.findViewById(R.id.tutorialView).performClick();
-        Intent[] next = new Intent[1];
-        Host.runUntil(() -> (next[0] = nextStarted()) != null, 5000);
-        assertEquals(GameActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(TUTORIAL, next[0].getStringExtra("imageCode"));
-        assertTrue(next[0].getBooleanExtra("isTutorial", false));
+        Intent next = Host.awaitStarted(5000);
+        assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(TUTORIAL, next.getStringExtra("imageCode"));
+        assertTrue(next.getBooleanExtra("isTutorial", false));
     }
 
     @Test

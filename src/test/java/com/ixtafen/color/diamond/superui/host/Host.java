@@ -46,6 +46,13 @@ public final class Host {
         for (long t = 0; t < appMs; t += 50) step();
     }
 
+    /** Runs the app until it starts an activity, and gives that activity's intent; fails after timeoutMs. */
+    public static Intent awaitStarted(long timeoutMs) {
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, timeoutMs);
+        return next[0];
+    }
+
     /** Starts the home screen and runs it until its card stack shows. */
     public static ActivityController<IndexActivity> startHome() {
         ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class).setup();
