@@ -11,11 +11,12 @@ import java.util.WeakHashMap;
 /**
  * Loads a local image file, or an http(s) url downloaded once to FileDownloader.getFilePath(url),
  * off the main thread, sampled to the default size, and sets it on the ImageView on the main
- * thread unless the view has asked for another image since. Keeps the bitmaps in a memory cache.
+ * thread unless the view has asked for another image since. Keeps the bitmaps in a memory cache
+ * that all downloaders share, by url and size, so remove() makes every downloader read the file again.
  * Call load() on the main thread.
  */
 public class ImageDownloader {
-    private final LruCache<String, Bitmap> cache =
+    private static final LruCache<String, Bitmap> cache =
             new LruCache<String, Bitmap>((int) Math.min(Runtime.getRuntime().maxMemory() / 16, Integer.MAX_VALUE)) {
                 @Override
                 protected int sizeOf(String key, Bitmap value) {
@@ -51,11 +52,17 @@ public class ImageDownloader {
         generation++;
     }
 
-    /** Forgets the cached image, so the next load reads the file again. */
+    /** Forgets the cached image at every size, so the next load reads the file again. */
     public void remove(String url) {
-        if (url != null) {
-            cache.remove(url);
+        for (String key : cache.snapshot().keySet()) {
+            if (key.startsWith(url + "@")) {
+                cache.remove(key);
+            }
         }
+    }
+
+    private String key(String url) {
+        return url + "@" + width + "x" + height;
     }
 
     public void load(final String url, final ImageView imageView) {
@@ -65,7 +72,8 @@ public class ImageDownloader {
         if (url == null) {
             return;
         }
-        Bitmap cached = cache.get(url);
+        final String key = key(url);
+        Bitmap cached = cache.get(key);
         if (ImageUtil.isOk(cached)) {
             deliver(url, FileDownloader.getFilePath(url), cached, imageView);
             return;
@@ -90,7 +98,7 @@ public class ImageDownloader {
             @Override
             public void onUIThread(Bitmap bitmap) {
                 if (gen == generation) {
-                    cache.put(url, bitmap);
+                    cache.put(key, bitmap);
                     deliver(url, path, bitmap, imageView);
                 }
             }

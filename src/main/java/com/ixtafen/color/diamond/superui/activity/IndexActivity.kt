@@ -251,6 +251,8 @@ class IndexActivity : AppActivity(), OnWorkFragmentListener {
         val imageCode = playingImageCode ?: return
         val bought = ImageDao.findByCode(imageCode)?.state == 1
         val config = GameConfigDao.findByCode(imageConfigStore.getConfigCode(imageCode))
+        // The game saves its preview under the same path each time, so the card reads it again.
+        config?.imagePath?.let { TjTransferUtils.removeCachedImage(it) }
         for (info in imageCards) {
             if (info.imageCode == imageCode) {
                 info.isBuy = info.isBuy || bought

@@ -1,8 +1,11 @@
 package com.ixtafen.color.diamond.superui.home;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.ixtafen.color.diamond.superui.R;
 import com.ixtafen.color.diamond.superui.activity.AboutActivity;
@@ -30,6 +33,8 @@ import com.ixtafen.color.diamond.superui.ui.IndexFreeRecycleView;
 import com.ixtafen.color.diamond.superui.ui.TJCardItemV2View;
 import com.ixtafen.color.diamond.superui.ui.TJCardListV2View;
 import com.tjbaobao.framework.ui.BaseRecyclerView;
+import com.tjbaobao.framework.utils.ConstantUtil;
+import com.tjbaobao.framework.utils.ImageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +45,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.paperdb.Paper;
+
+import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,18 +104,31 @@ public class HomeTest {
     }
 
     @Test
-    public void backFromItsGameThePictureFliesBackToItsCard() throws Exception {
+    public void backFromItsGameThePictureFliesBackToItsCardWithTheNewPreview() throws Exception {
         saveImage("free1", true, 2);
+        ImageConfig config = new ImageConfig();
+        config.code = "game-1";
+        config.imageCode = "free1";
+        config.imagePath = ConstantUtil.getImageFilesPath() + UUID.randomUUID() + ".png";
+        GameConfigDao.saveConfig(config);
+        ImageUtil.saveBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), config.imagePath);
         ActivityController<IndexActivity> home = Host.startHome();
-        View image = ((TJCardListV2View) home.get().findViewById(R.id.tjCardListView)).getLastView().findViewById(R.id.ivImage);
-        image.performClick();
+        TJCardItemV2View card = ((TJCardListV2View) home.get().findViewById(R.id.tjCardListView)).getLastView();
+        ImageView image = card.findViewById(R.id.ivImage);
+        assertEquals(8, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        card.findViewById(R.id.llContinue).performClick();
         Intent game = Host.awaitStarted(5000);
         View copy = home.get().getWindow().getDecorView().findViewWithTag("IndexActivity_GameActivity");
         assertEquals(0f, image.getAlpha(), 0f);
 
+        // the game saves its preview again under the same path
+        ImageUtil.saveBitmap(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888), config.imagePath);
         Host.visitFromHome(home, game);
+        shadowOf(home.get()).receiveResult(game, android.app.Activity.RESULT_CANCELED, null);
+        Host.runFor(500);
         assertEquals(View.INVISIBLE, copy.getVisibility());
         assertEquals(1f, image.getAlpha(), 0f);
+        assertEquals(16, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
