@@ -71,6 +71,18 @@ public class HomeTest {
         ImageDao.saveImage(image);
     }
 
+    /** A saved game "game-1" of the picture free1, with its preview at the given path. */
+    private static ImageConfig saveGame(String imagePath) {
+        ImageConfig config = new ImageConfig();
+        config.code = "game-1";
+        config.imageCode = "free1";
+        config.imagePath = imagePath;
+        config.changeTime = "1";
+        GameConfigDao.saveConfig(config);
+        Paper.book("config").write("game-1", new com.ixtafen.color.diamond.superui.model.config.game.GameConfigInfo());
+        return config;
+    }
+
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -106,11 +118,7 @@ public class HomeTest {
     @Test
     public void backFromItsGameThePictureFliesBackToItsCardWithTheNewPreview() throws Exception {
         saveImage("free1", true, 2);
-        ImageConfig config = new ImageConfig();
-        config.code = "game-1";
-        config.imageCode = "free1";
-        config.imagePath = ConstantUtil.getImageFilesPath() + UUID.randomUUID() + ".png";
-        GameConfigDao.saveConfig(config);
+        ImageConfig config = saveGame(ConstantUtil.getImageFilesPath() + UUID.randomUUID() + ".png");
         ImageUtil.saveBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), config.imagePath);
         ActivityController<IndexActivity> home = Host.startHome();
         TJCardItemV2View card = ((TJCardListV2View) home.get().findViewById(R.id.tjCardListView)).getLastView();
@@ -185,13 +193,7 @@ public class HomeTest {
     @Test
     public void worksListTheSavedGamesAndTheCardContinuesTheLatest() throws Exception {
         saveImage("free1", true, 2);
-        ImageConfig config = new ImageConfig();
-        config.code = "game-1";
-        config.imageCode = "free1";
-        config.imagePath = "/image/game-1.png";
-        config.changeTime = "1";
-        GameConfigDao.saveConfig(config);
-        Paper.book("config").write("game-1", new com.ixtafen.color.diamond.superui.model.config.game.GameConfigInfo());
+        saveGame("/image/game-1.png");
         ActivityController<IndexActivity> controller = Host.startHome();
         IndexActivity home = controller.get();
 
