@@ -12,7 +12,8 @@ import java.util.WeakHashMap;
  * Loads a local image file, or an http(s) url downloaded once to FileDownloader.getFilePath(url),
  * off the main thread, sampled to the default size, and sets it on the ImageView on the main
  * thread unless the view has asked for another image since. Keeps the bitmaps in a memory cache
- * that all downloaders share, by url and size, so remove() makes every downloader read the file again.
+ * that all downloaders share, by url and size, so remove() makes every downloader read the file again;
+ * a cached image is delivered the same way, on the main thread after load() returns.
  * Call load() on the main thread.
  */
 public class ImageDownloader {
@@ -73,12 +74,16 @@ public class ImageDownloader {
             return;
         }
         final String key = key(url);
-        Bitmap cached = cache.get(key);
+        final Bitmap cached = cache.get(key);
+        final int gen = generation;
         if (ImageUtil.isOk(cached)) {
-            deliver(url, FileDownloader.getFilePath(url), cached, imageView);
+            RxJavaUtil.runOnUI(() -> {
+                if (gen == generation) {
+                    deliver(url, FileDownloader.getFilePath(url), cached, imageView);
+                }
+            });
             return;
         }
-        final int gen = generation;
         RxJavaUtil.runOnIOToUI(new RxJavaUtil.RxTask<Bitmap>() {
             private String path;
 

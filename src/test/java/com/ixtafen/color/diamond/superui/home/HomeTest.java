@@ -137,6 +137,16 @@ public class HomeTest {
         assertEquals(View.INVISIBLE, copy.getVisibility());
         assertEquals(1f, image.getAlpha(), 0f);
         assertEquals(16, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+
+        // its row in My works and in the list form shows, its preview read once for both
+        home.get().findViewById(R.id.tvWork).performClick();
+        Host.runFor(500);
+        assertEquals(1f, list(home.get(), IndexWorkFragment.class).getChildAt(0).findViewById(R.id.conLayout).getAlpha(), 0f);
+        home.get().findViewById(R.id.tvHome).performClick();
+        home.get().findViewById(R.id.tvMode).performClick();
+        Host.runFor(500);
+        BaseRecyclerView<?, ?> rows = home.get().findViewById(R.id.homeRecycleView);
+        assertEquals(1f, rows.getChildAt(0).findViewById(R.id.conLayout).getAlpha(), 0f);
     }
 
     @Test
