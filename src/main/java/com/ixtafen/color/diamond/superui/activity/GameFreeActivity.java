@@ -193,7 +193,7 @@ public class GameFreeActivity extends AppActivity {
 
     @OnClick(R.id.iv_done)
     void onDoneClick() {
-        // The saving check stops a second share from starting while a save is still running.
+        // The saving check stops a share from starting while a save is still running.
         if (Tools.cantOnclik()) {
             return;
         }
@@ -417,6 +417,10 @@ public class GameFreeActivity extends AppActivity {
      * "update" or "add" type.
      */
     public void saveAndExit() {
+        if (saving) {
+            return;
+        }
+        saving = true;
         lottieLoadAnimView.setVisibility(View.VISIBLE);
         RxJavaUtil.runOnIOToUI(new RxJavaUtil.RxTask<Boolean>() {
             @Override
@@ -446,7 +450,7 @@ public class GameFreeActivity extends AppActivity {
 
     /**
      * The saving flag is never cleared, because this path always ends by leaving the activity; it
-     * stops a second tap on done from starting another save.
+     * stops a second tap on done or back from starting another save.
      */
     private void saveAndShare() {
         saving = true;

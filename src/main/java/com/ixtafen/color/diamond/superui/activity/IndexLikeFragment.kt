@@ -213,7 +213,7 @@ class IndexLikeFragment : TJFragmentV4() {
                 ) {
                     val info = homeInfo.imageInfo
                     if (info != null) {
-                        val imageObj = ImageDao.findByCode(homeInfo.imageInfo?.configCode)
+                        val imageObj = ImageDao.findByCode(info.imageCode)
                         if (imageObj != null) {
                             fillImageInfo(info, imageObj)
                             adapter.removeImage(homeInfo.type, info.imagePath)
@@ -243,8 +243,10 @@ class IndexLikeFragment : TJFragmentV4() {
 
                 // A newly liked image goes to the top, and the list scrolls to 0 so it is visible.
                 // The position-0 insert and notifyItemInserted(0) must stay paired.
-                homeInfos.add(0, dataInfo)
-                adapter.notifyItemInserted(0)
+                synchronized(homeInfos) {
+                    homeInfos.add(0, dataInfo)
+                    adapter.notifyItemInserted(0)
+                }
                 baseView.recyclerView.scrollToPosition(0)
             }
         } else {

@@ -86,13 +86,11 @@ class LauncherActivity : AppActivity() {
                 copyTextureResources()
 
                 copyTutorialResources()
-
-                // Set on the IO thread before onUIThread runs. A later onAnimationEnd relies on it
-                // to move on itself.
-                dataLoaded = true
             }
 
             override fun onUIThread() {
+                // Set on the UI thread, as animationEnded is, so only one of the two moves on.
+                dataLoaded = true
                 // If the animation has not ended yet, onAnimationEnd starts the next screen
                 // instead.
                 if (animationEnded) {

@@ -46,9 +46,9 @@ class SubscribeInfoActivity : AppActivity() {
 
         if (hasTitle) {
             webView.translationX = DeviceUtil.getScreenWidth().toFloat()
+            tvTitle.alpha = 0f
         }
         tvTitle.text = title
-        tvTitle.alpha = 0f
         ivBack.setOnClickListener {
             animateClose()
         }

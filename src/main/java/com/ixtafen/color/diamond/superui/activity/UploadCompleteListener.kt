@@ -10,6 +10,8 @@ import com.google.gson.Gson
 class UploadCompleteListener(private val info: GameFreeUploadInfo, private val list: MutableList<GameFreeUploadInfo>) :
     OnCompleteListener<UploadTask.TaskSnapshot> {
     override fun onComplete(it: Task<UploadTask.TaskSnapshot>) {
+        // A failed upload stays in the saved list (UploadFailureListener saves it), to be retried.
+        if (!it.isSuccessful) return
         info.isComplete = true
         // The finished entry is removed before saving, so the stored JSON holds only unfinished
         // uploads.

@@ -16,7 +16,9 @@ public class TipDialog extends TJDialog {
     private static TipDialog instance;
 
     public static TipDialog obtain(Context ctx, String title, String cancel){
-        if (instance == null || !shown) {
+        // A tip left showing on a screen that has gone (recreated, say) is not reused
+        if (instance == null || !shown || instance.baseView.getContext() != ctx) {
+            shown = false;
             instance = new TipDialog(ctx, title, cancel);
             instance.setOnDismissListener(dialog -> shown = false);
         }

@@ -7,6 +7,7 @@ import com.ixtafen.color.diamond.superui.R;
 import com.ixtafen.color.diamond.superui.activity.CardTestActivity;
 import com.ixtafen.color.diamond.superui.activity.PinnedFirstComparator;
 import com.ixtafen.color.diamond.superui.activity.TestActivity;
+import com.ixtafen.color.diamond.superui.activity.TopCardComparator;
 import com.ixtafen.color.diamond.superui.config.ImageDao;
 import com.ixtafen.color.diamond.superui.config.model.ImageObject;
 import com.ixtafen.color.diamond.superui.host.Host;
@@ -80,9 +81,13 @@ public class CardScreensTest {
         List<ImageObject> images = new ArrayList<>(Arrays.asList(image("a", 4), image("b", 3), image("c", 2), image("d", 1)));
         images.get(1).isPinned = true;
         images.get(3).isPinned = true;
+        List<ImageObject> older = new ArrayList<>(images);
         images.sort(PinnedFirstComparator.INSTANCE);
         StringBuilder order = new StringBuilder();
         for (ImageObject image : images) order.append(image.code);
         assertEquals("bdac", order.toString());
+        // the older tutorial's comparator orders them alike
+        older.sort(TopCardComparator.INSTANCE);
+        assertEquals(images, older);
     }
 }

@@ -79,7 +79,9 @@ public class GameFreeTest {
         assertEquals(String.valueOf(1000 - drawn), text(game, R.id.tvNumRemain));
         assertEquals(1f, game.findViewById(R.id.iv_done).getAlpha(), 0);
 
-        click(game, R.id.iv_back);
+        // a second back while saving saves nothing more
+        game.onBackPressed();
+        game.onBackPressed();
         Host.runUntil(game::isFinishing, 10000);
         GameFreeConfigInfo saved = Paper.book("game_free_config").read(code);
         assertEquals(drawn, saved.getCircleNum());

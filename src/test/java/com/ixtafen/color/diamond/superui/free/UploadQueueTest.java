@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 /** The upload queue of free drawings, sent when the home screen loads. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,17 @@ public class UploadQueueTest {
         String version = DeviceUtil.getAppVersion();
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(bucket, "images/" + version + "/drawing.png").toPath()));
         assertArrayEquals(new byte[]{4, 5}, Files.readAllBytes(new File(bucket, "res/" + version + "/drawing.tj").toPath()));
+    }
+
+    @Test
+    public void aFailedUploadStaysQueued() {
+        String missing = GameResourceUtil.getFreeIndexImageFolder() + "gone.png";
+        String queue = new Gson().toJson(Arrays.asList(entry(missing, "image/jpeg")));
+        GameConfigUtil.GAME_FREE_UPLOAD_FILES.value(queue);
+
+        Robolectric.buildActivity(IndexActivity.class).setup();
+        Host.runFor(2000);
+        assertEquals(queue, GameConfigUtil.GAME_FREE_UPLOAD_FILES.value());
     }
 
     private static GameFreeUploadInfo entry(String path, String type) {

@@ -175,6 +175,15 @@ public class HomeTest {
         ((android.support.v4.view.ViewPager) home.findViewById(R.id.workViewPager)).setCurrentItem(1);
         Host.runFor(500);
         assertEquals(1, likeList(home).getAdapter().getItemCount());
+        // a game saved since: the liked row, refreshed, continues it
+        saveGame("/image/game-1.png");
+        home.getSupportFragmentManager().getFragments().stream().filter(IndexLikeFragment.class::isInstance)
+                .map(IndexLikeFragment.class::cast).findFirst().get().refreshConfigImage();
+        Host.runFor(300);
+        likeList(home).getChildAt(0).performClick();
+        Intent preview = nextStarted();
+        assertEquals(IndexContinueActivity2.class.getName(), preview.getComponent().getClassName());
+        assertEquals("game-1", preview.getStringExtra("code"));
 
         top.findViewById(R.id.lottieLike).performClick();
         assertFalse(Paper.book("index_like_config").contains("free1"));
@@ -298,6 +307,9 @@ public class HomeTest {
             Host.runFor(1000);
             assertTrue(page.isFinishing());
         }
+        // opened without a title, its default title shows at once
+        SubscribeInfoActivity untitled = Robolectric.buildActivity(SubscribeInfoActivity.class).setup().get();
+        assertEquals(1f, untitled.findViewById(R.id.tvTitle).getAlpha(), 0);
         home.onBackPressed();
         assertEquals(View.INVISIBLE, menu.getVisibility());
     }

@@ -44,6 +44,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,6 +193,15 @@ public class UnlockTest {
 
     @Test
     public void onlyAPurchaseSubscribesAndTheResultGoesBack() {
+        // a screen recreated while its tip shows gets a tip of its own
+        ActivityController<SubscribeActivity> again = Robolectric.buildActivity(SubscribeActivity.class).setup();
+        again.get().findViewById(R.id.tvReset).performClick();
+        Dialog left = ShadowDialog.getLatestDialog();
+        again.recreate();
+        again.get().findViewById(R.id.tvReset).performClick();
+        assertNotSame(left, ShadowDialog.getLatestDialog());
+        assertEquals(again.get().getString(R.string.tip_subscribe_fail), closeTip());
+
         saveLocked("vip1", 2);
         IndexSubActivity unlock = unlockScreen("vip1", 2);
         SubscribeActivity sub = openSubscribe(unlock, R.id.llSubOnly);

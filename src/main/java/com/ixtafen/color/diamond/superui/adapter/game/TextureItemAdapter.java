@@ -44,13 +44,15 @@ public class TextureItemAdapter extends BaseRecyclerAdapter {
         } else {
             holder.ivSelect.setVisibility(View.INVISIBLE);
         }
-        // Build the thumbnail on a worker thread, then show it on the main thread
+        // Build the thumbnail on a worker thread, then show it on the main thread, unless the row
+        // has been bound to another item meanwhile
+        holder.ivTexture.setTag(item);
         new Thread(() -> {
             // selectedIndex is read when the worker thread runs, not when bind was called.
             Bitmap bitmap = TextureLoader.createTexture(item.id, selectedIndex, thumbSize, thumbSize);
             handler.post(() -> {
                 // If isOk rejects the bitmap, the view keeps whatever image it had before.
-                if (ImageUtil.isOk(bitmap)) {
+                if (ImageUtil.isOk(bitmap) && holder.ivTexture.getTag() == item) {
                     holder.ivTexture.setImageBitmap(bitmap);
                 }
             });

@@ -28,9 +28,11 @@ public class GameFreeLayerInfo implements Serializable {
      * Linear scan over the circles.
      */
     public boolean containsId(int id) {
-        for (GameFreeCircleInfo circleInfo : circleInfoList) {
-            if (circleInfo.id == id) {
-                return true;
+        synchronized (circleInfoList) {
+            for (GameFreeCircleInfo circleInfo : circleInfoList) {
+                if (circleInfo.id == id) {
+                    return true;
+                }
             }
         }
         return false;
