@@ -29,7 +29,7 @@ public abstract class BaseVideoRenderer {
     private boolean encodeEnabled = true;
     private FrameEncoderMp4 encoder = null;
     private int frameCount;
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     boolean visible = true;
 
 
@@ -110,14 +110,17 @@ public abstract class BaseVideoRenderer {
     }
 
     /**
-     * Also disposes the running task. Because the bitmaps are recycled, a later render allocates
-     * new ones.
+     * Also stops and disposes the running task: the bitmaps are recycled once the task has stopped
+     * at its next check. A later render reports an error.
      */
     public void release(){
-        frameCanvas = null;
-        prevCanvas = null;
-        ImageUtil.recycled(frameBitmap);
-        ImageUtil.recycled(prevBitmap);
+        cancelled = true;
+        synchronized (this) {
+            frameCanvas = null;
+            prevCanvas = null;
+            ImageUtil.recycled(frameBitmap);
+            ImageUtil.recycled(prevBitmap);
+        }
         if (disposable != null) {
             disposable.dispose();
         }
@@ -188,83 +191,90 @@ public abstract class BaseVideoRenderer {
         /**
          * Order: background and gray first layer, 15 intro frames, one step per circle, 64 frames
          * holding the result, an optional outro, then finish. The cancelled flag, also set by any
-         * encoder error, stops the task at the next check.
+         * encoder error or by release, stops the frame writes and, at the next check, the task,
+         * which finishes the encoder first. release waits for the task under the renderer's lock.
          */
         @Override
         public void onIOThread() {
-            if(cancelled){
-                return;
-            }
-
-            frameCanvas.setDrawFilter(FILTER);
-            frameCanvas.drawColor(getBackgroundColor());
-
-            if (visible && ImageUtil.isOk(prevBitmap)) {
-                drawFirstLayer(prevCanvas);
-                frameCanvas.drawBitmap(prevBitmap, 0, 0, null);
-            }
-
-            // 15 identical frames hold the intro.
-            if (introEnabled){
-                if(frameCanvas==null){
+            synchronized (BaseVideoRenderer.this) {
+                if(cancelled){
+                    finishEncoding();
                     return;
                 }
-                drawBackground(frameCanvas);
-                notifyFrame(frameBitmap);
-                for (int i = 0; i < 15; i++) {
-                    writeFrame(frameBitmap);
+
+                frameCanvas.setDrawFilter(FILTER);
+                frameCanvas.drawColor(getBackgroundColor());
+
+                if (visible && ImageUtil.isOk(prevBitmap)) {
+                    drawFirstLayer(prevCanvas);
+                    frameCanvas.drawBitmap(prevBitmap, 0, 0, null);
                 }
-            }
-            if(cancelled){
-                return;
-            }
 
-            // Circles accumulate on the same canvas; the frame is never cleared between steps.
-            for (int i = 0; i < frameCount; i++) {
-                // Progress runs from 0 up to (n-1)/n; only onComplete signals the end.
-                notifyProgress((float) i / frameCount);
-
-                if(frameCanvas==null){
+                // 15 identical frames hold the intro.
+                if (introEnabled){
+                    if(frameCanvas==null){
+                        return;
+                    }
+                    drawBackground(frameCanvas);
+                    notifyFrame(frameBitmap);
+                    for (int i = 0; i < 15; i++) {
+                        writeFrame(frameBitmap);
+                    }
+                }
+                if(cancelled){
+                    finishEncoding();
                     return;
                 }
-                boolean frameChanged = drawItem(frameCanvas, i);
-                notifyFrame(frameBitmap);
-                // Without encoding, a 40 ms pause per changed frame paces the preview.
-                if(!encodeEnabled && frameChanged){
-                    Tools.sleep(40);
+
+                // Circles accumulate on the same canvas; the frame is never cleared between steps.
+                for (int i = 0; i < frameCount; i++) {
+                    // Progress runs from 0 up to (n-1)/n; only onComplete signals the end.
+                    notifyProgress((float) i / frameCount);
+
+                    if(frameCanvas==null){
+                        return;
+                    }
+                    boolean frameChanged = drawItem(frameCanvas, i);
+                    notifyFrame(frameBitmap);
+                    // Without encoding, a 40 ms pause per changed frame paces the preview.
+                    if(!encodeEnabled && frameChanged){
+                        Tools.sleep(40);
+                    }
+                    int frameStep = getFrameStep();
+                    // 有变化时，按步长、最后一帧或每3帧写入一次视频帧
+                    if(frameChanged && (frameStep!=1 && i % frameStep == 0 || i >= frameCount - 1 || i%3==0)){
+                        writeFrame(frameBitmap);
+                    }
+                    if(cancelled){
+                        finishEncoding();
+                        return;
+                    }
                 }
-                int frameStep = getFrameStep();
-                // 有变化时，按步长、最后一帧或每3帧写入一次视频帧
-                if(frameChanged && (frameStep!=1 && i % frameStep == 0 || i >= frameCount - 1 || i%3==0)){
+
+                // 64 copies hold the finished picture at the end.
+                for (int i = 0; i < 64; i++) {
                     writeFrame(frameBitmap);
                 }
+                if (outroEnabled) {
+                    if(frameCanvas==null){
+                        return;
+                    }
+                    drawTop(frameCanvas);
+                    notifyFrame(frameBitmap);
+                    writeFrame(frameBitmap);
+                }
+
+                if(cancelled){
+                    finishEncoding();
+                    return;
+                }
+                finishEncoding();
+
                 if(cancelled){
                     return;
                 }
+                notifyComplete();
             }
-
-            // 64 copies hold the finished picture at the end.
-            for (int i = 0; i < 64; i++) {
-                writeFrame(frameBitmap);
-            }
-            if (outroEnabled) {
-                if(frameCanvas==null){
-                    return;
-                }
-                drawTop(frameCanvas);
-                notifyFrame(frameBitmap);
-                writeFrame(frameBitmap);
-            }
-
-            if(cancelled){
-                return;
-            }
-            finishEncoding();
-
-            if(cancelled){
-                return;
-            }
-            notifyComplete();
         }
 
         /**
@@ -274,7 +284,7 @@ public abstract class BaseVideoRenderer {
         private void writeFrame(Bitmap finalMap) {
             Canvas canvas = obtainCanvas();
 
-            if (canvas != null && ImageUtil.isOk(finalMap)) {
+            if (!cancelled && canvas != null && ImageUtil.isOk(finalMap)) {
                 canvas.setDrawFilter(FILTER);
                 canvas.drawBitmap(finalMap, 0, 0, null);
                 drawWatermark(canvas,finalMap);
@@ -310,7 +320,10 @@ public abstract class BaseVideoRenderer {
                 try {
                     encoder.finish();
                 } catch (Exception e) {
-                    notifyError();
+                    // A task that was already cancelled does not report the failure again.
+                    if (!cancelled) {
+                        notifyError();
+                    }
                 }
             }
         }

@@ -71,7 +71,7 @@ public class GameVideoRenderer extends BaseVideoRenderer {
             }
         }
 
-        configCode=config.code;
+        configCode=config == null ? null : config.code;
     }
 
     /**
@@ -175,7 +175,7 @@ public class GameVideoRenderer extends BaseVideoRenderer {
         }catch (Exception e){
             MobclickAgent.reportError(BaseApplication.getContext(),"AppFrameCreator-"+"第一次"+ LogUtil.getStackTrace(e));
             try{
-                configInfo= Paper.book("config").read(code);
+                configInfo= Paper.book("game_free_config").read(code);
             }catch (Exception e2){
                 MobclickAgent.reportError(BaseApplication.getContext(),"AppFrameCreator-"+"第二次"+ LogUtil.getStackTrace(e));
             }
@@ -250,7 +250,7 @@ public class GameVideoRenderer extends BaseVideoRenderer {
 
     @Override
     protected void drawTop(Canvas canvas) {
-        List<BaseCircleInfo> topLayer = config.getLayerCircleInfo(config.getCircleNum()-1);
+        List<BaseCircleInfo> topLayer = config.getLayerCircleInfo(config.layerNum-1);
         drawTexturedCircle(canvas, topLayer.get(topLayer.size()-1),this.scale);
     }
 

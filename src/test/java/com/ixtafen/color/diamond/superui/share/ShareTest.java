@@ -28,7 +28,9 @@ import com.ixtafen.color.diamond.superui.model.config.BaseConfigInfo;
 import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeConfigInfo;
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil;
 import com.ixtafen.color.diamond.superui.ui.game_free.GameFreeView;
+import com.ixtafen.color.diamond.superui.utils.BaseVideoRenderer;
 import com.ixtafen.color.diamond.superui.utils.GameResourceUtil;
+import com.ixtafen.color.diamond.superui.utils.GameVideoRenderer;
 
 import org.jcodec.api.FrameGrab;
 import org.jcodec.common.io.NIOUtils;
@@ -48,11 +50,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import io.paperdb.Paper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +124,48 @@ public class ShareTest {
         // the watermark marks the bottom right corner of a non-subscriber's video
         byte[] luma = frame.getPlaneData(0);
         assertTrue(Math.abs(luma[310 * frame.getWidth() + 300] - luma[10 * frame.getWidth() + 10]) > 40);
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h480dp-mdpi")
+    public void aVideoWithItsOutroCompletesAndOneWithoutAConfigReportsAnError() {
+        Outcome outro = new Outcome();
+        GameVideoRenderer.loadFreeConfig(Works.freeDrawing()).render(false, true, outro);
+        Host.runUntil(() -> outro.path != null || outro.error, 60000);
+        assertTrue(new File(outro.path).length() > 0);
+
+        Outcome none = new Outcome();
+        new GameVideoRenderer(null).render(false, false, none);
+        assertTrue(none.error);
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h480dp-mdpi")
+    public void closingDuringAVideoStopsItBeforeItsFrameIsRecycled() throws Exception {
+        CountDownLatch drawn = new CountDownLatch(1);
+        CountDownLatch looked = new CountDownLatch(1);
+        boolean[] recycledWhileDrawing = {false};
+        Outcome outcome = new Outcome() {
+            @Override
+            public void onFrame(Bitmap frame) {
+                if (drawn.getCount() == 0) return;
+                drawn.countDown();
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException ignored) {
+                }
+                recycledWhileDrawing[0] = frame.isRecycled();
+                looked.countDown();
+            }
+        };
+        GameVideoRenderer renderer = GameVideoRenderer.loadFreeConfig(Works.freeDrawing());
+        renderer.render(false, false, outcome);
+        assertTrue(drawn.await(10, TimeUnit.SECONDS));
+        // as the share screen's back does
+        renderer.release();
+        assertTrue(looked.await(10, TimeUnit.SECONDS));
+        assertFalse(recycledWhileDrawing[0]);
+        assertNull(outcome.path);
     }
 
     @Test
@@ -209,6 +257,30 @@ public class ShareTest {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
         Host.runFor(1000);
         return share;
+    }
+
+    /** What a render reports from its io thread. */
+    private static class Outcome implements BaseVideoRenderer.RenderListener {
+        volatile String path;
+        volatile boolean error;
+
+        @Override
+        public void onError() {
+            error = true;
+        }
+
+        @Override
+        public void onProgress(float progress) {
+        }
+
+        @Override
+        public void onFrame(Bitmap frame) {
+        }
+
+        @Override
+        public void onComplete(String path) {
+            this.path = path;
+        }
     }
 
     /** The pixel under the watermark's place in a picture exported for another app. */
