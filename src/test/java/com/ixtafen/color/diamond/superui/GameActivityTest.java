@@ -184,6 +184,15 @@ public class GameActivityTest {
     }
 
     @Test
+    public void aTextureComesAtEachSizeAskedFor() {
+        Host.copyTextures();
+        assertEquals(32, TextureLoader.createTexture(1, 0xFF123456, 32, 32).getWidth());
+        assertEquals(128, TextureLoader.createTexture(1, 0xFF123456, 128, 128).getWidth());
+        // unscaled: the texture file's own 64 px
+        assertEquals(64, TextureLoader.createTexture(1, 0xFF654321).getWidth());
+    }
+
+    @Test
     public void aHintMovesToAnUnfilledCircleOfTheChosenNumberAndCountsDown() {
         GameActivity game = launch(UUID.randomUUID().toString(), copyLevel("game_res/a01tj", "a01tj"), "a01", "add");
         GameView gameView = game.findViewById(R.id.gameView);

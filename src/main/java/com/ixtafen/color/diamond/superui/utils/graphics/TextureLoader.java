@@ -38,7 +38,7 @@ public class TextureLoader {
     /**
      * Synchronized so only one texture is built at a time. The tinted result is cached under
      * "id_color_width_height", for example "5_255_0.0_0.0". The untinted base is cached under the
-     * texture key.
+     * texture key and the same size, for example "code_0.0_0.0".
      */
     public static synchronized Bitmap createTexture(int textureId, int color, float width, float height) {
         Bitmap bitmap = bitmapCache.get(textureId + "_" + color + "_" + width + "_" + height);
@@ -61,7 +61,7 @@ public class TextureLoader {
                 }
             }
             if (key != null && path != null) {
-                bitmap = bitmapCache.get(key);
+                bitmap = bitmapCache.get(key + "_" + width + "_" + height);
                 if (!ImageUtil.isOk(bitmap)) {
                     try {
                         bitmap = ImageUtil.getBitmap(path);
@@ -82,7 +82,7 @@ public class TextureLoader {
                     }
                 }
                 if (ImageUtil.isOk(bitmap)) {
-                    bitmapCache.put(key, bitmap);
+                    bitmapCache.put(key + "_" + width + "_" + height, bitmap);
                     // If tinting fails the result is null, but the base bitmap stays cached.
                     Bitmap tempBitmap = ColorFilterUtil.tintBitmap(bitmap, color);
                     if (ImageUtil.isOk(tempBitmap)) {
