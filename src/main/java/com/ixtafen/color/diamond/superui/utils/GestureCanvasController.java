@@ -466,7 +466,9 @@ public class GestureCanvasController extends OnGestureListener {
      * 将内容完全调整至规定的适应区域
      */
     public void animateToFit() {
-        // Position and scale animate at the same time. Each animator writes only its own field.
+        // Position and scale animate at the same time. Each animator writes only its own field;
+        // running ones are cancelled first.
+        onCancelAnim();
         new TranslateAnimator(new PointF(marginX, marginY)).start();
         new ScaleAnimator(minScale).start();
     }
@@ -475,6 +477,7 @@ public class GestureCanvasController extends OnGestureListener {
      * 将内容平移至指定坐标并缩放至指定比例
      */
     public void animateTo(float x, float y, float scale) {
+        onCancelAnim();
         new TranslateAnimator(new PointF(x, y)).start();
         new ScaleAnimator(scale).start();
     }

@@ -71,7 +71,7 @@ public class TouchGestureDetector {
 
 
     //是否处于惯性滑动中
-    public boolean flinging = true;
+    public boolean flinging = false;
     private int minFlingVelocity;
     private int maxFlingVelocity;
     private int pinchSlop;
@@ -142,7 +142,8 @@ public class TouchGestureDetector {
                             handler.removeMessages(1001);
                         }
                         startFling(event, 0);
-                    }else if (Math.abs(deltaX) == 0f && Math.abs(deltaY) == 0f) {
+                    }else if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(deltaX) == 0f && Math.abs(deltaY) == 0f) {
+                        // A cancel, e.g. a parent taking the touch, is no tap.
                         if (activeTime < longPressDelay) {
                             handler.removeMessages(1001);
                             if (listener != null) {
@@ -191,8 +192,9 @@ public class TouchGestureDetector {
                                 float remainY = Math.abs(deltaSmoothY);
                                 // The step is one fifth of the larger axis. Example: deltaSmooth
                                 // (20, -10) gives steps 5 and 2.5, so onDrag runs at intermediate
-                                // points from (x-20, y+10). With no new movement both splits are
-                                // NaN, comparisons fail and the loop runs once at (x, y).
+                                // points from (x-20, y+10), and last at the finger, (x, y). With
+                                // no new movement both splits are NaN, comparisons fail and the
+                                // loop runs once at (x, y).
                                 deltaMove = Math.max(remainX / 5f, remainY / 5f);
                                 float deltaSplitX = remainX / deltaMove;
                                 float deltaSplitY = remainY / deltaMove;
@@ -218,7 +220,7 @@ public class TouchGestureDetector {
                                         }
                                     }
                                 } while (remainX > deltaSplitX || remainY > deltaSplitY);
-                                listener.onDrag(tempX, tempY, downX, downY, deltaSmoothX, deltaSmoothY);
+                                listener.onDrag(x, y, downX, downY, deltaSmoothX, deltaSmoothY);
                             }
                         } else if (currentTime - downTime > 800 || longPressed) {
                             longPressed = true;

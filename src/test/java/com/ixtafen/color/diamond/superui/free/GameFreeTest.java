@@ -19,6 +19,7 @@ import com.ixtafen.color.diamond.superui.activity.IndexActivity;
 import com.ixtafen.color.diamond.superui.activity.UploadInfoListType;
 import com.ixtafen.color.diamond.superui.activity.ShareActivity;
 import com.ixtafen.color.diamond.superui.host.Host;
+import com.ixtafen.color.diamond.superui.listener.OnGestureListener;
 import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeCircleInfo;
 import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeConfigInfo;
 import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeUploadInfo;
@@ -26,6 +27,7 @@ import com.ixtafen.color.diamond.superui.model.config.res.GameResInfo;
 import com.ixtafen.color.diamond.superui.ui.game_free.GameFreeView;
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil;
 import com.ixtafen.color.diamond.superui.utils.GameResourceUtil;
+import com.ixtafen.color.diamond.superui.utils.TouchGestureDetector;
 import com.tjbaobao.framework.ui.BaseRecyclerView;
 
 import org.junit.Test;
@@ -285,6 +287,34 @@ public class GameFreeTest {
         tapAt(view, 250, 250);
         click(game, R.id.iv_tools_redo);
         assertEquals(2, view.getConfig().getCircleNum());
+    }
+
+    @Test
+    public void aDragEndsAtTheFingerAndATouchTakenByAParentIsNoTap() throws Exception {
+        // the board's gesture detector, held a moment and then moved 20 px right and 10 px up
+        TouchGestureDetector detector = new TouchGestureDetector(RuntimeEnvironment.getApplication());
+        float[] dragged = new float[2];
+        detector.setListener(new OnGestureListener() {
+            @Override
+            public void onDrag(float x, float y, float downX, float downY, float movedX, float movedY) {
+                dragged[0] = x;
+                dragged[1] = y;
+            }
+        });
+        long now = SystemClock.uptimeMillis();
+        detector.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 70, 200, 0));
+        Thread.sleep(300);
+        detector.onTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_MOVE, 90, 190, 0));
+        assertEquals(90, dragged[0], 0);
+        assertEquals(190, dragged[1], 0);
+
+        GameFreeActivity game = open(UUID.randomUUID().toString(), "add");
+        GameFreeView view = game.findViewById(R.id.gameFreeView);
+        now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 160, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_CANCEL, 160, 160, 0));
+        frame(view);
+        assertEquals(0, view.getConfig().getCircleNum());
     }
 
     // --- helpers: the program's own paths to the screen ---

@@ -130,8 +130,9 @@ public class CircleRenderer {
 
 
     /**
-     * Each tick may start star animations on visible, non-error circles that are not already
-     * animating. New starts stop once five animating states have been counted earlier in the list.
+     * Each tick may start star animations on selected, visible, non-error circles that are not
+     * already animating. New starts stop once five animating states have been counted earlier in
+     * the list.
      */
     private class AnimTask extends BaseTimerTask {
         @Override
@@ -140,7 +141,7 @@ public class CircleRenderer {
                 int animatingCount = 0;
                 for (CircleState state : circles) {
                     BaseCircleInfo info = state.info;
-                    if (info.isShow && !info.isError && !state.animating) {
+                    if (state.selected && info.isShow && !info.isError && !state.animating) {
                         if (animatingCount < 5) {
                             state.phase = 1;
                             // Chance of starting is 3 in size, for example 10% with 30 circles;
@@ -270,8 +271,10 @@ public class CircleRenderer {
             float sc = (DeviceUtil.getScreenWidth() * 0.15f) / bitmap.getWidth();
             float screenX = left + bitmap.getWidth() * sc;
             float screenY = top + bitmap.getHeight() * sc;
-            // The cull test ignores the random start offset.
+            // The cull test ignores the random start offset. A star off screen ends at once.
             if (screenX < 0 || screenY < 0 || (left > screenWidth || top > screenHeight)) {
+                state.frame = 0;
+                state.animating = false;
                 return;
             }
             // 动画位置基于动画开始时的随机偏移
@@ -304,6 +307,7 @@ public class CircleRenderer {
     public void deselectAll() {
         for (CircleState state : circles) {
             state.selected = false;
+            state.animating = false;
         }
     }
 
