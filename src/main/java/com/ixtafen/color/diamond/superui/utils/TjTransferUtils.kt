@@ -75,10 +75,10 @@ class TjTransferUtils {
                 val scaledY = view.scaleY * scaleY
                 val moveX = location[0]
                 val moveY = location[1]
-                // the horizontal scale factor is used for both offsets
+                // each offset uses its own axis's scale factor
                 val shrink = 1 - scaledX
                 showX = moveX - view.width * shrink * 0.5f
-                showY = moveY - view.height * shrink * 0.5f
+                showY = moveY - view.height * (1 - scaledY) * 0.5f
                 // Start and end default to the show position, so an axis with no withEnd* call
                 // does not move.
                 startX = showX
@@ -324,8 +324,8 @@ class TjTransferUtils {
                 infoMap[tag]?.view = null
             }
             val rootView = getRootGroup(activity)
-            // Removes every child of the window's decor view, not just the overlay for this tag.
-            rootView?.removeAllViews()
+            // Removes only the overlay for this tag from the window's decor view.
+            rootView?.removeView(rootView.findViewWithTag<View>(tag))
         }
 
         fun removeCachedImage(url: String) {

@@ -14,6 +14,7 @@ import com.ixtafen.color.diamond.superui.activity.ShareActivity;
 import com.ixtafen.color.diamond.superui.config.GameConfigDao;
 import com.ixtafen.color.diamond.superui.host.Host;
 import com.ixtafen.color.diamond.superui.utils.GameResourceUtil;
+import com.ixtafen.color.diamond.superui.utils.TjTransferUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +107,13 @@ public class ContinueTest {
         assertEquals(10002, share.requestCode);
         assertEquals(code, share.intent.getStringExtra("code"));
         assertEquals(0, share.intent.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void clearingAFlightLeavesThePreviewOnScreen() {
+        IndexContinueActivity2 preview = openWork(Works.playedLevel(), true);
+        TjTransferUtils.TransferHelper.clear(preview, "IndexActivity_GameActivity");
+        assertNotNull(preview.findViewById(R.id.gamePlayView));
     }
 
     @Test
