@@ -55,7 +55,7 @@ class NativeAdPool {
             config.firstPosition
         }
         var stopOffsetColumn = activeSlots.size
-        // With looping, the slot index wraps below maxCount instead of running out.
+        // With looping, the slot count wraps below maxCount instead of running out.
         if (config.loop) {
             stopOffsetColumn %= config.maxCount
         }
@@ -66,8 +66,9 @@ class NativeAdPool {
         nextGap =
             min(config.minGap, config.maxGap) + (Math.random() *
                     abs(config.maxGap - config.minGap)).toInt()
-        // slotPool must hold more entries than this index.
-        val slot = slotPool[stopOffsetColumn]
+        // slotPool must hold a slot that is not active. Once a looped list is full, the oldest
+        // active slot moves to this position and becomes the last one.
+        val slot = if (activeSlots.size < config.maxCount) slotPool.first { it !in activeSlots } else activeSlots.removeAt(0)
         slot.used = true
         slot.position = currentIndex
         if (activeSlots.size < config.maxCount) {
@@ -85,7 +86,8 @@ class NativeAdPool {
 
         val nextIndex = activeSlots.size
         if (nextIndex < NativeAd.config.maxCount) {
-            val slot = slotPool[nextIndex]
+            // The first slot in the new order that is neither active nor the one replaced.
+            val slot = slotPool.firstOrNull { it !== info && it !in activeSlots } ?: return null
             slot.used = true
             slot.position = info.position
             activeSlots.add(slot)
