@@ -166,7 +166,9 @@ class TjViewDragHelper private constructor(
         val y = event.y
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                // A new tracker is obtained on each DOWN and recycled on UP or CANCEL.
+                // A new tracker is obtained on each DOWN, recycling the one before, and recycled
+                // on UP or CANCEL.
+                resetVelocityTracker()
                 mVelocityTracker = VelocityTracker.obtain()
                 mActivePointerId = event.getPointerId(0)
                 mLastMotionX = x
@@ -498,6 +500,7 @@ class TjViewDragHelper private constructor(
         val y = ev.y;
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
+                resetVelocityTracker()
                 mVelocityTracker = VelocityTracker.obtain()
                 mActivePointerId = ev.getPointerId(0)
                 edgeFlag = findEdge(x,y)

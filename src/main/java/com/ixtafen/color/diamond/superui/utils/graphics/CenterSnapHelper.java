@@ -74,8 +74,8 @@ public class CenterSnapHelper extends LinearSnapHelper {
     }
 
     private OrientationHelper getOrientationHelper(RecyclerView.LayoutManager layoutManager) {
-        // Created once from the first layout manager passed in and reused after that.
-        if (helper == null) {
+        // Created again whenever another layout manager is passed in.
+        if (helper == null || helper.getLayoutManager() != layoutManager) {
             helper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return helper;
