@@ -25,6 +25,7 @@ import com.ixtafen.color.diamond.superui.host.Host;
 import com.ixtafen.color.diamond.superui.model.config.game.CircleInfo;
 import com.ixtafen.color.diamond.superui.model.config.game.GameConfigInfo;
 import com.ixtafen.color.diamond.superui.ui.ImageTipView;
+import com.ixtafen.color.diamond.superui.ui.TJFloatingMenu;
 import com.ixtafen.color.diamond.superui.ui.game.GameColorChooseView;
 import com.ixtafen.color.diamond.superui.ui.game.GameView;
 import com.ixtafen.color.diamond.superui.ui.game.LayerListView;
@@ -325,6 +326,27 @@ public class GameActivityTest {
         assertFalse(GameConfigUtil.IS_SHOW_TUTORIAL.<Boolean>value());
         assertEquals(IndexActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void theToolMenuOpensClosesAndCollapses() {
+        GameActivity game = launch(UUID.randomUUID().toString(), copyLevel("game_res/a01tj", "a01tj"), "a01", "add");
+        TJFloatingMenu menu = game.findViewById(R.id.tjFloatingMenu);
+        View tinting = game.findViewById(R.id.iv_tools_tinting);
+        click(game, R.id.iv_tools_base);
+        assertEquals(View.VISIBLE, tinting.getVisibility());
+        // a layout pass leaves the open menu open
+        menu.requestLayout();
+        Host.runFor(100);
+        assertEquals(View.VISIBLE, tinting.getVisibility());
+        click(game, R.id.iv_tools_base);
+        assertEquals(View.INVISIBLE, tinting.getVisibility());
+
+        // collapse closes the open menu
+        click(game, R.id.iv_tools_base);
+        menu.collapse();
+        Host.runFor(600);
+        assertEquals(View.INVISIBLE, tinting.getVisibility());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixtafen.color.diamond.superui.ui;
 
+import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -44,11 +45,12 @@ public class TJFloatingMenu extends BaseLinearLayout{
         buttonInfos=new ArrayList<>();
     }
     /**
-     * Sets expanded to false, then calls animateButtons, which picks the direction from the
-     * current flag and toggles it afterwards.
+     * Sets expanded to true, then calls animateButtons, which picks the direction from the
+     * current flag and toggles it afterwards, so the buttons play the closing motion and the
+     * menu ends closed.
      */
     public void collapse(){
-        expanded=false;
+        expanded=true;
         animateButtons();
     }
 
@@ -98,9 +100,14 @@ public class TJFloatingMenu extends BaseLinearLayout{
     @SuppressLint("DrawAllocation")
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Every measure pass rebuilds buttonInfos, replaces each child's click listener and hides
-        // every child except the last. Every child is cast to ImageView, so any other child type
-        // throws here.
+        // A measure pass with the same children keeps buttonInfos, so an open menu stays open
+        // and its animators can still be cancelled.
+        if(getChildCount()==childCount){
+            return;
+        }
+        // A change of children rebuilds buttonInfos, replaces each child's click listener and
+        // hides every child except the last. Every child is cast to ImageView, so any other
+        // child type throws here.
         childCount=getChildCount();
         buttonInfos.clear();
         for (int i=0;i<childCount;i++){
@@ -126,7 +133,7 @@ public class TJFloatingMenu extends BaseLinearLayout{
         void onMenuClose();
         void onItemClick(int id);
     }
-    private class ButtonAnimator implements ValueAnimator.AnimatorUpdateListener,Animation.AnimationListener{
+    private class ButtonAnimator implements ValueAnimator.AnimatorUpdateListener,Animator.AnimatorListener{
         ValueAnimator animator=new ValueAnimator();
         View target;
         int direction=0;
@@ -148,6 +155,7 @@ public class TJFloatingMenu extends BaseLinearLayout{
             // Farther buttons animate longer. Ground 2 takes 300 ms and ground 1 takes 200 ms.
             animator.setDuration(100 * (ground + 1));
             animator.addUpdateListener(this);
+            animator.addListener(this);
             animator.setInterpolator(new DecelerateInterpolator());
         }
 
@@ -173,19 +181,24 @@ public class TJFloatingMenu extends BaseLinearLayout{
         }
 
         @Override
-        public void onAnimationStart(Animation animation) {
+        public void onAnimationStart(Animator animation) {
 
         }
 
         @Override
-        public void onAnimationEnd(Animation animation) {
+        public void onAnimationEnd(Animator animation) {
             if(direction==1){
                 target.setVisibility(INVISIBLE);
             }
         }
 
         @Override
-        public void onAnimationRepeat(Animation animation) {
+        public void onAnimationCancel(Animator animation) {
+
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animation) {
 
         }
     }
