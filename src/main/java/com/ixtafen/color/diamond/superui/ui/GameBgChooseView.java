@@ -103,6 +103,20 @@ public class GameBgChooseView extends LinearLayout {
     }
 
     /**
+     * Does nothing while shown is true. Clears what a hide left behind, so the list shows at once
+     * and its entries take taps again.
+     */
+    public void show() {
+        if (!shown) {
+            shown = true;
+            clearAnimation();
+            recyclerView.setVisibility(VISIBLE);
+            setVisibility(VISIBLE);
+            setClickable(true);
+        }
+    }
+
+    /**
      * Does nothing unless shown is true. The view is set to GONE and made unclickable at once,
      * before the animation starts.
      */

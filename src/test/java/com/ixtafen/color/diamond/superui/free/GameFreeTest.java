@@ -23,6 +23,7 @@ import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeCircleIn
 import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeConfigInfo;
 import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeUploadInfo;
 import com.ixtafen.color.diamond.superui.model.config.res.GameResInfo;
+import com.ixtafen.color.diamond.superui.ui.GameBgChooseView;
 import com.ixtafen.color.diamond.superui.ui.game_free.GameFreeView;
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil;
 import com.ixtafen.color.diamond.superui.utils.GameResourceUtil;
@@ -285,6 +286,22 @@ public class GameFreeTest {
         tapAt(view, 250, 250);
         click(game, R.id.iv_tools_redo);
         assertEquals(2, view.getConfig().getCircleNum());
+    }
+
+    @Test
+    public void aColourPickedInTheShownBackgroundListColoursTheBoard() {
+        GameFreeActivity game = open(UUID.randomUUID().toString(), "add");
+        GameFreeView view = game.findViewById(R.id.gameFreeView);
+        GameBgChooseView chooser = game.findViewById(R.id.gameBgChooseView);
+        chooser.show();
+        Host.runFor(300);
+        // the white entry, then the preset colours
+        BaseRecyclerView<?, ?> list = (BaseRecyclerView<?, ?>) chooser.getChildAt(0);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(view.getBgColorArray()[0], view.getConfig().bgColor);
+        chooser.hide();
+        assertFalse(chooser.isShowing());
+        assertEquals(View.GONE, chooser.getVisibility());
     }
 
     // --- helpers: the program's own paths to the screen ---
