@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.billingclient.api.BillingClient;
 import com.ew.sdk.SDKAgent;
@@ -24,7 +25,9 @@ import com.ixtafen.color.diamond.superui.dialog.TipBuyDialog;
 import com.ixtafen.color.diamond.superui.host.Host;
 import com.ixtafen.color.diamond.superui.model.config.game.CircleInfo;
 import com.ixtafen.color.diamond.superui.model.config.game.GameConfigInfo;
+import com.ixtafen.color.diamond.superui.ui.GestureSimulationAnimView;
 import com.ixtafen.color.diamond.superui.ui.ImageTipView;
+import com.ixtafen.color.diamond.superui.ui.QCircleAnimView;
 import com.ixtafen.color.diamond.superui.ui.TJFloatingMenu;
 import com.ixtafen.color.diamond.superui.ui.game.GameColorChooseView;
 import com.ixtafen.color.diamond.superui.ui.game.GameView;
@@ -45,8 +48,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 import java.util.UUID;
 
 import io.paperdb.Paper;
@@ -54,6 +59,7 @@ import io.paperdb.Paper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -347,6 +353,44 @@ public class GameActivityTest {
         menu.collapse();
         Host.runFor(600);
         assertEquals(View.INVISIBLE, tinting.getVisibility());
+    }
+
+    /** The tutorial's bubble: its outro after its intro shows the finish icon alone and nudges in one loop. */
+    @Test
+    public void theBubblesOutroAfterItsIntroKeepsOneIconAndOneNudge() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QCircleAnimView bubble = new QCircleAnimView(activity);
+        activity.setContentView(bubble, new ViewGroup.LayoutParams(600, 300));
+        // the intro and its nudge; the wait before the next nudge starts
+        bubble.playIntro();
+        Host.runFor(2600);
+        Thread.sleep(3000);
+        bubble.playOutro();
+        Host.runFor(2600);
+        assertFalse(ReflectionHelpers.<Boolean>getField(bubble, "showLearnIcon"));
+        // the intro's wait ends before the outro's
+        Object nudge = ReflectionHelpers.getField(bubble, "slideAnimator");
+        Thread.sleep(4000);
+        Host.runFor(100);
+        assertSame(nudge, ReflectionHelpers.getField(bubble, "slideAnimator"));
+    }
+
+    /** The tutorial's gesture hint: after a reset and a new tap, the old tap's dot no longer changes. */
+    @Test
+    public void aTapPlayedAfterAResetLoopsAlone() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GestureSimulationAnimView hint = new GestureSimulationAnimView(activity);
+        activity.setContentView(hint);
+        hint.playTap(100, 100);
+        GestureSimulationAnimView.SwipeDot old = ReflectionHelpers.<List<GestureSimulationAnimView.SwipeDot>>getField(hint, "dots").get(0);
+        Host.runFor(200);
+        hint.reset();
+        hint.playTap(200, 200);
+        Host.runFor(700);
+        old.setAlpha(77);
+        // more than a whole loop of the tap
+        Host.runFor(2500);
+        assertEquals(77, old.getAlpha());
     }
 
     @Test

@@ -191,8 +191,9 @@ class GestureSimulationAnimView @JvmOverloads constructor(context: Context, attr
 
                     animator2.addListener(object : TJAnimatorListener {
                         override fun onAnimationEnd(animator: Animator) {
-                            // Stops the chain here once reset has run.
-                            if (!running) return
+                            // Stops the chain here once reset has run or a later play has
+                            // dropped its dot, so an old loop never runs beside a new one.
+                            if (!running || dot !in dots) return
 
                             if (moveAfterPulse) {
                                 // The ring starts only when the wait differs from the 180 default.
@@ -267,7 +268,7 @@ class GestureSimulationAnimView @JvmOverloads constructor(context: Context, attr
 
         animator.addListener(object : TJAnimatorListener {
             override fun onAnimationEnd(animator: Animator) {
-                if (!running) return
+                if (!running || dot !in dots) return
 
                 // Hides the ring only when it was turned on, matching the check in pulseDot.
                 if (animWait != 180L) {

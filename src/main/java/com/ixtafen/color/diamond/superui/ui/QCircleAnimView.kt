@@ -261,7 +261,7 @@ class QCircleAnimView : RelativeLayout {
             centerX, top
         )
         path.cubicTo(
-            centerX + leftRadius * epsilon, top,
+            centerX + rightRadius * epsilon, top,
             right, centerY - topRadius * epsilon,
             right, centerY
         )
@@ -344,6 +344,7 @@ class QCircleAnimView : RelativeLayout {
                     }
 
                     // 启动旋转动画
+                    cancelAnimator(spinAnimator)
                     spinAnimator = InterpolatedAnimator(0f, 360f, 0, { angle ->
                         rotationAngle = angle
                         postInvalidateOnAnimation()
@@ -425,6 +426,7 @@ class QCircleAnimView : RelativeLayout {
                         return
                     }
                     showFinishIcon = true
+                    showLearnIcon = false
                     // 切换为左侧主题色
                     accentColor = Tools.getResColor(R.color.app_color_left)
                     arcPaint.color = accentColor
@@ -446,6 +448,7 @@ class QCircleAnimView : RelativeLayout {
                     }
 
                     // 启动旋转动画
+                    cancelAnimator(spinAnimator)
                     spinAnimator = InterpolatedAnimator(0f, 360f, 0, { angle ->
                         rotationAngle = angle
                         postInvalidateOnAnimation()
@@ -610,8 +613,9 @@ class QCircleAnimView : RelativeLayout {
                                 return
                             }
                             // The nudge repeats only while an icon is shown. pulseArcs clears both
-                            // flags, which ends the cycle.
-                            if (showLearnIcon || showFinishIcon) {
+                            // flags, which ends the cycle. A nudge started since this one ended
+                            // runs its own cycle, so this wait then ends here.
+                            if ((showLearnIcon || showFinishIcon) && slideAnimator === animation) {
                                 startSlideAnimation(false)
                             }
                         }
