@@ -183,7 +183,9 @@ class TJCardItemV2View @JvmOverloads constructor(
             }
         }
         findViewById<View>(R.id.ivClose).setOnClickListener {
-            if (data?.configCode == null) {
+            // Closes the panel the image tap opened: the pause panel only on a playable card with a
+            // configCode.
+            if (data?.configCode == null || !canAccess(data!!)) {
                 hideSubButtons()
             } else {
                 hidePauseButtons()
@@ -237,7 +239,8 @@ class TJCardItemV2View @JvmOverloads constructor(
     fun stackCard(newIndex: Int, progress: Float = this.progress) {
         index = newIndex
         // 只显示前四张卡片，第四张随拖动进度渐显
-        if (state == STATE_NONE || state == STATE_RESTORE) {
+        // A card being restored keeps its own transform too, so its fade-in is not overwritten.
+        if (state == STATE_NONE) {
             rotation = 0f
             // The stack shrinks by 0.09 and drops by one spacing per position, and moves up by the
             // same amount as progress grows. Index 1 goes from scale 0.91 at progress 0 to 1.0 at
@@ -469,6 +472,8 @@ class TJCardItemV2View @JvmOverloads constructor(
         findViewById<TextView>(R.id.tvTag).text = data.tag
         if (!data.isAd) {
             findViewById<ImageView>(R.id.ivLayerMore).visibility = if (data.isMoreLayer) View.VISIBLE else View.INVISIBLE
+            // A view that showed an ad hid the like button.
+            findViewById<LottieAnimationView>(R.id.lottieLike).visibility = View.VISIBLE
             // The lock badge appears only when the item is neither free, bought nor covered by a
             // subscription. lockType 1 shows the ad icon, and any other value shows the VIP icon.
             if (!data.isFree && !isSub && !data.isBuy) {

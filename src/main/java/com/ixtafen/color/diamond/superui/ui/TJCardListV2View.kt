@@ -52,8 +52,8 @@ class TJCardListV2View @JvmOverloads constructor(
 
     init {
         imageDownloader.setDefaultImgSize(
-            DeviceUtil.getScreenWidth() * 0.8.toInt(),
-            DeviceUtil.getScreenWidth() * 0.8.toInt()
+            (DeviceUtil.getScreenWidth() * 0.8).toInt(),
+            (DeviceUtil.getScreenWidth() * 0.8).toInt()
         )
         imageDownloader.setOnImageLoaderListener(object : ImageDownloader.OnImageLoaderListener {
             override fun onSuccess(url: String, key: String?, bitmap: Bitmap) {
@@ -241,6 +241,9 @@ class TJCardListV2View @JvmOverloads constructor(
         v1.translationY = 0f
         v1.alpha = 1f
         v1.rotation = 0f
+        // It comes back at the top card's size; the restore leaves its transform to the animation.
+        v1.scaleX = 1f
+        v1.scaleY = 1f
         v1.setCanTouch(false)
         refreshView(v1, currentIndex)
         v1.restoreCard {
@@ -268,6 +271,8 @@ class TJCardListV2View @JvmOverloads constructor(
                 }
                 downX = x
             }
+            // A touch lifted before the drag fired disarms the gesture.
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> edgePadState = false
             MotionEvent.ACTION_MOVE -> {
                 val dx = Math.abs(x - downX)
                 // A horizontal drag of more than 100 px fires shiftCard once. Clearing the flag
@@ -335,7 +340,7 @@ class TJCardListV2View @JvmOverloads constructor(
             sv?.updateDragProgress(false)
             onTJCardListener?.onCardChanged()
             currentIndex++
-            if (currentViewIndex < cardList.size - 1) {
+            if (currentViewIndex < cardList.size) {
                 refreshView(cardItem, currentViewIndex)
                 currentViewIndex++
             }

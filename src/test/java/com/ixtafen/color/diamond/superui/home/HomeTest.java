@@ -3,6 +3,8 @@ package com.ixtafen.color.diamond.superui.home;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -34,6 +36,7 @@ import com.ixtafen.color.diamond.superui.ui.TJCardItemV2View;
 import com.ixtafen.color.diamond.superui.ui.TJCardListV2View;
 import com.tjbaobao.framework.ui.BaseRecyclerView;
 import com.tjbaobao.framework.utils.ConstantUtil;
+import com.tjbaobao.framework.utils.DeviceUtil;
 import com.tjbaobao.framework.utils.ImageUtil;
 
 import org.junit.Test;
@@ -51,6 +54,7 @@ import java.util.UUID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +117,72 @@ public class HomeTest {
         assertEquals("add", game.getStringExtra("updateType"));
         assertEquals("free1", game.getStringExtra("imageCode"));
         assertEquals("/res/free1", game.getStringExtra("path"));
+    }
+
+    @Test
+    public void aLockedCardWithAGameClosesItsUnlockPanelAndACardBoundAfterAnAdShowsItsLike() {
+        saveImage("free1", true, 1);
+        TJCardListV2View cards = Host.startHome().get().findViewById(R.id.tjCardListView);
+        TJCardItemV2View top = cards.getLastView();
+        IndexImageInfo locked = new IndexImageInfo().copy(cards.getCardList().get(0));
+        locked.isFree = false;
+        locked.configCode = "game-1";
+        top.bindData(locked);
+        top.findViewById(R.id.ivImage).performClick();
+        Host.runFor(300);
+        top.findViewById(R.id.ivClose).performClick();
+        Host.runFor(500);
+        assertEquals(View.INVISIBLE, top.findViewById(R.id.llBottomSub).getVisibility());
+
+        IndexImageInfo ad = new IndexImageInfo();
+        ad.isAd = true;
+        top.bindData(ad);
+        top.bindData(cards.getCardList().get(0));
+        assertEquals(View.VISIBLE, top.findViewById(R.id.lottieLike).getVisibility());
+    }
+
+    private static void touch(TJCardListV2View cards, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        cards.onTouchEvent(MotionEvent.obtain(now, now, action, x, 300f, 0));
+    }
+
+    @Test
+    public void theStackReadsSmallPicturesShowsTheLastOneAndBringsACardBackOnlyOnAnEdgeDrag() {
+        String big = ConstantUtil.getImageFilesPath() + UUID.randomUUID() + ".png";
+        ImageUtil.saveBitmap(Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888), big);
+        for (int i = 1; i <= 7; i++) {
+            ImageObject image = Host.image("p" + i);
+            image.free = true;
+            image.isRead = true;
+            image.showAt = i;
+            image.imagePath = big;
+            ImageDao.saveImage(image);
+        }
+        TJCardListV2View cards = Host.startHome().get().findViewById(R.id.tjCardListView);
+        ImageView image = cards.getLastView().findViewById(R.id.ivImage);
+        assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() <= 0.8f * DeviceUtil.getScreenWidth());
+
+        // the card swiped away goes under the stack with the seventh picture
+        cards.getLastView().flyOut(300f, 0f);
+        Host.runFor(1500);
+        assertEquals(cards.getCardList().get(6).code, ((TJCardItemV2View) cards.getChildAt(0)).getData().code);
+
+        // a tap at the edge, then a drag from the middle, brings nothing back
+        TJCardItemV2View second = cards.getLastView();
+        touch(cards, MotionEvent.ACTION_DOWN, 2f);
+        touch(cards, MotionEvent.ACTION_UP, 2f);
+        touch(cards, MotionEvent.ACTION_DOWN, cards.getWidth() / 2f);
+        touch(cards, MotionEvent.ACTION_MOVE, cards.getWidth() / 2f + 200);
+        Host.runFor(1500);
+        assertSame(second, cards.getLastView());
+
+        // a drag from the edge brings the first card back, fading in
+        touch(cards, MotionEvent.ACTION_DOWN, 2f);
+        touch(cards, MotionEvent.ACTION_MOVE, 300f);
+        assertTrue(cards.getLastView().getAlpha() < 1f);
+        Host.runFor(1500);
+        assertEquals(cards.getCardList().get(0).code, cards.getLastView().getData().code);
+        assertEquals(1f, cards.getLastView().getAlpha(), 0f);
     }
 
     @Test
