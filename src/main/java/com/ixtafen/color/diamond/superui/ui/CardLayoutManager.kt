@@ -93,8 +93,9 @@ class CardLayoutManager : RecyclerView.LayoutManager() {
                 tjCardView.show = false
                 tjCardView.lastView = null
                 Tools.printLog("positionBottom=$positionBottom")
-                // Index 0 puts the new card behind every card already attached.
-                attachCard(positionBottom, it, null, 0)
+                // The card entering the window is the one at the old positionBottom; past the last
+                // item there is none. Index 0 puts it behind every card already attached.
+                if (positionBottom - 1 < itemCount) attachCard(positionBottom - 1, it, null, 0)
             }
         }
 

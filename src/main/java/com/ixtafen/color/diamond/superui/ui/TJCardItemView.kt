@@ -106,8 +106,8 @@ class TJCardItemView : ConstraintLayout {
             }
         }
         findViewById<AppCompatImageView>(R.id.ivClose).setOnClickListener {
-            // Closes whichever panel the image tap opened, chosen by the same configCode test.
-            if (data?.configCode == null) {
+            // Closes whichever panel the image tap opened, chosen by the same tests.
+            if (data?.configCode == null || !isUnlocked(data!!)) {
                 hideActions()
             } else {
                 hidePauseControls()
@@ -235,8 +235,9 @@ class TJCardItemView : ConstraintLayout {
         }
         val curRawX = event.rawX
         val curRawY = event.rawY
-        // Set on the first event of the gesture because this view never sees ACTION_DOWN when
-        // onInterceptTouchEvent claims the gesture. The 0 sentinel is restored on release.
+        // The clock starts at ACTION_DOWN in onInterceptTouchEvent, which sees it even when a
+        // child takes the down and the gesture is claimed later. The 0 sentinel is restored on
+        // release.
         if (gestureStartTime == 0L) {
             gestureStartTime = System.currentTimeMillis()
         }
@@ -339,6 +340,7 @@ class TJCardItemView : ConstraintLayout {
             MotionEvent.ACTION_DOWN -> {
                 interceptDownX = curRawX
                 interceptDownY = curRawY
+                gestureStartTime = System.currentTimeMillis()
             }
             MotionEvent.ACTION_MOVE -> {
                 val deltaX = curRawX - interceptDownX

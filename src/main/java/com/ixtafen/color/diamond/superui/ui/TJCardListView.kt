@@ -46,7 +46,7 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var touchedLeftEdge = false // 记录是否从左侧触摸开始
 
     init {
-        imageDownloader.setDefaultImgSize(DeviceUtil.getScreenWidth() * .8.toInt(), DeviceUtil.getScreenWidth() * .8.toInt())
+        imageDownloader.setDefaultImgSize((DeviceUtil.getScreenWidth() * .8).toInt(), (DeviceUtil.getScreenWidth() * .8).toInt())
         imageDownloader.setOnImageLoaderListener(object : ImageDownloader.OnImageLoaderListener {
             override fun onSuccess(path: String, s: String?, bitmap: Bitmap) {
                 val lastView = lastView
@@ -350,6 +350,9 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
                     swiping = false
                 }
             }
+
+            // A touch lifted before the drag fired ends the edge gesture.
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> swiping = false
         }
 
 

@@ -113,9 +113,9 @@ class TJCardView : ConstraintLayout {
         }
         //关闭
         findViewById<AppCompatImageView>(R.id.ivClose).setOnClickListener{
-            // The close button collapses whichever panel fits this item: the unlock panel when
-            // configCode is null, the pause panel otherwise.
-            if(info?.configCode == null){
+            // The close button collapses the panel the image tap opened: the pause panel for an
+            // accessible item with a configCode, the unlock panel otherwise.
+            if(info?.configCode == null || !canAccess(info!!)){
                 hideSubLayout()
             }else{
                 hidePauseLayout()
@@ -177,8 +177,19 @@ class TJCardView : ConstraintLayout {
             }
         }
 
-        // A rebound card starts with every panel element transparent, so nothing from a previous
-        // item shows through.
+        // A rebound card starts collapsed, with every panel element transparent and hidden and the
+        // title row and like button shown, so nothing from a previous item shows through.
+        expanded = false
+        findViewById<LinearLayout>(R.id.rlTitle).alpha = 1F
+        findViewById<LinearLayout>(R.id.llBottomSub).visibility = View.INVISIBLE
+        findViewById<LinearLayout>(R.id.llBottomPause).visibility = View.INVISIBLE
+        findViewById<AppCompatImageView>(R.id.ivClose).visibility = View.INVISIBLE
+        findViewById<LottieAnimationView>(R.id.lottieLike).apply {
+            alpha = 1F
+            scaleX = 1F
+            scaleY = 1F
+            visibility = View.VISIBLE
+        }
         var llVideo = findViewById<LinearLayout>(R.id.llVideo)
         llVideo.alpha = 0F;
         var llSub = findViewById<LinearLayout>(R.id.llSub)

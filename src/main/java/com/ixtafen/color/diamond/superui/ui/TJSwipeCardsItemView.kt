@@ -55,10 +55,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 }
             }
         }
-        // The configCode check picks which control set to close, matching the one the image tap
-        // opened.
+        // The same unlock and configCode checks as the image tap pick which control set to close.
         ivClose.setOnClickListener {
-            if (imageInfo?.configCode == null) {
+            if (imageInfo?.configCode == null || !isUnlocked(imageInfo!!)) {
                 collapseVideoControls()
 
             } else {

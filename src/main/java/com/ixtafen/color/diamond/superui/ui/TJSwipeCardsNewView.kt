@@ -48,8 +48,8 @@ class TJSwipeCardsNewView : RelativeLayout {
         defStyleAttr
     ) {
         imageDownloader.setDefaultImgSize(
-            DeviceUtil.getScreenWidth() * 0.8.toInt(),
-            DeviceUtil.getScreenWidth() * 0.8.toInt()
+            (DeviceUtil.getScreenWidth() * 0.8).toInt(),
+            (DeviceUtil.getScreenWidth() * 0.8).toInt()
         )
         imageDownloader.setOnImageLoaderListener(object : ImageDownloader.OnImageLoaderListener {
             override fun onFail(url: String) {
@@ -276,8 +276,8 @@ class TJSwipeCardsNewView : RelativeLayout {
                     if (item != null) {
                         val point = cardPositions[item.code]
                         if (point != null) {
-                            swipeView.left = point.x
-                            swipeView.top = point.y
+                            swipeView.offsetLeftAndRight(point.x - swipeView.left)
+                            swipeView.offsetTopAndBottom(point.y - swipeView.top)
                         }
                     }
                 }
@@ -357,13 +357,14 @@ class TJSwipeCardsNewView : RelativeLayout {
             when (edge) {
                 // Края 1 и 3: возврат карточки, вытянутой с края
                 1, 3 -> {
-                    // CENTER_IN_PARENT is restored and the margin is cleared so later layouts
+                    // CENTER_IN_PARENT is restored and the margins are cleared so later layouts
                     // centre the card. It slides to the same resting point that case 5 uses when a
                     // card snaps back.
                     val params = topCard!!
                         .layoutParams as LayoutParams
                     params.addRule(CENTER_IN_PARENT, TRUE)
                     params.leftMargin = 0
+                    params.rightMargin = 0
                     topCard = null
                     swipeHelper.animInterpolator = DecelerateInterpolator()
                     targetView.tag = TAG_DEFAULT
