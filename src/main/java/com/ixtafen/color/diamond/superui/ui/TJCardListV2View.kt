@@ -214,12 +214,13 @@ class TJCardListV2View @JvmOverloads constructor(
 
     /**
      * Brings the bottom view (viewsCache[0]) back to the top, showing the previous card. Only the
-     * top card moves back, so nothing happens once currentIndex is 0.
+     * top card moves back, so nothing happens once currentIndex is 0. The farthest loaded card
+     * leaves the views only when every view held a card still to come.
      */
     private fun shiftCard(isPrevious: Boolean, runnable: () -> Unit) {
         if (currentIndex <= 0) return
         currentIndex--
-        currentViewIndex--
+        if (currentViewIndex - currentIndex > VIEW_COUNT + 1) currentViewIndex--
         val v1 = firstView
         // viewsCache[1] becomes the new bottom, so it has no card beneath it.
         val tmp = viewsCache[1]

@@ -183,6 +183,22 @@ public class HomeTest {
         Host.runFor(1500);
         assertEquals(cards.getCardList().get(0).code, cards.getLastView().getData().code);
         assertEquals(1f, cards.getLastView().getAlpha(), 0f);
+
+        // past the last picture, a card brought back and swiped again leaves the last one in one view
+        for (int i = 0; i < 2; i++) {
+            cards.getLastView().flyOut(300f, 0f);
+            Host.runFor(1500);
+        }
+        touch(cards, MotionEvent.ACTION_DOWN, 2f);
+        touch(cards, MotionEvent.ACTION_MOVE, 300f);
+        Host.runFor(1500);
+        cards.getLastView().flyOut(300f, 0f);
+        Host.runFor(1500);
+        int last = 0;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (cards.getCardList().get(6).code.equals(((TJCardItemV2View) cards.getChildAt(i)).getData().code)) last++;
+        }
+        assertEquals(1, last);
     }
 
     @Test
