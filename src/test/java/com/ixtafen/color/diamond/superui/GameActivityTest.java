@@ -59,6 +59,7 @@ import io.paperdb.Paper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,10 +126,44 @@ public class GameActivityTest {
         CircleInfo circle = untinted(gameView, 0);
         tap(gameView, circle);
         assertTrue(circle.isTinting);
+        tap(gameView, untinted(gameView, 0));
+        click(game, R.id.iv_tools_back);
+        // the first fill can still be undone
+        assertTrue(game.findViewById(R.id.iv_tools_back).isClickable());
         click(game, R.id.iv_tools_back);
         assertFalse(circle.isTinting);
         click(game, R.id.iv_tools_redo);
         assertTrue(circle.isTinting);
+    }
+
+    @Test
+    public void aTallPictureIsCachedWholeForTheZoomedOutView() {
+        String code = UUID.randomUUID().toString();
+        String path = copyLevel("game_res/a01tj", "a01tj");
+        GameView gameView = launch(code, path, "a01", "add").findViewById(R.id.gameView);
+        GameConfigInfo tall = gameView.getConfig();
+        controller.pause().stop().destroy();
+        tall.boxHeight = tall.boxWidth * 1.5f;
+        Paper.book("config").write(code, tall);
+
+        gameView = launch(code, path, "a01", "update").findViewById(R.id.gameView);
+        android.graphics.Bitmap zoomed = ReflectionHelpers.getField(gameView, "zoomBitmap");
+        assertEquals(1.5f, (float) zoomed.getHeight() / zoomed.getWidth(), 0.01f);
+    }
+
+    @Test
+    public void withALayerHiddenTheNumberPickedBeforeLosesItsRing() {
+        GameActivity game = launch(UUID.randomUUID().toString(), copyLevel("game_res/a02tj", "a02tj"), "a02", "add");
+        LayerListView layers = game.findViewById(R.id.layerListView);
+        GameColorChooseView palette = game.findViewById(R.id.colorChooseView);
+        layers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Host.runFor(300);
+        palette.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Host.runFor(300);
+        palette.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Host.runFor(300);
+        assertNotNull(palette.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llImage).getBackground());
+        assertNull(palette.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llImage).getBackground());
     }
 
     @Test
@@ -290,7 +325,7 @@ public class GameActivityTest {
         GameView gameView = game.findViewById(R.id.gameView);
         View bubble = game.findViewById(R.id.tutorialView);
         Host.runFor(2000);
-        // a square board, as the square zoom bitmap draws it whole
+        // a square board
         assertEquals(gameView.getConfig().boxWidth, gameView.getConfig().boxHeight, 0.01f);
 
         // 0: after the zoom demo, a gesture on the board; 1: tap a circle of the chosen number.

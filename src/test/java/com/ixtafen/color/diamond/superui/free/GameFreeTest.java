@@ -331,6 +331,15 @@ public class GameFreeTest {
         BaseRecyclerView<?, ?> list = (BaseRecyclerView<?, ?>) chooser.getChildAt(0);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(view.getBgColorArray()[0], view.getConfig().bgColor);
+        // the board's box is painted in it
+        List<Integer> rects = new java.util.ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(android.graphics.RectF rect, android.graphics.Paint paint) {
+                rects.add(paint.getColor());
+            }
+        });
+        assertTrue(rects.contains(view.getConfig().bgColor));
         chooser.hide();
         assertFalse(chooser.isShowing());
         assertEquals(View.GONE, chooser.getVisibility());

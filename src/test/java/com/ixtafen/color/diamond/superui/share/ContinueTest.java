@@ -3,6 +3,8 @@ package com.ixtafen.color.diamond.superui.share;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import com.ixtafen.color.diamond.superui.R;
@@ -13,6 +15,7 @@ import com.ixtafen.color.diamond.superui.activity.IndexContinueActivity2;
 import com.ixtafen.color.diamond.superui.activity.ShareActivity;
 import com.ixtafen.color.diamond.superui.config.GameConfigDao;
 import com.ixtafen.color.diamond.superui.host.Host;
+import com.ixtafen.color.diamond.superui.ui.game.GamePlayView;
 import com.ixtafen.color.diamond.superui.utils.GameResourceUtil;
 import com.ixtafen.color.diamond.superui.utils.TjTransferUtils;
 
@@ -53,12 +56,7 @@ public class ContinueTest {
     @Test
     public void aFreeDrawingContinuesInFreeMode() {
         String code = Works.freeDrawing();
-        // as ContinueFreeLaunchAction starts it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexContinueActivity2.class)
-                .putExtra("code", code).putExtra("imagePath", GameResourceUtil.getFreeIndexImageFolder() + code + ".png")
-                .putExtra("isConfig", true).putExtra("type", 1);
-        IndexContinueActivity2 preview = Robolectric.buildActivity(IndexContinueActivity2.class, intent).setup().get();
-        Host.runFor(500);
+        IndexContinueActivity2 preview = openDrawing(code);
 
         preview.findViewById(R.id.gamePlayView).performClick();
         Host.runFor(1500);
@@ -66,6 +64,22 @@ public class ContinueTest {
         assertEquals(GameFreeActivity.class.getName(), free.getComponent().getClassName());
         assertEquals(code, free.getStringExtra("code"));
         assertEquals("update", free.getStringExtra("updateType"));
+    }
+
+    @Test
+    public void aDrawingLoadedIntoTheShownPreviewPlaysLayerByLayer() {
+        IndexContinueActivity2 preview = openDrawing(Works.freeDrawing());
+        GamePlayView view = preview.findViewById(R.id.gamePlayView);
+        view.loadFreeConfig(Works.freeDrawing(2, -1));
+        // The replay starts with the first layer alone: its six circles, none of the second's.
+        int[] drawn = new int[1];
+        Host.runUntil(() -> {
+            Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+            view.draw(canvas);
+            return (drawn[0] = shadowOf(canvas).getCirclePaintHistoryCount()) > 0;
+        }, 5000);
+        assertEquals(6, drawn[0]);
+        view.stopAnimation();
     }
 
     @Test
@@ -132,6 +146,16 @@ public class ContinueTest {
         assertEquals(code, game.intent.getStringExtra("code"));
         assertEquals("update", game.intent.getStringExtra("updateType"));
         assertTrue(preview.isFinishing());
+    }
+
+    /** The preview of a free drawing with the extras ContinueFreeLaunchAction gives it. */
+    private static IndexContinueActivity2 openDrawing(String code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexContinueActivity2.class)
+                .putExtra("code", code).putExtra("imagePath", GameResourceUtil.getFreeIndexImageFolder() + code + ".png")
+                .putExtra("isConfig", true).putExtra("type", 1);
+        IndexContinueActivity2 preview = Robolectric.buildActivity(IndexContinueActivity2.class, intent).setup().get();
+        Host.runFor(500);
+        return preview;
     }
 
     /** The preview of a saved level with the extras ContinueActivityLaunchAction gives it. */

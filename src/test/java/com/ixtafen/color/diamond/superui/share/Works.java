@@ -72,17 +72,24 @@ final class Works {
 
     /** A free drawing as free mode stores it: its config in the "game_free_config" book and its preview. */
     static String freeDrawing() {
+        return freeDrawing(1, 1);
+    }
+
+    /** The same with six circles in each layer, in the given texture (-1: plain colour). */
+    static String freeDrawing(int layers, int textureId) {
         GameFreeConfigInfo config = new GameFreeConfigInfo();
         config.code = UUID.randomUUID().toString();
-        config.addLayer();
         int[] colors = {0xFFE53935, 0xFF1E88E5};
-        for (int i = 0; i < 6; i++) {
-            GameFreeCircleInfo circle = new GameFreeCircleInfo(150 + i * 180, 600, 80);
-            circle.color = colors[i % 2];
-            circle.groupId = i % 2;
-            circle.textureId = 1;
-            config.addColor(circle.color);
-            config.addCircle(circle);
+        for (int layer = 0; layer < layers; layer++) {
+            config.addLayer();
+            for (int i = 0; i < 6; i++) {
+                GameFreeCircleInfo circle = new GameFreeCircleInfo(150 + i * 180, 600 + layer * 200, 80);
+                circle.color = colors[i % 2];
+                circle.groupId = i % 2;
+                circle.textureId = textureId;
+                config.addColor(circle.color);
+                config.addCircle(circle);
+            }
         }
         config.imagePath = GameResourceUtil.getFreeIndexImageFolder() + config.code + ".png";
         ImageUtil.saveBitmap(Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888), config.imagePath);

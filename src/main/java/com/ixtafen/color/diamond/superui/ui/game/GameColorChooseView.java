@@ -165,22 +165,19 @@ public class GameColorChooseView extends BaseRecyclerView<GameColorChooseView.Ho
 
         ColorInfo selectedInfo = allColors.get(position);
         if (!selectedInfo.isSelect) {
-            int index = 0;
-
             // 取消之前所有选择
             for (ColorInfo info : allColors) {
                 // Only other groups are deselected, so selections in the same group stay set.
                 if (info.isSelect && info.group != selectedInfo.group) {
                     info.isSelect = false;
-                    adapter.notifyItemChanged(index);
+                    notifyVisibleChanged(info);
                 }
-                index++;
             }
 
             // 设置当前选择
             selectedInfo.isSelect = true;
             selectedInfo.bgType = GameConfigUtil.GAME_CONFIG_TEXTURE_ID.getValue();
-            adapter.notifyItemChanged(position);
+            notifyVisibleChanged(selectedInfo);
 
             // 通知外部
             if (colorSelectListener != null) {
@@ -193,6 +190,14 @@ public class GameColorChooseView extends BaseRecyclerView<GameColorChooseView.Ho
         }
     }
 
+
+    /** The adapter shows visibleColors, so a color is refreshed at its row there, if it has one. */
+    private void notifyVisibleChanged(ColorInfo info) {
+        int row = visibleColors.indexOf(info);
+        if (row >= 0) {
+            adapter.notifyItemChanged(row);
+        }
+    }
 
     public void setOnItemClickListener(GameColorChooseView.OnColorSelectListener listener) {
         colorSelectListener = listener;
@@ -359,14 +364,11 @@ public class GameColorChooseView extends BaseRecyclerView<GameColorChooseView.Ho
             // Same selection rules as selectItem, except that here position is the adapter
             // position.
             if (!colorInfo.isSelect) {
-                int index = 0;
-
                 for (ColorInfo info : allColors) {
                     if (info.isSelect && info.group != colorInfo.group) {
                         info.isSelect = false;
-                        adapter.notifyItemChanged(index);
+                        notifyVisibleChanged(info);
                     }
-                    index++;
                 }
 
                 colorInfo.isSelect = true;

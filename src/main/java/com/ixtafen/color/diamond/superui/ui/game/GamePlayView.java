@@ -113,12 +113,16 @@ public class GamePlayView extends View {
 
     /**
      * Clears both ready flags before swapping the config. onDraw then skips drawing until the
-     * background prepare has run, and the next onLayout recomputes the scale for the new box.
+     * background prepare has run, and the relayout asked for here recomputes the scale for the new
+     * box. The running animation stops, and the new config gets its own.
      */
     private void applyConfig(BaseConfigInfo config) {
         sizeReady = false;
         configLoaded = false;
+        animationTask.stopTimer();
         this.config = config;
+        animationTask = new AnimationTask();
+        requestLayout();
         RxJavaUtil.runOnIOThread(new PlayViewLoadTask(this, config));
     }
 
@@ -217,6 +221,10 @@ public class GamePlayView extends View {
         canvas.translate(offsetX,offsetY);
         //画背景圆
         for (BaseLayerInfo layerInfo : config.values()) {
+            // A layer the animation has not revealed yet is skipped.
+            if (!layerInfo.isShow) {
+                continue;
+            }
             for (BaseCircleInfo innerCc : layerInfo.values()) {
                 // Shown filled circles draw textured when textureId is not -1, otherwise solid.
                 // Unfilled or hidden circles draw solid only in layer 0, and only when not
@@ -320,6 +328,9 @@ public class GamePlayView extends View {
      * step and ramps alpha to 255. It holds 1s and repeats until cancelled.
      */
     private class AnimationTask extends BaseTimerTask {
+        // The config this animation was made for; a later applyConfig does not reach it.
+        private final BaseConfigInfo config = GamePlayView.this.config;
+
         @Override
         public void run() {
             if (config == null) {
@@ -327,8 +338,8 @@ public class GamePlayView extends View {
             }
             int num = config.getShowCircleNum();
             // Per-step delay is 3000ms divided by the shown count, capped at 30ms. 50 circles give
-            // 60, so 30; 200 circles give 15.
-            int time = 3000 / config.getShowCircleNum();
+            // 60, so 30; 200 circles give 15. A work with no circle filled yet has no steps.
+            int time = num == 0 ? 30 : 3000 / num;
             if (time > 30) {
                 time = 30;
             }

@@ -321,10 +321,10 @@ public class GameView extends BaseUI {
         canvasController.initRects(new RectF(0, 0, boxWidth, boxHeight), new RectF(0, toolsHeight, viewWidth, viewHeight - toolsHeight));
         canvasController.setLimitRect(new RectF(0, 0, viewWidth, viewHeight));
 
-        // zoomBitmap is a square of at most 1080 px. zoomRatio maps box units onto it, e.g. 720 /
-        // 1944 ≈ 0.37.
+        // zoomBitmap is at most 1080 px wide, with the box's proportions. zoomRatio maps box units
+        // onto it, e.g. 720 / 1944 ≈ 0.37.
         int zoomSize = Math.min(1080, viewWidth);
-        zoomBitmap = Bitmap.createBitmap(zoomSize, zoomSize, Bitmap.Config.ARGB_8888);
+        zoomBitmap = Bitmap.createBitmap(zoomSize, Math.round(zoomSize * boxHeight / boxWidth), Bitmap.Config.ARGB_8888);
         zoomCanvas = new Canvas(zoomBitmap);
         zoomRatio = 1.0f * zoomBitmap.getWidth() / bitmapWidth;
     }
@@ -2128,7 +2128,7 @@ public class GameView extends BaseUI {
             historyIndex--;
         }
         // The return value tells whether the back button stays enabled.
-        boolean backShow = historyIndex > 0;
+        boolean backShow = historyIndex >= 0;
         if (listener != null) {
             listener.onBackChange(backShow);
         }

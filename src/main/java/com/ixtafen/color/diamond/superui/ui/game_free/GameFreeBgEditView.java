@@ -71,22 +71,21 @@ public class GameFreeBgEditView extends BaseLinearLayout implements View.OnClick
                     showAnimation.cancel();
                 }
                 // animate() reuses one animator per view. Clearing its listener stops the end
-                // callback set in hide() from making the view INVISIBLE after it has been shown
+                // callback set in hide() from making the view GONE after it has been shown
                 // again.
                 animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setListener(null);
         }
     }
 
     /**
-     * Acts only while shown. Input is disabled and the view is GONE at once, then the shrink and
-     * fade runs.
+     * Acts only while shown. Input is disabled at once, then the shrink and fade runs and the view
+     * is GONE at its end.
      */
     public void hide() {
         if (shown) {
             clearButton.setClickable(false);
             addButton.setClickable(false);
             progressView.setCanTouch(false);
-            setVisibility(GONE);
             active = false;
 
                 shown = false;
@@ -100,9 +99,8 @@ public class GameFreeBgEditView extends BaseLinearLayout implements View.OnClick
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        // When the fade ends the view goes from GONE to INVISIBLE, so it takes
-                        // layout space again but stays undrawn.
-                        setVisibility(INVISIBLE);
+                        // When the fade ends the view is GONE, taking no layout space.
+                        setVisibility(GONE);
                         invalidate();
                     }
 

@@ -389,6 +389,7 @@ public class GameFreeChooseView extends BaseUI implements BaseViewImp {
         selected = null;
         ImageUtil.recycled(addBitmap);
         ImageUtil.recycled(deleteBitmap);
+        ImageUtil.recycled(addDisabledBitmap);
     }
 
     public void setGroupMode(boolean groupMode) {

@@ -47,6 +47,8 @@ public class GameFreeCircleTipView extends BaseLinearLayout {
      */
     public void showTip(String tip) {
         if(!showing){
+            // A manual hide leaves the last tip's auto-hide pending; it must not hide this one.
+            handler.removeCallbacksAndMessages(null);
             tipText.setText(tip);
             AnimationSet animationSet=new AnimationSet(false);
             ScaleAnimation scaleAnimation = new ScaleAnimation(

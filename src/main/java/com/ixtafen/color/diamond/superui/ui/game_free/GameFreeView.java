@@ -313,6 +313,7 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
             canvas.setDrawFilter(GameResourceUtil.drawFilter);
             canvas.scale(scale, scale);
             canvas.translate(offsetX, offsetY);
+            canvas.drawRect(designRect, boxPaint);
             if (ImageUtil.isOk(bgBitmap)){
                 srcRect.set(0,0,bgBitmap.getWidth(),bgBitmap.getHeight());
                 bgPaint.setAlpha(config.bgImageAlpha);
@@ -733,10 +734,10 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
     }
 
     private GameFreeCircleInfo getBaseCenterCircle(){
-        float x= designWidth /2/ scale -offsetX;
-        float y= designHeight /2/ scale -offsetY;
+        float x= viewWidth /2f/ scale -offsetX;
+        float y= viewHeight /2f/ scale -offsetY;
         float r=config.baseCircleR;
-        return new GameFreeCircleInfo(x,y,r);
+        return clampToBox(new GameFreeCircleInfo(x,y,r));
     }
     private GameFreeCircleInfo createCircleAt(float actionX, float actionY) {
         float circleX = actionX / scale - offsetX;
