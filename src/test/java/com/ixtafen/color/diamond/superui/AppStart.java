@@ -48,7 +48,7 @@ public class AppStart {
             try {
                 type = Class.forName(name).asSubclass(Activity.class);
             } catch (ClassNotFoundException e) {
-                System.out.println("STOP: " + name + " is not part of this build yet");
+                System.out.println("STOP: " + name + " is not part of this build");
                 return;
             }
             ActivityController<? extends Activity> started = Robolectric.buildActivity(type, next);
