@@ -52,11 +52,11 @@ public class GameConfigDao extends TbBaseDAO {
     /**
      * 通过公有的imageId查找配置
      */
-    public static ImageConfig findByImageCode(String id){
-        // Single quotes are doubled to keep the value inside the SQL literal. A null id becomes
+    public static ImageConfig findByImageCode(String imageCode){
+        // Single quotes are doubled to keep the value inside the SQL literal. A null imageCode becomes
         // the text "null" and matches only that string. The sort makes findFirst pick the most
         // recently changed row when several share an image code.
-        String sql = "Select * From tb_game_config Where `image_code`='"+String.valueOf(id).replace("'", "''")+"' order by `change_time` DESC";
+        String sql = "Select * From tb_game_config Where `image_code`='"+String.valueOf(imageCode).replace("'", "''")+"' order by `change_time` DESC";
         return findFirst(sql);
     }
 

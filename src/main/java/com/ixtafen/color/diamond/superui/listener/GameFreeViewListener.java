@@ -9,7 +9,7 @@ import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeConfigIn
  * closing.
  */
 public interface GameFreeViewListener {
-    void onScale(float f, float progress);
+    void onScale(float scale, float fitScale);
     void chooseCircle(GameFreeCircleInfo gameFreeCircleInfo);
     void cancelCircle();
     boolean onTouchDown();
@@ -20,6 +20,6 @@ public interface GameFreeViewListener {
     void onCircleSizeChange(GameFreeCircleInfo gameFreeCircleInfo);
     void onAddCircle(GameFreeCircleInfo gameFreeCircleInfo);
     void onRemoveCircle(GameFreeCircleInfo gameFreeCircleInfo);
-    void onLoadFinish(GameFreeConfigInfo gameFreeCircleInfo);
+    void onLoadFinish(GameFreeConfigInfo gameFreeConfigInfo);
     void onCloseEraser();
 }

@@ -76,12 +76,12 @@ public class TextureChooseAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Updates one cell, indx, inside row position. If findHolder returns null, it does nothing.
+     * Updates one cell, itemIndex, inside row position. If findHolder returns null, it does nothing.
      */
-    public void refreshItem(int position, int indx) {
+    public void refreshItem(int position, int itemIndex) {
         Holder holder = (Holder) findHolder(position);
         if (holder != null) {
-            holder.recyclerView.getAdapter().notifyItemChanged(indx);
+            holder.recyclerView.getAdapter().notifyItemChanged(itemIndex);
         }
     }
 

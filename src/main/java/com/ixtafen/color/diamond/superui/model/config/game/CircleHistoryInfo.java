@@ -18,21 +18,21 @@ public class CircleHistoryInfo {
 
     private Map<Integer, CircleInfo> circleInfoBGMap = new HashMap<>();
 
-    public CircleHistoryInfo(CircleInfo old, CircleInfo n, CircleInfo b){
+    public CircleHistoryInfo(CircleInfo oldInfo, CircleInfo newInfo, CircleInfo baseInfo){
         type = 0;
-        circleInfoOld = old;
-        circleInfoNew = n;
-        circleInfoBase = b;
+        circleInfoOld = oldInfo;
+        circleInfoNew = newInfo;
+        circleInfoBase = baseInfo;
     }
 
     /**
-     * The list must not be empty, because the group comes from its first element. The type
-     * argument goes to bgTypeNew, while the field type is forced to 1.
+     * The list must not be empty, because the group comes from its first element. The
+     * bgTypeNew argument goes to the field of that name, while the field type is forced to 1.
      */
-    public CircleHistoryInfo(List<CircleInfo> list, int type){
+    public CircleHistoryInfo(List<CircleInfo> list, int bgTypeNew){
         this.type = 1;
         group = list.get(0).groupId;
-        bgTypeNew = type;
+        this.bgTypeNew = bgTypeNew;
         addGroupAll(list);
     }
 

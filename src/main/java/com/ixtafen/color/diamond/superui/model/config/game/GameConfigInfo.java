@@ -49,8 +49,8 @@ public class GameConfigInfo implements Serializable, Cloneable {
     }
 
     public void valuesTo(List<GameResLayerInfo> gameResLayerInfoList) {
-        for (GameResLayerInfo gameResCircleInfo : gameResLayerInfoList) {
-            add(gameResCircleInfo.toLayerInfo());
+        for (GameResLayerInfo gameResLayerInfo : gameResLayerInfoList) {
+            add(gameResLayerInfo.toLayerInfo());
         }
     }
 
