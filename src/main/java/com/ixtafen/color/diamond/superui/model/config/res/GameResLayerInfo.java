@@ -40,7 +40,7 @@ public class GameResLayerInfo {
 
     /**
      * Replaces the list by reference. Passing null makes add and valuesTo do nothing and
-     * getLayerNum throw.
+     * getCircleNum throw.
      */
     public void values(List<GameResCircleInfo> circleList) {
         this.circleList = circleList;
@@ -57,7 +57,7 @@ public class GameResLayerInfo {
         }
     }
 
-    public int getLayerNum() {
+    public int getCircleNum() {
         return circleList.size();
     }
 
