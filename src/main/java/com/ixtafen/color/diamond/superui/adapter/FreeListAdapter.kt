@@ -43,7 +43,7 @@ class FreeListAdapter(list:List<IndexFreeInfo>, viewType:Int) : BaseRecyclerAdap
      * Otherwise a reused cell could keep the other branch's state.
      */
     fun bindItem(holder: FreeHolder, info: IndexFreeInfo, position: Int) {
-        if(info.type == 0){
+        if(info.type == IndexFreeInfo.TYPE_ADD){
             holder.itemView.findViewById<ConstraintLayout>(R.id.conLayout).setBackgroundResource(R.drawable.index_free_list_item_add_bg)
             // Clears any bitmap left from an image item before the view is hidden.
             holder.itemView.findViewById<BaseImageView>(R.id.ivImage).setImageBitmap(null)

@@ -70,10 +70,10 @@ class HomeListAdapter(infoList:List<IndexHomeInfo>) : BaseRecyclerAdapter(infoLi
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return when{
-            viewType == 0 -> {
+            viewType == IndexHomeInfo.TYPE_ITEM_SMALL -> {
                 onGetHolder(LayoutInflater.from(parent.context).inflate(R.layout.index_home_list_item_layout,parent,false), viewType)
             }
-            viewType == 1 -> {
+            viewType == IndexHomeInfo.TYPE_ITEM_BIG -> {
                 onGetHolder(LayoutInflater.from(parent.context).inflate(R.layout.index_home_list_item_layout,parent,false), viewType)
             }
             else -> {
@@ -84,10 +84,10 @@ class HomeListAdapter(infoList:List<IndexHomeInfo>) : BaseRecyclerAdapter(infoLi
 
     override fun onGetHolder(view: View, viewType: Int): BaseViewHolder {
         return when{
-            viewType == 0 -> {
+            viewType == IndexHomeInfo.TYPE_ITEM_SMALL -> {
                 HomeCardHolder(view)
             }
-            viewType == 1 -> {
+            viewType == IndexHomeInfo.TYPE_ITEM_BIG -> {
                 HomeCardAltHolder(view)
             }
             else -> HomeCardHolder(view)
@@ -99,13 +99,11 @@ class HomeListAdapter(infoList:List<IndexHomeInfo>) : BaseRecyclerAdapter(infoLi
      */
     protected fun getImagePath(info:IndexHomeInfo, position:Int):Any{
         return when{
-            info.type == 0 -> {
-                val data = info.imageInfo!!
-                return data.imagePath
+            info.type == IndexHomeInfo.TYPE_ITEM_SMALL -> {
+                info.imageInfo!!.imagePath
             }
-            info.type == 1 -> {
-                val data = info.imageInfo!!
-                return data.imagePath
+            info.type == IndexHomeInfo.TYPE_ITEM_BIG -> {
+                info.imageInfo!!.imagePath
             }
             else -> ""
         }
@@ -117,12 +115,12 @@ class HomeListAdapter(infoList:List<IndexHomeInfo>) : BaseRecyclerAdapter(infoLi
     fun bindItem(holder: BaseViewHolder, info:IndexHomeInfo, position: Int) {
         val viewType = getItemViewType(position)
         when {
-            viewType == 0 -> {
+            viewType == IndexHomeInfo.TYPE_ITEM_SMALL -> {
                 if (holder is HomeCardHolder) {
                     bindCard(holder.itemView, info)
                 }
             }
-            viewType == 1 -> {
+            viewType == IndexHomeInfo.TYPE_ITEM_BIG -> {
                 if (holder is HomeCardAltHolder) {
                     bindCard(holder.itemView, info)
                 }
@@ -203,8 +201,8 @@ class HomeListAdapter(infoList:List<IndexHomeInfo>) : BaseRecyclerAdapter(infoLi
      */
     fun removeImage(viewType: Int, url: String){
         when(viewType){
-            0->  thumbDownloader.remove(url)
-            1 ->  fullDownloader.remove(url)
+            IndexHomeInfo.TYPE_ITEM_SMALL ->  thumbDownloader.remove(url)
+            IndexHomeInfo.TYPE_ITEM_BIG ->  fullDownloader.remove(url)
         }
     }
 
