@@ -1583,7 +1583,7 @@ public class GameView extends BaseUI {
                     GameConfigUtil.IS_FIRST_FINISH.value(true);
                     canvasController.animateToFit();
                     listener.onWin();
-                    RxJavaUtil.runOnIOThread(new GameReloadTask(this));
+                    RxJavaUtil.runOnIOThread(new RecordPlayCountTask(this));
                 }
             }
         }
@@ -2195,7 +2195,7 @@ public class GameView extends BaseUI {
         }
         // saveNow writes at once on the calling thread. Otherwise at most one background save runs
         // per 10 s; calls inside the window are dropped, not queued. The first call (lastSaveTime
-        // 0) and any call after more than 60 s use GameCleanupTask; others use GameIoTask.
+        // 0) and any call after more than 60 s use SaveWithPreviewTask; others use SaveQuickTask.
         if (saveNow) {
             saveProgress(true);
         } else {
@@ -2203,9 +2203,9 @@ public class GameView extends BaseUI {
             if (lastSaveTime == 0 || startTime - lastSaveTime > 10000) {
                 //启动IO线程
                 if (startTime - lastSaveTime > 60000) {
-                    RxJavaUtil.runOnIOThread(new GameCleanupTask(this));
+                    RxJavaUtil.runOnIOThread(new SaveWithPreviewTask(this));
                 } else {
-                    RxJavaUtil.runOnIOThread(new GameIoTask(this));
+                    RxJavaUtil.runOnIOThread(new SaveQuickTask(this));
                 }
                 lastSaveTime = startTime;
             }

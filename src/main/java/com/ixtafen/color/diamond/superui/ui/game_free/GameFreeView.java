@@ -191,7 +191,7 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
 
     @Override
     public void initData(String code) {
-        RxJavaUtil.runOnIOThread(new ShowTipTask(this, code));
+        RxJavaUtil.runOnIOThread(new LoadConfigTask(this, code));
     }
 
     /**
@@ -1190,8 +1190,8 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
     /**
      * Synchronous saves write the preview and the record on the calling thread. Automatic saves
      * run at most once per 10 s. Calls inside that window are dropped, so edits wait for a later
-     * call or save(). The first call, and any call over 60 s after the last, run ReloadTask
-     * instead of SaveTask.
+     * call or save(). The first call, and any call over 60 s after the last, run SaveWithPreviewTask
+     * instead of SaveQuickTask.
      */
     private void requestSave(boolean useSync){
         if (loadError){
@@ -1203,9 +1203,9 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
             long nowTime=System.currentTimeMillis();
             if (lastSaveTime ==0L||nowTime-lastSaveTime >10000L){
                 if (nowTime-lastSaveTime >60000L) {
-                    RxJavaUtil.runOnIOThread(new ReloadTask(this));
+                    RxJavaUtil.runOnIOThread(new SaveWithPreviewTask(this));
                 }else {
-                    RxJavaUtil.runOnIOThread(new SaveTask(this));
+                    RxJavaUtil.runOnIOThread(new SaveQuickTask(this));
                 }
                 lastSaveTime =nowTime;
             }

@@ -3,18 +3,17 @@ package com.ixtafen.color.diamond.superui.ui.game;
 import com.tjbaobao.framework.utils.RxJavaUtil;
 
 /**
- * Calls GameView.saveWithPreview on the IO thread.
+ * Calls GameView.saveQuick from onIOThread, so the save runs on RxJavaUtil's I/O thread.
  */
-final class GameCleanupTask implements RxJavaUtil.IOTask {
-
+final class SaveQuickTask implements RxJavaUtil.IOTask{
     private final GameView view;
 
-    GameCleanupTask(GameView view) {
+    SaveQuickTask(GameView view) {
         this.view = view;
     }
 
     @Override
     public void onIOThread() {
-        view.saveWithPreview();
+        view.saveQuick();
     }
 }

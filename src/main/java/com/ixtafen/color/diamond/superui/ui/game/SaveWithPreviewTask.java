@@ -3,18 +3,18 @@ package com.ixtafen.color.diamond.superui.ui.game;
 import com.tjbaobao.framework.utils.RxJavaUtil;
 
 /**
- * Calls GameView.recordPlayCount on the IO thread.
+ * Calls GameView.saveWithPreview on the IO thread.
  */
-final class GameReloadTask implements RxJavaUtil.IOTask {
+final class SaveWithPreviewTask implements RxJavaUtil.IOTask {
 
     private final GameView view;
 
-    GameReloadTask(GameView view) {
+    SaveWithPreviewTask(GameView view) {
         this.view = view;
     }
 
     @Override
     public void onIOThread() {
-        view.recordPlayCount();
+        view.saveWithPreview();
     }
 }

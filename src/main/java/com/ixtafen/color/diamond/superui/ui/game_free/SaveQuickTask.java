@@ -5,10 +5,10 @@ import com.tjbaobao.framework.utils.RxJavaUtil;
 /**
  * IO task that only calls view.saveQuick.
  */
-final class SaveTask implements RxJavaUtil.IOTask {
+final class SaveQuickTask implements RxJavaUtil.IOTask {
     private final GameFreeView view;
 
-    SaveTask(GameFreeView view) {
+    SaveQuickTask(GameFreeView view) {
         this.view = view;
     }
 

@@ -5,10 +5,10 @@ import com.tjbaobao.framework.utils.RxJavaUtil;
 /**
  * IO task that only calls view.saveWithPreview.
  */
-final class ReloadTask implements RxJavaUtil.IOTask {
+final class SaveWithPreviewTask implements RxJavaUtil.IOTask {
     private final GameFreeView view;
 
-    ReloadTask(GameFreeView view) {
+    SaveWithPreviewTask(GameFreeView view) {
         this.view = view;
     }
 

@@ -3,17 +3,18 @@ package com.ixtafen.color.diamond.superui.ui.game;
 import com.tjbaobao.framework.utils.RxJavaUtil;
 
 /**
- * Calls GameView.saveQuick from onIOThread, so the save runs on RxJavaUtil's I/O thread.
+ * Calls GameView.recordPlayCount on the IO thread.
  */
-final class GameIoTask implements RxJavaUtil.IOTask{
+final class RecordPlayCountTask implements RxJavaUtil.IOTask {
+
     private final GameView view;
 
-    GameIoTask(GameView view) {
+    RecordPlayCountTask(GameView view) {
         this.view = view;
     }
 
     @Override
     public void onIOThread() {
-        view.saveQuick();
+        view.recordPlayCount();
     }
 }
