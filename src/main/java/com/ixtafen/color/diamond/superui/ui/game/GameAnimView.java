@@ -45,8 +45,8 @@ public class GameAnimView extends BaseUI implements CircleRenderer.Listener {
         renderer.setCircleColor(color);
     }
 
-    public void setColorHsb(float hue, float saturation, float brightness) {
-        renderer.setTransform(hue, saturation, brightness);
+    public void setTransform(float offsetX, float offsetY, float scale) {
+        renderer.setTransform(offsetX, offsetY, scale);
     }
 
     @Override

@@ -387,7 +387,7 @@ public class GamePlayView extends View {
                 }
 
                 for (int i = 0; i < num; i++) {
-                    boolean isEd = false;
+                    boolean changed = false;
                     int step = 0;
                     for (BaseLayerInfo layerInfo : config.values()) {
                         for (BaseCircleInfo cc : layerInfo.values()) {
@@ -400,7 +400,7 @@ public class GamePlayView extends View {
                                     if (!cc.isShowFill) {
                                         cc.isShowFill = true;
                                         cc.showAlpha = 100;
-                                        isEd = true;
+                                        changed = true;
                                     }
                                     cc.showAlpha = cc.showAlpha + 30;
                                     if (cc.showAlpha > 255) {
@@ -410,14 +410,14 @@ public class GamePlayView extends View {
                                 }
                             } else if (i == num - 1 && !layerInfo.isShow) {
                                 layerInfo.isShow = true;
-                                isEd = true;
+                                changed = true;
                                 break;
                             }
                         }
                     }
                     if (isCancel) return;
                     // Only steps that newly filled a circle or showed a layer redraw and wait.
-                    if (isEd) {
+                    if (changed) {
                         postInvalidateOnAnimation();
                         Tools.sleep(time);
                     }

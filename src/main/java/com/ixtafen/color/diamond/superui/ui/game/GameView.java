@@ -2534,7 +2534,7 @@ public class GameView extends BaseUI {
                 touchAnimView.setOffset(offsetX, offsetY, scale);
             }
             if (gameAnimView != null) {
-                gameAnimView.setColorHsb(offsetX, offsetY, scale);
+                gameAnimView.setTransform(offsetX, offsetY, scale);
             }
             // Listener calls and redraws happen only on the main thread. Values set from other
             // threads show with the next frame.

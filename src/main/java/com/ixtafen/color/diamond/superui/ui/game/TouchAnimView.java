@@ -140,7 +140,7 @@ public class TouchAnimView extends BaseUI {
         valueAnimator.setInterpolator(new DecelerateInterpolator());
         valueAnimator.addUpdateListener(animation -> {
             redraw = true;
-            ripple.finished = true;
+            ripple.animating = true;
             animRadius = (float) animation.getAnimatedValue();
             ripple.radius = animRadius;
             invalidate();
@@ -153,7 +153,7 @@ public class TouchAnimView extends BaseUI {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                ripple.finished = false;
+                ripple.animating = false;
                 // The ripple leaves the list only on normal end. A cancel just redraws.
                 ripples.remove(ripple);
                 invalidate();
@@ -179,7 +179,7 @@ public class TouchAnimView extends BaseUI {
         public float radius;
         public float baseRadius;
         public int color;
-        public boolean finished = false;
+        public boolean animating = false;
     }
 
 }
