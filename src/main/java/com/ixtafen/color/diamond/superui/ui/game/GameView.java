@@ -748,14 +748,14 @@ public class GameView extends BaseUI {
                                 }
                             }
                             //裁剪
-                            float left = (circle.x + offsetX) * scale;
-                            float top = (circle.y + offsetY) * scale;
-                            float right = circle.r * scale;
-                            float bottom = circle.r * scale;
-                            if (left + right <= 0 ||
-                                    left - right >= viewWidth ||
-                                    top + bottom <= 0 ||
-                                    top - bottom >= viewHeight) {
+                            float x = (circle.x + offsetX) * scale;
+                            float y = (circle.y + offsetY) * scale;
+                            float radioW = circle.r * scale;
+                            float radioH = circle.r * scale;
+                            if (x + radioW <= 0 ||
+                                    x - radioW >= viewWidth ||
+                                    y + radioH <= 0 ||
+                                    y - radioH >= viewHeight) {
                                 continue;
                             }
                             drawCircleFilled(canvas, circle);
@@ -1096,9 +1096,8 @@ public class GameView extends BaseUI {
         float y = circle.y;
         float r = circle.r * 1.1052631f;
 
-        boolean b = (circle.isTinting && !circle.isError);
         //实际需要的坐标
-        if (b) {
+        if (circle.isTinting && !circle.isError) {
             tempPaint.setAntiAlias(true);
             tempPaint.setXfermode(clearXfermode);
             tempPaint.setColor(Color.TRANSPARENT);
@@ -1140,8 +1139,7 @@ public class GameView extends BaseUI {
         float r = circle.r * 1.1052631f * scale;
         //实际需要的坐标
 
-        boolean b = (circle.isTinting && !circle.isError);
-        if (b) {
+        if (circle.isTinting && !circle.isError) {
             tempPaint.setAntiAlias(true);
             tempPaint.setXfermode(clearXfermode);
             tempPaint.setColor(Color.TRANSPARENT);
@@ -1201,14 +1199,14 @@ public class GameView extends BaseUI {
                         drawCircleFilled(canvas, circle);
                     } else {
                         //裁剪
-                        float left = (circle.x + offsetX) * scale;
-                        float top = (circle.y + offsetY) * scale;
-                        float right = circle.r * scale;
-                        float bottom = circle.r * scale;
-                        if (left + right < 0 ||
-                                left - right > viewWidth ||
-                                top + bottom < 0 ||
-                                top - bottom > viewHeight
+                        float x = (circle.x + offsetX) * scale;
+                        float y = (circle.y + offsetY) * scale;
+                        float radioW = circle.r * scale;
+                        float radioH = circle.r * scale;
+                        if (x + radioW < 0 ||
+                                x - radioW > viewWidth ||
+                                y + radioH < 0 ||
+                                y - radioH > viewHeight
                         ) {
                             continue;
                         }
@@ -1477,8 +1475,8 @@ public class GameView extends BaseUI {
             }
             // invalidate alone would show the old cached bitmap, so the area around the circle is
             // repainted in baseBitmap.
-            Canvas canvas0 = getLayerCanvas(touchedCircle.layerPosition);
-            drawCircleClipped(canvas0, touchedCircle, true);
+            Canvas canvas = getLayerCanvas(touchedCircle.layerPosition);
+            drawCircleClipped(canvas, touchedCircle, true);
             invalidate();
             //记录历史
             recordCircleHistory(circleInfoOld, circleInfoNew, touchedCircle);
@@ -1781,11 +1779,11 @@ public class GameView extends BaseUI {
         }
         //按图层及绘制顺序排序
         Collections.sort(subCircles, (o1, o2) -> {
-            int groupId1 = o1.layerPosition;
-            int groupId2 = o2.layerPosition;
-            if (groupId1 > groupId2) {
+            int layer1 = o1.layerPosition;
+            int layer2 = o2.layerPosition;
+            if (layer1 > layer2) {
                 return 1;
-            } else if (groupId1 < groupId2) {
+            } else if (layer1 < layer2) {
                 return -1;
             } else {
                 if (o1.isTinting && o2.isTinting) {
@@ -1841,8 +1839,8 @@ public class GameView extends BaseUI {
      * @return circleInfo
      */
     private CircleInfo findNearestUntinted(int chooseGroup) {
-        float layerTemp = -1f;
-        CircleInfo tempCircle = null;
+        float nearestDistance = -1f;
+        CircleInfo nearestCircle = null;
         // The screen centre in box units. Layers are searched from the top, and the search stops
         // at the first visible layer with any untinted circle of the group, even if a lower layer
         // has a nearer one. -1 means no candidate yet. Wrong circles count as tinted and are
@@ -1857,9 +1855,9 @@ public class GameView extends BaseUI {
                     if (circle.groupId == chooseGroup && !circle.isTinting) {
                         find = true;
                         float distance = (float) Equation.getDistanceBy2Dot(touchX, touchY, circle.x, circle.y);
-                        if (layerTemp == -1 || distance < layerTemp) {
-                            layerTemp = distance;
-                            tempCircle = circle;
+                        if (nearestDistance == -1 || distance < nearestDistance) {
+                            nearestDistance = distance;
+                            nearestCircle = circle;
                         }
                     }
                 }
@@ -1868,7 +1866,7 @@ public class GameView extends BaseUI {
                 }
             }
         }
-        return tempCircle;
+        return nearestCircle;
     }
 
     /**
@@ -1895,15 +1893,15 @@ public class GameView extends BaseUI {
      * 选择组
      *
      * @param group        选择组
-     * @param selColorInfo 对应的颜色
+     * @param color        对应的颜色
      */
-    public void chooseGroup(int group, int selColorInfo) {
+    public void chooseGroup(int group, int color) {
         if (config == null || hasError | locked) {
             return;
         }
         // The texture is read again from settings, so a choice made elsewhere is picked up.
         textureId = (Integer) GameConfigUtil.GAME_CONFIG_TEXTURE_ID.getValue();
-        chooseColor = selColorInfo;
+        chooseColor = color;
         chooseGroup = group;
         config.chooseGroup = chooseGroup;
         //保证每次操作都是合理的
@@ -2386,11 +2384,11 @@ public class GameView extends BaseUI {
     }
 
 
-    public void setColorBg(int colorInfo) {
+    public void setColorBg(int color) {
         if (config == null) {
             return;
         }
-        bgColor = colorInfo;
+        bgColor = color;
         config.bgColor = "#" + toHexColor(bgColor);
         invalidate();
     }
