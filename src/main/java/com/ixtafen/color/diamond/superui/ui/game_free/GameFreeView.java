@@ -1036,22 +1036,22 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
     }
 
     /**
-     * The argument with the higher global id is treated as lying on top, whatever the parameter
-     * names say. A conflict means the centre distance minus the top circle's radius is under just
+     * The argument with the higher global id is treated as lying on top, whichever parameter it
+     * is. A conflict means the centre distance minus the top circle's radius is under just
      * below 0.4 of the lower circle's radius. For example, two circles of r = 10 conflict when
      * their centres are closer than 14 units.
      */
-    private boolean isConflicting(GameFreeCircleInfo smallC, GameFreeCircleInfo bigC){
-        float cr ;
-        float cl=(float) Equation.getDistanceBy2Dot(smallC.x,smallC.y,bigC.x,bigC.y);
-        float lastLevel=getGlobalId(smallC);
-        float newLevel=getGlobalId(bigC);
-        if (lastLevel>newLevel){
-            cr=bigC.r* 0.39999998f;
-            return cl-smallC.r <cr;
+    private boolean isConflicting(GameFreeCircleInfo circle1, GameFreeCircleInfo circle2){
+        float limit ;
+        float distance=(float) Equation.getDistanceBy2Dot(circle1.x,circle1.y,circle2.x,circle2.y);
+        float id1=getGlobalId(circle1);
+        float id2=getGlobalId(circle2);
+        if (id1>id2){
+            limit=circle2.r* 0.39999998f;
+            return distance-circle1.r <limit;
         }else {
-            cr=smallC.r*0.39999998f;
-            return cl-bigC.r <cr;
+            limit=circle1.r*0.39999998f;
+            return distance-circle2.r <limit;
         }
     }
 
@@ -1059,8 +1059,8 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
      * Strict overlap test: circles whose edges only touch do not count.
      */
     private boolean isInsideCircle(GameFreeCircleInfo c,float x,float y,float r){
-        float cl=(float) Equation.getDistanceBy2Dot(c.x,c.y,x,y);
-        return cl< c.r+r;
+        float distance=(float) Equation.getDistanceBy2Dot(c.x,c.y,x,y);
+        return distance< c.r+r;
     }
 
     /**
@@ -1370,10 +1370,10 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
     private GameResInfo toResConfig() {
         GameResInfo resInfo = new GameResInfo();
         int layerId = 0;
-        for (GameFreeLayerInfo frreLayer : config.values()) {
+        for (GameFreeLayerInfo freeLayer : config.values()) {
             GameResLayerInfo layer = new GameResLayerInfo();
             int circleId = 0;
-            for (GameFreeCircleInfo freeCircle : frreLayer.values()) {
+            for (GameFreeCircleInfo freeCircle : freeLayer.values()) {
                 GameResCircleInfo circle = new GameResCircleInfo();
                 circle.x = freeCircle.x;
                 circle.y = freeCircle.y;
@@ -1439,11 +1439,11 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
      * fresh id from config and recomputes its error state.
      */
     private void undoAction(GameFreeHistoryInfo history) {
-        if (history.type == 0) {
+        if (history.type == GameFreeHistoryInfo.TYPE_ITEM) {
             removeFromRegions(history.gameFreeCircleInfoBase);
             history.gameFreeCircleInfoBase.copy(history.gameFreeCircleInfoOld);
             reindexCircle(history.gameFreeCircleInfoBase);
-        } else if (history.type == 1) {
+        } else if (history.type == GameFreeHistoryInfo.TYPE_GROUP) {
             for (GameFreeLayerInfo layer : config.values()) {
                 for (GameFreeCircleInfo circleInfo : layer.values()) {
                     // Only circles now in the new group are restored, each from its snapshot taken
@@ -1458,7 +1458,7 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
                     }
                 }
             }
-        } else if (history.type == 2) {
+        } else if (history.type == GameFreeHistoryInfo.TYPE_DEL) {
             GameFreeCircleInfo circleInfo = history.gameFreeCircleInfoBase.setId(config.getCircleNewId());
             circleInfo.cleanRegion();
             insertCircle(circleInfo);
@@ -1467,7 +1467,7 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
             if (circleInfo.isError) {
                 circleInfo.isSelect = true;
             }
-        } else if (history.type == 5) {
+        } else if (history.type == GameFreeHistoryInfo.TYPE_DEL_LIST) {
             for (GameFreeCircleInfo circleInfo : history.allList()) {
                 circleInfo.setId(config.getCircleNewId());
                 circleInfo.cleanRegion();
@@ -1478,7 +1478,7 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
                     circleInfo.isSelect = true;
                 }
             }
-        } else if (history.type == 3) {
+        } else if (history.type == GameFreeHistoryInfo.TYPE_ADD) {
             GameFreeCircleInfo circleInfo = history.gameFreeCircleInfoBase;
             removeFromRegions(circleInfo);
             removeCircle(circleInfo);
@@ -1488,7 +1488,7 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
                     listener.onCircleError(circleInfo, false);
                 }
             }
-        } else if (history.type == 4) {
+        } else if (history.type == GameFreeHistoryInfo.TYPE_ADD_LIST) {
             for (GameFreeCircleInfo circleInfo : history.allList()) {
                 removeFromRegions(circleInfo);
                 removeCircle(circleInfo);
@@ -1510,26 +1510,26 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
      * Redo ends any group edit, so the group state matches the replayed history.
      */
     private void redoAction(GameFreeHistoryInfo history) {
-        if (history.type == 0) {
+        if (history.type == GameFreeHistoryInfo.TYPE_ITEM) {
             history.gameFreeCircleInfoBase.copy(history.gameFreeCircleInfoNew);
             reindexCircle(history.gameFreeCircleInfoBase);
-        } else if (history.type == 1) {
+        } else if (history.type == GameFreeHistoryInfo.TYPE_GROUP) {
             config.changeGroupCircleRight(history.groupIdBase, history.colorNew, history.textureIdNew);
-        } else if (history.type == 2) {
+        } else if (history.type == GameFreeHistoryInfo.TYPE_DEL) {
             removeFromRegions(history.gameFreeCircleInfoBase);
             removeCircle(history.gameFreeCircleInfoBase);
             history.gameFreeCircleInfoBase.isError = false;
             if (listener != null) {
                 listener.onCircleError(history.gameFreeCircleInfoBase, false);
             }
-        } else if (history.type == 3) {
+        } else if (history.type == GameFreeHistoryInfo.TYPE_ADD) {
             reindexCircle(history.gameFreeCircleInfoBase);
             insertCircle(history.gameFreeCircleInfoBase);
             history.gameFreeCircleInfoBase.isError = updateErrorState(history.gameFreeCircleInfoBase);
             if (history.gameFreeCircleInfoBase.isError) {
                 history.gameFreeCircleInfoBase.isSelect = true;
             }
-        } else if (history.type == 4) {
+        } else if (history.type == GameFreeHistoryInfo.TYPE_ADD_LIST) {
             for (GameFreeCircleInfo circleInfo : history.allList()) {
                 reindexCircle(circleInfo);
                 insertCircle(circleInfo);
@@ -1538,7 +1538,7 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
                     circleInfo.isSelect = true;
                 }
             }
-        } else if (history.type == 5) {
+        } else if (history.type == GameFreeHistoryInfo.TYPE_DEL_LIST) {
             for (GameFreeCircleInfo circleInfo : history.allList()) {
                 removeFromRegions(circleInfo);
                 removeCircle(circleInfo);
@@ -1583,9 +1583,9 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
      */
     private boolean isRedundant(GameFreeHistoryInfo history) {
         switch (history.type) {
-            case 0:
+            case GameFreeHistoryInfo.TYPE_ITEM:
                 return history.gameFreeCircleInfoNew.checkLike(history.gameFreeCircleInfoOld);
-            case 1:
+            case GameFreeHistoryInfo.TYPE_GROUP:
                 Map<Integer, GameFreeCircleInfo> values = history.getGroupValues();
                 for (GameFreeCircleInfo circle : values.values()) {
                     if (circle.groupId != history.groupIdNew || circle.textureId != history.textureIdNew || circle.color != history.colorNew) {
@@ -1600,7 +1600,7 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
 
     private GameFreeHistoryInfo createModifyHistory(GameFreeCircleInfo base, GameFreeCircleInfo old) {
         GameFreeHistoryInfo history = new GameFreeHistoryInfo();
-        history.type = 0;
+        history.type = GameFreeHistoryInfo.TYPE_ITEM;
         GameFreeCircleInfo circleInfoNew = base.copy();
         history.gameFreeCircleInfoBase = base;
         history.gameFreeCircleInfoOld = old;
@@ -1610,7 +1610,7 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
 
     private GameFreeHistoryInfo createGroupHistory(List<GameFreeCircleInfo> old, int baseGroupId, int newGroupId, int newColor, int newTextureId) {
         GameFreeHistoryInfo history = new GameFreeHistoryInfo();
-        history.type = 1;
+        history.type = GameFreeHistoryInfo.TYPE_GROUP;
         history.addGroupAll(old);
         history.groupIdBase = baseGroupId;
         history.groupIdNew = newGroupId;
@@ -1621,28 +1621,28 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
 
     private GameFreeHistoryInfo createAddHistory(GameFreeCircleInfo old) {
         GameFreeHistoryInfo history = new GameFreeHistoryInfo();
-        history.type = 3;
+        history.type = GameFreeHistoryInfo.TYPE_ADD;
         history.gameFreeCircleInfoBase = old;
         return history;
     }
 
     private GameFreeHistoryInfo createRemoveHistory(GameFreeCircleInfo old) {
         GameFreeHistoryInfo history = new GameFreeHistoryInfo();
-        history.type = 2;
+        history.type = GameFreeHistoryInfo.TYPE_DEL;
         history.gameFreeCircleInfoBase = old;
         return history;
     }
 
     private GameFreeHistoryInfo createRemoveListHistory(List<GameFreeCircleInfo> old) {
         GameFreeHistoryInfo history = new GameFreeHistoryInfo();
-        history.type = 5;
+        history.type = GameFreeHistoryInfo.TYPE_DEL_LIST;
         history.addAllList(old);
         return history;
     }
 
     private GameFreeHistoryInfo createAddListHistory(List<GameFreeCircleInfo> newList) {
         GameFreeHistoryInfo history = new GameFreeHistoryInfo();
-        history.type = 4;
+        history.type = GameFreeHistoryInfo.TYPE_ADD_LIST;
         history.addAllList(newList);
         return history;
     }
@@ -2080,9 +2080,9 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
         public void onDrag(float x, float y, float dx, float dy, float tdx, float tdy) {
             dragged = true;
             if (eraserMode) {
-                float dX = (int) (x / scale - offsetX);
-                float dY = (int) (y / scale - offsetY);
-                GameFreeCircleInfo circle = eraseCircleAt(dX, dY);
+                float designX = (int) (x / scale - offsetX);
+                float designY = (int) (y / scale - offsetY);
+                GameFreeCircleInfo circle = eraseCircleAt(designX, designY);
                 if (circle != null) {
                     draggedCircles.add(circle);
                 }
