@@ -669,7 +669,7 @@ public class GameFreeActivity extends AppActivity {
 
     private class GameFreeBgEditListener implements GameFreeBgEditView.BgEditListener {
         @Override
-        public void onProgressChanged2(int progress) {
+        public void onAlphaChanged(int progress) {
             gameFreeView.changeBgAlpha(progress);
         }
 

@@ -131,7 +131,7 @@ public class GameFreeBgEditView extends BaseLinearLayout implements View.OnClick
                 listener.onAdd();
             }
             // Resets the slider to 63, its starting value. setProgress does not notify, so
-            // onProgressChanged2 is not called here.
+            // onAlphaChanged is not called here.
             progressView.setProgress(63f);
         } else if (id == com.coeurdejeu.dazzly.R.id.ivClose) {
             if (listener != null) {
@@ -150,7 +150,7 @@ public class GameFreeBgEditView extends BaseLinearLayout implements View.OnClick
 
     public interface BgEditListener {
         void onDelete();
-        void onProgressChanged2(int alpha);
+        void onAlphaChanged(int alpha);
         void onAdd();
         void onClose();
     }
@@ -161,7 +161,7 @@ public class GameFreeBgEditView extends BaseLinearLayout implements View.OnClick
         public void onProgressChanged(float progress) {
             if (listener != null) {
                 // The float progress (0 to 256) is truncated to int.
-                listener.onProgressChanged2((int) progress);
+                listener.onAlphaChanged((int) progress);
             }
         }
 

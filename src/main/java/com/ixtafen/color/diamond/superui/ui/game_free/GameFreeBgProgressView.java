@@ -132,7 +132,7 @@ public class GameFreeBgProgressView extends BaseProgressView {
         Canvas canvas = new Canvas(bitmap);
         // A 2x2 checker, one cell per half. Both colours have alpha 0x55, so the tiled pattern
         // lets the layer below show through.
-        int half = Math.round((float)size / 2.0F);
+        int half = Math.round(size / 2.0F);
 
         for(int x = 0; x < 2; ++x) {
             for(int y = 0; y < 2; ++y) {
@@ -142,7 +142,7 @@ public class GameFreeBgProgressView extends BaseProgressView {
                     paint.setColor(0x55D0D0D0);
                 }
 
-                canvas.drawRect((float) (x * half), (float) (y * half), (float) ((x + 1) * half), (float) ((y + 1) * half), paint);
+                canvas.drawRect(x * half, y * half, (x + 1) * half, (y + 1) * half, paint);
             }
         }
 

@@ -127,10 +127,8 @@ public class GameFreeChooseView extends BaseUI implements BaseViewImp {
             return;
         }
 
-        int maskId = circle.textureId;
-        int maskColor = circle.color;
         // A 316x316 texture is requested on every draw and scaled into imageBounds.
-        final Bitmap maskBitmap = TextureLoader.createTexture(maskId, maskColor, 316f, 316f);
+        final Bitmap maskBitmap = TextureLoader.createTexture(circle.textureId, circle.color, 316f, 316f);
         if (ImageUtil.isOk(maskBitmap)) {
             int maskWidth = maskBitmap.getWidth();
             int maskHeight = maskBitmap.getHeight();

@@ -93,9 +93,7 @@ public class GameFreeLayerView extends BaseLinearLayout {
     private class LayerClickHandler implements BaseRecyclerAdapter.OnItemClickListener {
         @Override
         public void onItemClick(Object holderObject, Object itemObject, int pos) {
-            GameFreeLayerAdapter.Holder holder = (GameFreeLayerAdapter.Holder) holderObject;
-            GameFreeLayerAdapter.LayerInfo2 item = (GameFreeLayerAdapter.LayerInfo2) itemObject;
-            handleClick(holder, item, pos);
+            handleClick((GameFreeLayerAdapter.Holder) holderObject, (GameFreeLayerAdapter.LayerInfo2) itemObject, pos);
         }
 
         public void handleClick(GameFreeLayerAdapter.Holder holder, GameFreeLayerAdapter.LayerInfo2 item, int pos) {

@@ -30,7 +30,7 @@ public class GameFreeSizePreView extends BaseUI {
     private static final int overlayColor = Color.parseColor("#88FFFFFF");
 
     private boolean needsRedraw = false;
-    private int lineSize, colorId, pictureId;
+    private int lineSize, color, textureId;
     private float scale;
     private Paint paint;
     private RectF dstRect;
@@ -78,7 +78,7 @@ public class GameFreeSizePreView extends BaseUI {
         canvas.setDrawFilter(GameResourceUtil.drawFilter);
 
         // The texture is requested at 316 by 316 and then stretched to the destination square.
-        Bitmap preview = TextureLoader.createTexture(pictureId, colorId, 316.0f, 316.0f);
+        Bitmap preview = TextureLoader.createTexture(textureId, color, 316.0f, 316.0f);
         if (ImageUtil.isOk(preview)) {
             // The square side is 2 * value. For example, scale 1 and lineSize 100 give value 110.5
             // and a 221 px side, centered in the view.
@@ -97,11 +97,11 @@ public class GameFreeSizePreView extends BaseUI {
         needsRedraw = false;
     }
 
-    public void setSize(int lineSize, int pictureId, int colorId, float scale) {
+    public void setSize(int lineSize, int textureId, int color, float scale) {
         needsRedraw = true;
         this.lineSize = lineSize;
-        this.pictureId = pictureId;
-        this.colorId = colorId;
+        this.textureId = textureId;
+        this.color = color;
         this.scale = scale;
         invalidate();
     }
