@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,7 +71,7 @@ public class GameColorChooseView extends BaseRecyclerView<GameColorChooseView.Ho
 
     private void initList() {
         if (adapter == null) {
-            toListView(0, false);
+            toListView(RecyclerView.HORIZONTAL, false);
             addItemDecoration(BaseItemDecoration.getLineHorizontalDecoration(Tools.dpToPx(5)));
             adapter = new GameColorChooseView.ColorAdapter(visibleColors, R.layout.game_color_list_item_layout);
             setOnItemClickListener(new GameColorChooseView.ItemClickListener());

@@ -1,6 +1,7 @@
 package com.ixtafen.color.diamond.superui.ui.game;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -38,7 +39,7 @@ public class TextureChooseItemView extends BaseRecyclerView<TextureItemAdapter.H
 
     public TextureChooseItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        toListView(0,false);
+        toListView(RecyclerView.HORIZONTAL,false);
         setAdapter(adapter);
         setOnItemClickListener(new ItemClickHandler());
     }

@@ -44,7 +44,7 @@ public class TextureChooseView extends BaseRecyclerView<TextureChooseAdapter.Hol
 
     public TextureChooseView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        toListView(0, false);
+        toListView(RecyclerView.HORIZONTAL, false);
         addItemDecoration(new SpacingDecoration());
         setAdapter(adapter);
         // Pads snap with CenterSnapHelper; other devices attach LinearSnapHelper instead.

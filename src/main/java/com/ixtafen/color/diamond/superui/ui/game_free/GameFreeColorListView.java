@@ -2,6 +2,7 @@ package com.ixtafen.color.diamond.superui.ui.game_free;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -50,7 +51,7 @@ public class GameFreeColorListView extends BaseRecyclerView<GameFreeColorListAda
      * 初始化列表。
      */
     private void setupList() {
-        this.toListView(0, false);
+        this.toListView(RecyclerView.HORIZONTAL, false);
         this.addItemDecoration(BaseItemDecoration.getLineHorizontalDecoration(Tools.dpToPx(8)));
 
         this.setAdapter(adapter);

@@ -1,6 +1,7 @@
 package com.ixtafen.color.diamond.superui.ui.game_free;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 import com.ixtafen.color.diamond.superui.R;
@@ -47,7 +48,7 @@ public class GameFreeLayerView extends BaseLinearLayout {
          * 初始化图层列表。
          */
         BaseRecyclerView layerList = findViewById(com.coeurdejeu.dazzly.R.id.recyclerView);
-        layerList.toListView(0, false);
+        layerList.toListView(RecyclerView.HORIZONTAL, false);
         layerList.addItemDecoration(BaseItemDecoration.getLineHorizontalDecoration(Tools.dpToPx(8)));
         layerList.setAdapter(adapter);
         // Turns off the overscroll effect at the list ends.
