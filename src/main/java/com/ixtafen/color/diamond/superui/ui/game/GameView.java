@@ -748,14 +748,14 @@ public class GameView extends BaseUI {
                                 }
                             }
                             //裁剪
-                            float left = (circle.x + offsetX) * scale;
-                            float top = (circle.y + offsetY) * scale;
-                            float right = circle.r * scale;
-                            float bottom = circle.r * scale;
-                            if (left + right <= 0 ||
-                                    left - right >= viewWidth ||
-                                    top + bottom <= 0 ||
-                                    top - bottom >= viewHeight) {
+                            float x = (circle.x + offsetX) * scale;
+                            float y = (circle.y + offsetY) * scale;
+                            float radioW = circle.r * scale;
+                            float radioH = circle.r * scale;
+                            if (x + radioW <= 0 ||
+                                    x - radioW >= viewWidth ||
+                                    y + radioH <= 0 ||
+                                    y - radioH >= viewHeight) {
                                 continue;
                             }
                             drawCircleFilled(canvas, circle);
@@ -1096,9 +1096,8 @@ public class GameView extends BaseUI {
         float y = circle.y;
         float r = circle.r * 1.1052631f;
 
-        boolean b = (circle.isTinting && !circle.isError);
         //实际需要的坐标
-        if (b) {
+        if (circle.isTinting && !circle.isError) {
             tempPaint.setAntiAlias(true);
             tempPaint.setXfermode(clearXfermode);
             tempPaint.setColor(Color.TRANSPARENT);
@@ -1140,8 +1139,7 @@ public class GameView extends BaseUI {
         float r = circle.r * 1.1052631f * scale;
         //实际需要的坐标
 
-        boolean b = (circle.isTinting && !circle.isError);
-        if (b) {
+        if (circle.isTinting && !circle.isError) {
             tempPaint.setAntiAlias(true);
             tempPaint.setXfermode(clearXfermode);
             tempPaint.setColor(Color.TRANSPARENT);
@@ -1201,14 +1199,14 @@ public class GameView extends BaseUI {
                         drawCircleFilled(canvas, circle);
                     } else {
                         //裁剪
-                        float left = (circle.x + offsetX) * scale;
-                        float top = (circle.y + offsetY) * scale;
-                        float right = circle.r * scale;
-                        float bottom = circle.r * scale;
-                        if (left + right < 0 ||
-                                left - right > viewWidth ||
-                                top + bottom < 0 ||
-                                top - bottom > viewHeight
+                        float x = (circle.x + offsetX) * scale;
+                        float y = (circle.y + offsetY) * scale;
+                        float radioW = circle.r * scale;
+                        float radioH = circle.r * scale;
+                        if (x + radioW < 0 ||
+                                x - radioW > viewWidth ||
+                                y + radioH < 0 ||
+                                y - radioH > viewHeight
                         ) {
                             continue;
                         }
@@ -1477,8 +1475,8 @@ public class GameView extends BaseUI {
             }
             // invalidate alone would show the old cached bitmap, so the area around the circle is
             // repainted in baseBitmap.
-            Canvas canvas0 = getLayerCanvas(touchedCircle.layerPosition);
-            drawCircleClipped(canvas0, touchedCircle, true);
+            Canvas canvas = getLayerCanvas(touchedCircle.layerPosition);
+            drawCircleClipped(canvas, touchedCircle, true);
             invalidate();
             //记录历史
             recordCircleHistory(circleInfoOld, circleInfoNew, touchedCircle);
@@ -1583,7 +1581,7 @@ public class GameView extends BaseUI {
                     GameConfigUtil.IS_FIRST_FINISH.value(true);
                     canvasController.animateToFit();
                     listener.onWin();
-                    RxJavaUtil.runOnIOThread(new GameReloadTask(this));
+                    RxJavaUtil.runOnIOThread(new RecordPlayCountTask(this));
                 }
             }
         }
@@ -1781,11 +1779,11 @@ public class GameView extends BaseUI {
         }
         //按图层及绘制顺序排序
         Collections.sort(subCircles, (o1, o2) -> {
-            int groupId1 = o1.layerPosition;
-            int groupId2 = o2.layerPosition;
-            if (groupId1 > groupId2) {
+            int layer1 = o1.layerPosition;
+            int layer2 = o2.layerPosition;
+            if (layer1 > layer2) {
                 return 1;
-            } else if (groupId1 < groupId2) {
+            } else if (layer1 < layer2) {
                 return -1;
             } else {
                 if (o1.isTinting && o2.isTinting) {
@@ -1841,8 +1839,8 @@ public class GameView extends BaseUI {
      * @return circleInfo
      */
     private CircleInfo findNearestUntinted(int chooseGroup) {
-        float layerTemp = -1f;
-        CircleInfo tempCircle = null;
+        float nearestDistance = -1f;
+        CircleInfo nearestCircle = null;
         // The screen centre in box units. Layers are searched from the top, and the search stops
         // at the first visible layer with any untinted circle of the group, even if a lower layer
         // has a nearer one. -1 means no candidate yet. Wrong circles count as tinted and are
@@ -1857,9 +1855,9 @@ public class GameView extends BaseUI {
                     if (circle.groupId == chooseGroup && !circle.isTinting) {
                         find = true;
                         float distance = (float) Equation.getDistanceBy2Dot(touchX, touchY, circle.x, circle.y);
-                        if (layerTemp == -1 || distance < layerTemp) {
-                            layerTemp = distance;
-                            tempCircle = circle;
+                        if (nearestDistance == -1 || distance < nearestDistance) {
+                            nearestDistance = distance;
+                            nearestCircle = circle;
                         }
                     }
                 }
@@ -1868,7 +1866,7 @@ public class GameView extends BaseUI {
                 }
             }
         }
-        return tempCircle;
+        return nearestCircle;
     }
 
     /**
@@ -1895,15 +1893,15 @@ public class GameView extends BaseUI {
      * 选择组
      *
      * @param group        选择组
-     * @param selColorInfo 对应的颜色
+     * @param color        对应的颜色
      */
-    public void chooseGroup(int group, int selColorInfo) {
+    public void chooseGroup(int group, int color) {
         if (config == null || hasError | locked) {
             return;
         }
         // The texture is read again from settings, so a choice made elsewhere is picked up.
         textureId = (Integer) GameConfigUtil.GAME_CONFIG_TEXTURE_ID.getValue();
-        chooseColor = selColorInfo;
+        chooseColor = color;
         chooseGroup = group;
         config.chooseGroup = chooseGroup;
         //保证每次操作都是合理的
@@ -2195,7 +2193,7 @@ public class GameView extends BaseUI {
         }
         // saveNow writes at once on the calling thread. Otherwise at most one background save runs
         // per 10 s; calls inside the window are dropped, not queued. The first call (lastSaveTime
-        // 0) and any call after more than 60 s use GameCleanupTask; others use GameIoTask.
+        // 0) and any call after more than 60 s use SaveWithPreviewTask; others use SaveQuickTask.
         if (saveNow) {
             saveProgress(true);
         } else {
@@ -2203,9 +2201,9 @@ public class GameView extends BaseUI {
             if (lastSaveTime == 0 || startTime - lastSaveTime > 10000) {
                 //启动IO线程
                 if (startTime - lastSaveTime > 60000) {
-                    RxJavaUtil.runOnIOThread(new GameCleanupTask(this));
+                    RxJavaUtil.runOnIOThread(new SaveWithPreviewTask(this));
                 } else {
-                    RxJavaUtil.runOnIOThread(new GameIoTask(this));
+                    RxJavaUtil.runOnIOThread(new SaveQuickTask(this));
                 }
                 lastSaveTime = startTime;
             }
@@ -2386,11 +2384,11 @@ public class GameView extends BaseUI {
     }
 
 
-    public void setColorBg(int colorInfo) {
+    public void setColorBg(int color) {
         if (config == null) {
             return;
         }
-        bgColor = colorInfo;
+        bgColor = color;
         config.bgColor = "#" + toHexColor(bgColor);
         invalidate();
     }
@@ -2534,7 +2532,7 @@ public class GameView extends BaseUI {
                 touchAnimView.setOffset(offsetX, offsetY, scale);
             }
             if (gameAnimView != null) {
-                gameAnimView.setColorHsb(offsetX, offsetY, scale);
+                gameAnimView.setTransform(offsetX, offsetY, scale);
             }
             // Listener calls and redraws happen only on the main thread. Values set from other
             // threads show with the next frame.
