@@ -194,20 +194,20 @@ public class GestureCanvasController extends OnGestureListener {
     }
 
     @Override
-    public void onFling(float downX, float downY, float pointX, float pointY) {
+    public void onFling(float velocityX, float velocityY, float movedX, float movedY) {
         if (canvasListener != null) {
             // The listener gets the fling step scaled by zoom and not yet damped.
-            canvasListener.onFling(downX, downY, pointX * scale, pointY * scale);
+            canvasListener.onFling(velocityX, velocityY, movedX * scale, movedY * scale);
         }
         //越界时惯性移动阻尼
         if (isOutOfBoundsX()) {
-            pointX = pointX / 3f;
+            movedX = movedX / 3f;
         }
         if (isOutOfBoundsY()) {
-            pointY = pointY / 3f;
+            movedY = movedY / 3f;
         }
 
-        translateBy(pointX, pointY);
+        translateBy(movedX, movedY);
         //惯性移动硬核停止
         if (isOutOfBounds() || scale < minScale) {
             handler.postDelayed(() -> {

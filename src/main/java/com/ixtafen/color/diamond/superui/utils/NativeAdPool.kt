@@ -54,14 +54,14 @@ class NativeAdPool {
         } else {
             config.firstPosition
         }
-        var stopOffsetColumn = activeSlots.size
+        var activeCount = activeSlots.size
         // With looping, the slot count wraps below maxCount instead of running out.
         if (config.loop) {
-            stopOffsetColumn %= config.maxCount
+            activeCount %= config.maxCount
         }
 
         // Only the exact expected index gets a slot, so indexes must be offered in order.
-        if (currentIndex != start || stopOffsetColumn >= config.maxCount) return null
+        if (currentIndex != start || activeCount >= config.maxCount) return null
 
         nextGap =
             min(config.minGap, config.maxGap) + (Math.random() *

@@ -382,13 +382,13 @@ public class TouchGestureDetector {
     }
     private class FlingAnimator extends ValueAnimator implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener{
 
-        private int pointerId;
+        private int actionCode;
         private float velocityX;
         private float velocityY;
         private boolean cancelled = false;
 
-        private FlingAnimator(int pointerId,float fromX,float fromY,boolean negativeX,boolean negativeY){
-            this.pointerId = pointerId;
+        private FlingAnimator(int actionCode,float fromX,float fromY,boolean negativeX,boolean negativeY){
+            this.actionCode = actionCode;
             float flingX = fromX;
             float flingY = fromY;
             velocityX = fromX;
@@ -422,7 +422,7 @@ public class TouchGestureDetector {
             // ValueAnimator also calls onAnimationEnd after cancel, so onFlingEnd fires for
             // stopped flings as well.
             if (listener != null) {
-                listener.onFlingEnd(pointerId);
+                listener.onFlingEnd(actionCode);
             }
 
             flinging = false;

@@ -20,7 +20,7 @@ public class CenterSnapHelper extends LinearSnapHelper {
         int[] outs = new int[2];
 
         if (layoutManager.canScrollHorizontally()) {
-            outs[0] = distanceToCenter(
+            outs[0] = distanceToStart(
                     targetView,
                     getOrientationHelper(layoutManager)
             );
@@ -31,21 +31,21 @@ public class CenterSnapHelper extends LinearSnapHelper {
         return outs;
     }
 
-    private int distanceToCenter(View targetView,
+    private int distanceToStart(View targetView,
                                  OrientationHelper helper) {
-        int childCenter = helper.getDecoratedStart(targetView);
+        int childStart = helper.getDecoratedStart(targetView);
         // A positive value means the target still has to move toward the start.
-        return childCenter - helper.getStartAfterPadding();
+        return childStart - helper.getStartAfterPadding();
     }
 
     @Override
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
-        return findCenterView(layoutManager, getOrientationHelper(layoutManager));
+        return findStartView(layoutManager, getOrientationHelper(layoutManager));
     }
     /**
      * 找到要对齐的子项目：第一个可见项露出一半以上时取它，否则取下一项
      */
-    private View findCenterView(RecyclerView.LayoutManager lm, OrientationHelper helper) {
+    private View findStartView(RecyclerView.LayoutManager lm, OrientationHelper helper) {
         if (lm instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) lm;
             int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();//当前第一个可见的item position

@@ -235,11 +235,10 @@ public class CircleRenderer {
             // Scales the bitmap width to the circle diameter on screen; with r 20, scale 1.5 and
             // width 100, sc is 0.6.
             float sc = (info.r * 2 * scale) / bitmap.getWidth();
-            float screenX = left + bitmap.getWidth() * sc;
-            float screenY = top + bitmap.getHeight() * sc;
-            // screenX and screenY are the right and bottom edges; the circle is skipped when it
-            // lies wholly off screen.
-            if (screenX < 0 || screenY < 0 || (left > screenWidth || top > screenHeight)) {
+            float right = left + bitmap.getWidth() * sc;
+            float bottom = top + bitmap.getHeight() * sc;
+            // The circle is skipped when it lies wholly off screen.
+            if (right < 0 || bottom < 0 || (left > screenWidth || top > screenHeight)) {
                 return;
             }
             matrix.setTranslate(left, top);
@@ -269,10 +268,10 @@ public class CircleRenderer {
             // Star size follows the screen width, not the circle or zoom; on a 1080 px wide screen
             // it is 162 px.
             float sc = (DeviceUtil.getScreenWidth() * 0.15f) / bitmap.getWidth();
-            float screenX = left + bitmap.getWidth() * sc;
-            float screenY = top + bitmap.getHeight() * sc;
+            float right = left + bitmap.getWidth() * sc;
+            float bottom = top + bitmap.getHeight() * sc;
             // The cull test ignores the random start offset. A star off screen ends at once.
-            if (screenX < 0 || screenY < 0 || (left > screenWidth || top > screenHeight)) {
+            if (right < 0 || bottom < 0 || (left > screenWidth || top > screenHeight)) {
                 state.frame = 0;
                 state.animating = false;
                 return;
