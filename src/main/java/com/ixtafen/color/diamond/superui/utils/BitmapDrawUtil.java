@@ -17,7 +17,7 @@ public class BitmapDrawUtil {
         if(ImageUtil.isOk(dstBitmap)&&ImageUtil.isOk(overlayBitmap)){
             Canvas canvas=new Canvas(dstBitmap);
             canvas.setDrawFilter(drawFilter);
-            canvas.drawBitmap(overlayBitmap,dstBitmap.getWidth()-overlayBitmap.getWidth()+0,dstBitmap.getHeight()-overlayBitmap.getHeight()+0,null);
+            canvas.drawBitmap(overlayBitmap,dstBitmap.getWidth()-overlayBitmap.getWidth(),dstBitmap.getHeight()-overlayBitmap.getHeight(),null);
             return dstBitmap;
         }else{
             return dstBitmap;

@@ -364,7 +364,7 @@ public class GameVideoRenderer extends BaseVideoRenderer {
                     imageWidth = drawZoneWidthPx;
                     imageHeight = (int) ((imageWidth * picHeight) / picWidth);
                     if(imageHeight>drawZoneHeightPx){
-                        imageWidth=(int)((float)(drawZoneHeightPx*picWidth)/picHeight);
+                        imageWidth=(int)((drawZoneHeightPx*picWidth)/picHeight);
                         imageHeight=drawZoneHeightPx;
                     }
                     break;
@@ -377,7 +377,7 @@ public class GameVideoRenderer extends BaseVideoRenderer {
                     imageHeight = drawZoneHeightPx;
                     imageWidth = (int) ((imageHeight * picWidth) / picHeight);
                     if(imageWidth>drawZoneWidthPx){
-                        imageHeight=(int)((float)(drawZoneWidthPx*picHeight)/picWidth);
+                        imageHeight=(int)((drawZoneWidthPx*picHeight)/picWidth);
                         imageWidth=drawZoneWidthPx;
                     }
                     break;

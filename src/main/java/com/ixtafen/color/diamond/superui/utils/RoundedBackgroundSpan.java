@@ -29,7 +29,6 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        paint.getColor();
         paint.setColor(color);
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.CENTER); // 设置文本水平居中对齐

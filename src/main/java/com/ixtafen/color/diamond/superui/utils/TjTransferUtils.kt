@@ -76,8 +76,7 @@ class TjTransferUtils {
                 val moveX = location[0]
                 val moveY = location[1]
                 // each offset uses its own axis's scale factor
-                val shrink = 1 - scaledX
-                showX = moveX - view.width * shrink * 0.5f
+                showX = moveX - view.width * (1 - scaledX) * 0.5f
                 showY = moveY - view.height * (1 - scaledY) * 0.5f
                 // Start and end default to the show position, so an axis with no withEnd* call
                 // does not move.

@@ -389,16 +389,14 @@ public class TouchGestureDetector {
 
         private FlingAnimator(int actionCode,float fromX,float fromY,boolean negativeX,boolean negativeY){
             this.actionCode = actionCode;
-            float flingX = fromX;
-            float flingY = fromY;
             velocityX = fromX;
             velocityY = fromY;
-            float v = (float) Math.sqrt(flingX * flingX + flingY * flingY);
+            float v = (float) Math.sqrt(fromX * fromX + fromY * fromY);
             // The animation runs from the release velocity (px/ms) down to zero. Duration is speed
             // times 100 ms, e.g. 3 px/ms gives 300 ms.
             this.setObjectValues(new PointF(fromX, fromY), new PointF(0, 0));
             this.setEvaluator(new PointFEvaluator());
-            this.setDuration((long) (v * 100f * 1f));
+            this.setDuration((long) (v * 100f));
             this.setInterpolator(new DecelerateInterpolator());
         }
 

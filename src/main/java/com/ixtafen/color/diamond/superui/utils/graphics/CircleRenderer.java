@@ -150,10 +150,8 @@ public class CircleRenderer {
                             if (num < 3) {
                                 // Random start offset within plus or minus r of the circle's
                                 // top-left corner on each axis.
-                                float startX = (float) (-info.r + info.r * 2 * Math.random());
-                                float startY = (float) (-info.r + info.r * 2 * Math.random());
-                                state.startX = startX;
-                                state.startY = startY;
+                                state.startX = (float) (-info.r + info.r * 2 * Math.random());
+                                state.startY = (float) (-info.r + info.r * 2 * Math.random());
                                 state.animating = true;
                             }
                         }
