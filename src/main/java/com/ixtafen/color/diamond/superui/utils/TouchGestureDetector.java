@@ -382,23 +382,21 @@ public class TouchGestureDetector {
     }
     private class FlingAnimator extends ValueAnimator implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener{
 
-        private int pointerId;
+        private int actionCode;
         private float velocityX;
         private float velocityY;
         private boolean cancelled = false;
 
-        private FlingAnimator(int pointerId,float fromX,float fromY,boolean negativeX,boolean negativeY){
-            this.pointerId = pointerId;
-            float flingX = fromX;
-            float flingY = fromY;
+        private FlingAnimator(int actionCode,float fromX,float fromY,boolean negativeX,boolean negativeY){
+            this.actionCode = actionCode;
             velocityX = fromX;
             velocityY = fromY;
-            float v = (float) Math.sqrt(flingX * flingX + flingY * flingY);
+            float v = (float) Math.sqrt(fromX * fromX + fromY * fromY);
             // The animation runs from the release velocity (px/ms) down to zero. Duration is speed
             // times 100 ms, e.g. 3 px/ms gives 300 ms.
             this.setObjectValues(new PointF(fromX, fromY), new PointF(0, 0));
             this.setEvaluator(new PointFEvaluator());
-            this.setDuration((long) (v * 100f * 1f));
+            this.setDuration((long) (v * 100f));
             this.setInterpolator(new DecelerateInterpolator());
         }
 
@@ -422,7 +420,7 @@ public class TouchGestureDetector {
             // ValueAnimator also calls onAnimationEnd after cancel, so onFlingEnd fires for
             // stopped flings as well.
             if (listener != null) {
-                listener.onFlingEnd(pointerId);
+                listener.onFlingEnd(actionCode);
             }
 
             flinging = false;
