@@ -15,8 +15,7 @@ class CardLayoutManager : RecyclerView.LayoutManager() {
     private val itemListener = CardItemHandler()
 
     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
-        // -2 is WRAP_CONTENT for both width and height.
-        return RecyclerView.LayoutParams(-2, -2)
+        return RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {

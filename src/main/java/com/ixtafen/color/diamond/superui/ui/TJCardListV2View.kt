@@ -303,12 +303,12 @@ class TJCardListV2View @JvmOverloads constructor(
     }
 
     /**
-     * Each call returns a new params object, so no two children share one. -1 turns the rule on.
+     * Each call returns a new params object, so no two children share one.
      */
     private val centeredParams: LayoutParams
         get() {
             val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-            params.addRule(CENTER_IN_PARENT, -1)
+            params.addRule(CENTER_IN_PARENT, TRUE)
             return params
         }
 

@@ -165,7 +165,7 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
         override fun onSwipeComplete(itemView: TJCardItemView) {
             removeView(itemView)
             val baseViewCount = baseViewCount
-            // Tops the stack back up to four cards not in state 2. For example, three remaining
+            // Tops the stack back up to four cards not flying. For example, three remaining
             // means one prepend.
             if (baseViewCount < 4) {
                 val start = 4 - baseViewCount
@@ -198,7 +198,7 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
         for (i in childCount downTo 0) {
             val child = getChildAt(i)
             if (child is TJCardItemView) {
-                child.withState(4)
+                child.withState(TJCardItemView.STATE_EXIT)
                 cardIndex++
                 val data = cardList[cardIndex]
                 child.bind(data)
@@ -318,8 +318,8 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
     private val centerLayoutParams: LayoutParams
         get() {
             val layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            // -1 is RelativeLayout.TRUE. A fresh params object is built for every view.
-            layoutParams.addRule(CENTER_IN_PARENT, -1)
+            // A fresh params object is built for every view.
+            layoutParams.addRule(CENTER_IN_PARENT, TRUE)
             return layoutParams
         }
 
@@ -392,8 +392,8 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
             var count = 0
             for (i in 0 until childCount) {
                 val child = getChildAt(i) as TJCardItemView
-                // Cards in state 2 are not counted toward the four-card stack.
-                if (child.state != 2) count++
+                // Flying cards are not counted toward the four-card stack.
+                if (child.state != TJCardItemView.STATE_FLY) count++
             }
             return count
         }

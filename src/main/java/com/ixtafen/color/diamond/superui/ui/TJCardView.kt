@@ -52,7 +52,7 @@ class TJCardView : ConstraintLayout {
 
     private var notified = false
 
-    private var state: Int = 0
+    private var state: Int = STATE_IDLE
 
     private var expanded = false
 
@@ -303,7 +303,7 @@ class TJCardView : ConstraintLayout {
                         if (swipeProgress >= 1f)
                             animateOut(offsetX, offsetY)
                         else
-                            FlingAnimator(this@TJCardView, 0f, 0f, 380L) { state = 0 }
+                            FlingAnimator(this@TJCardView, 0f, 0f, 380L) { state = STATE_IDLE }
                                 .apply {
                                     interpolator = OvershootInterpolator()
                                 }.start()
@@ -312,7 +312,7 @@ class TJCardView : ConstraintLayout {
                     if (swipeProgress >= 1f)
                         animateOut(offsetX, offsetY)
                     else
-                        FlingAnimator(this@TJCardView, 0f, 0f, 380L) { state = 0 }
+                        FlingAnimator(this@TJCardView, 0f, 0f, 380L) { state = STATE_IDLE }
                             .apply {
                                 interpolator = OvershootInterpolator()
                             }.start()

@@ -310,10 +310,10 @@ class TJSwipeCardsNewView : RelativeLayout {
         }
 
         override fun findViewsForEdge(edge: Int, direction: Int): Array<View> {
-            // Edges 1 and 3 pull the previous card back in from the left or right. While that card
+            // The left and right edges pull the previous card back in from that side. While that card
             // is still pending, it is reused; otherwise one is created only for direction 2 and
             // only when a previous item exists. An empty array means nothing is dragged.
-            if (edge == 1) {
+            if (edge == TjViewDragHelper.EDGE_LEFT) {
                 if (topCard != null) {
                     return arrayOf<View>(topCard!!)
                 } else if (direction == 2) {
@@ -330,7 +330,7 @@ class TJSwipeCardsNewView : RelativeLayout {
                         return arrayOf<View>(topCard)
                     }
                 }
-            } else if (edge == 3) {
+            } else if (edge == TjViewDragHelper.EDGE_RIGHT) {
                 if (topCard != null) {
                     return arrayOf<View>(topCard!!)
                 } else if (direction == 2) {
@@ -356,9 +356,9 @@ class TJSwipeCardsNewView : RelativeLayout {
 
             when (edge) {
                 // Края 1 и 3: возврат карточки, вытянутой с края
-                1, 3 -> {
+                TjViewDragHelper.EDGE_LEFT, TjViewDragHelper.EDGE_RIGHT -> {
                     // CENTER_IN_PARENT is restored and the margins are cleared so later layouts
-                    // centre the card. It slides to the same resting point that case 5 uses when a
+                    // centre the card. It slides to the same resting point that EDGE_CENTER uses when a
                     // card snaps back.
                     val params = topCard!!
                         .layoutParams as LayoutParams
@@ -371,7 +371,7 @@ class TJSwipeCardsNewView : RelativeLayout {
                     swipeHelper.smoothSlideViewTo(targetView, baseLeft, baseTop - 210)
                 }
 
-                5 -> {
+                TjViewDragHelper.EDGE_CENTER -> {
                     // The card snaps back unless it was flung faster than 1000 or its centre was
                     // released outside 35%..70% of the screen width. On a 1080 px screen that
                     // range is 378..756.

@@ -223,7 +223,7 @@ class TJSwipeCardsView : RelativeLayout {
 
         override fun findViewsForEdge(edgeFlags: Int, pointerId: Int): Array<View> {
 
-            if (edgeFlags == 1) {
+            if (edgeFlags == TjViewDragHelper.EDGE_LEFT) {
                 when {
                     swipingView != null -> return arrayOf(swipingView!!)
                     // Pulls an earlier card in from the left edge and parks it peekWidth to the
@@ -243,7 +243,7 @@ class TJSwipeCardsView : RelativeLayout {
                         return arrayOf(swipingView!!)
                     }
                 }
-            } else if (edgeFlags == 3) {
+            } else if (edgeFlags == TjViewDragHelper.EDGE_RIGHT) {
                 when {
                     swipingView != null -> return arrayOf(swipingView!!)
                     // Same pull-back from the right edge, starting peekWidth / 3 inside the right
@@ -275,7 +275,7 @@ class TJSwipeCardsView : RelativeLayout {
             if (originY == 0) originY = (height - targetView.height) / 2
 
             when (pointerId) {
-                MotionEvent.ACTION_UP,MotionEvent.ACTION_CANCEL -> {
+                TjViewDragHelper.EDGE_LEFT, TjViewDragHelper.EDGE_RIGHT -> {
                     // Expects swipingView to have been set by findViewsForEdge; the card is
                     // re-centred and the pull state cleared before sliding back.
                     val layoutParams = swipingView!!.layoutParams as LayoutParams
@@ -286,7 +286,7 @@ class TJSwipeCardsView : RelativeLayout {
                     animating = false
                     dragHelper.smoothSlideViewTo(targetView, originX, originY)
                 }
-                5 -> when {
+                TjViewDragHelper.EDGE_CENTER -> when {
                     // A fling only counts above 1000 in velocity and while bottomIndex is below
                     // the last card; otherwise the card slides back to centre.
                     Math.abs(xVel) > 1000 -> {
