@@ -84,7 +84,7 @@ class TJCardItemV2View @JvmOverloads constructor(
         fun onCardReset()
     }
 
-    private val maxCards: Int = 15
+    private val maxRotation: Int = 15
 
     companion object {
         //region 状态
@@ -165,14 +165,14 @@ class TJCardItemV2View @JvmOverloads constructor(
                     if (it.configCode == null) {
                         onTJItemClickListener?.onItemClick(TAG_ITEM_IMAGE, data!!, view)
                     } else {
-                        if (pendingShow) {
+                        if (expanded) {
                             onTJItemClickListener?.onItemClick(TAG_ITEM_GAME, data!!, view)
                         } else {
                             showPauseButtons()
                         }
                     }
                 } else if (!it.isAd) {
-                    if (pendingShow) {
+                    if (expanded) {
                         hideSubButtons()
                     } else {
                         showSubButtons()
@@ -225,9 +225,9 @@ class TJCardItemV2View @JvmOverloads constructor(
             onTJItemClickListener?.onItemClick(TAG_ITEM_AD, data!!, it)
         }
 
-        val loadTask = LottieComposition.Factory.fromFileSync(context, "anim/like.json")
-        if (loadTask != null) {
-            findViewById<LottieAnimationView>(R.id.lottieLike).setComposition(loadTask)
+        val composition = LottieComposition.Factory.fromFileSync(context, "anim/like.json")
+        if (composition != null) {
+            findViewById<LottieAnimationView>(R.id.lottieLike).setComposition(composition)
         }
         canTouch = true
     }
@@ -507,11 +507,11 @@ class TJCardItemV2View @JvmOverloads constructor(
             findViewById<TextView>(R.id.tvAdButton).visibility = View.VISIBLE
         }
         // A rebound card starts collapsed, with both panels reset to their hidden alpha and scale.
-        if (pendingShow) {
+        if (expanded) {
             resetSubButtons()
             resetPauseButtons()
         }
-        pendingShow = false
+        expanded = false
     }
 
     fun updateVideoButton(canWatchAd: Boolean) {
@@ -527,11 +527,11 @@ class TJCardItemV2View @JvmOverloads constructor(
     /**
      * 更新当前拖动信息
      */
-    fun updateDragProgress(isOver: Boolean = true) {
-        val screenWidth = DeviceUtil.getScreenWidth() / 2
+    fun updateDragProgress(rotate: Boolean = true) {
+        val halfScreenWidth = DeviceUtil.getScreenWidth() / 2
         //根据x，y轴拖动距离更新progress
         progress = max(
-                abs(translationX) / (screenWidth / 2f),
+                abs(translationX) / (halfScreenWidth / 2f),
                 -translationY / (height / 4f)
         )
         if (progress > 1) {
@@ -540,11 +540,11 @@ class TJCardItemV2View @JvmOverloads constructor(
         if (progress < 0) {
             progress = 0f
         }
-        if (isOver) {
-            // Tilts the card by maxCards degrees per half-screen of horizontal offset. With
-            // screenWidth 540 and translationX 540 this is 15°, and 270 gives 7.5°. It is not
+        if (rotate) {
+            // Tilts the card by maxRotation degrees per half-screen of horizontal offset. With
+            // halfScreenWidth 540 and translationX 540 this is 15°, and 270 gives 7.5°. It is not
             // clamped, so a card flying past that offset keeps tilting further.
-            rotation = translationX * maxCards / screenWidth
+            rotation = translationX * maxRotation / halfScreenWidth
 
         }
         // This pushes the new progress down the stack. During a drag, state is STATE_DRAG, so
@@ -554,13 +554,13 @@ class TJCardItemV2View @JvmOverloads constructor(
     }
 
     //region 显示隐藏操作面板
-    private var pendingShow = false
+    private var expanded = false
 
     /**
      * 显示看视频、订阅按钮
      */
     private fun showSubButtons() {
-        pendingShow = true
+        expanded = true
         expandCard()
         findViewById<LinearLayout>(R.id.llVideo)
                 .animate().alpha(1f).scaleX(0.8f / 0.92f).scaleY(0.8f / 0.92f)
@@ -576,7 +576,7 @@ class TJCardItemV2View @JvmOverloads constructor(
     }
 
     fun hideSubButtons() {
-        pendingShow = false
+        expanded = false
         collapseCard()
         findViewById<LinearLayout>(R.id.llVideo)
                 .animate().alpha(0f).scaleX(0.8f).scaleY(0.8f)
@@ -601,7 +601,7 @@ class TJCardItemV2View @JvmOverloads constructor(
     }
 
     private fun showPauseButtons() {
-        pendingShow = true
+        expanded = true
         expandCard()
         findViewById<LinearLayout>(R.id.llContinue)
                 .animate().alpha(1f).scaleX(1f).scaleY(1f)
@@ -618,7 +618,7 @@ class TJCardItemV2View @JvmOverloads constructor(
     }
 
     fun hidePauseButtons() {
-        pendingShow = false
+        expanded = false
         collapseCard()
         findViewById<LinearLayout>(R.id.llContinue)
                 .animate().alpha(0f).scaleX(0.8f).scaleY(0.8f)
@@ -738,8 +738,8 @@ class TJCardItemV2View @JvmOverloads constructor(
     }
     //endregion
 
-    fun isPendingShow(): Boolean {
-        return pendingShow
+    fun isExpanded(): Boolean {
+        return expanded
     }
 
     override fun onViewRemoved(child: View) {

@@ -176,7 +176,7 @@ class TJCardListV2View @JvmOverloads constructor(
     }
 
     fun checkLastView(): Boolean {
-        return lastView?.isPendingShow() ?: false
+        return lastView?.isExpanded() ?: false
     }
 
     fun refreshLastView() {
@@ -217,45 +217,45 @@ class TJCardListV2View @JvmOverloads constructor(
      * top card moves back, so nothing happens once currentIndex is 0. The farthest loaded card
      * leaves the views only when every view held a card still to come.
      */
-    private fun shiftCard(isPrevious: Boolean, runnable: () -> Unit) {
+    private fun shiftCard(fromLeft: Boolean, runnable: () -> Unit) {
         if (currentIndex <= 0) return
         currentIndex--
         if (currentViewIndex - currentIndex > VIEW_COUNT + 1) currentViewIndex--
-        val v1 = firstView
+        val returningView = firstView
         // viewsCache[1] becomes the new bottom, so it has no card beneath it.
-        val tmp = viewsCache[1]
-        tmp.lastView = null
-        val v2 = lastView
-        v1.lastView = v2
-        viewsCache.remove(v1)
-        viewsCache.add(v1)
-        removeView(v1)
+        val newBottomView = viewsCache[1]
+        newBottomView.lastView = null
+        val topView = lastView
+        returningView.lastView = topView
+        viewsCache.remove(returningView)
+        viewsCache.add(returningView)
+        removeView(returningView)
         // Re-adding the view as the last child draws it above all the others.
-        addView(v1, centeredParams)
-        v2?.setCanTouch(false)
+        addView(returningView, centeredParams)
+        topView?.setCanTouch(false)
         // The card starts off screen on the side the edge swipe began from.
-        if (isPrevious) {
-            v1.translationX = -v1.width.toFloat()
+        if (fromLeft) {
+            returningView.translationX = -returningView.width.toFloat()
         } else {
-            v1.translationX = width.toFloat()
+            returningView.translationX = width.toFloat()
         }
-        v1.translationY = 0f
-        v1.alpha = 1f
-        v1.rotation = 0f
+        returningView.translationY = 0f
+        returningView.alpha = 1f
+        returningView.rotation = 0f
         // It comes back at the top card's size; the restore leaves its transform to the animation.
-        v1.scaleX = 1f
-        v1.scaleY = 1f
-        v1.setCanTouch(false)
-        refreshView(v1, currentIndex)
-        v1.restoreCard {
+        returningView.scaleX = 1f
+        returningView.scaleY = 1f
+        returningView.setCanTouch(false)
+        refreshView(returningView, currentIndex)
+        returningView.restoreCard {
             runnable.invoke()
             // The card beneath shows the next card; after the last card was swiped out there is none.
-            cardList.getOrNull(currentIndex + 1)?.let { v2?.bindData(it) }
-            v1.setCanTouch(true)
+            cardList.getOrNull(currentIndex + 1)?.let { topView?.bindData(it) }
+            returningView.setCanTouch(true)
         }
-        val bookCard = v1.data
-        if (bookCard != null) {
-            GameConfigUtil.INDEX_CARD_CODE_TOP.value(bookCard.code)
+        val topCard = returningView.data
+        if (topCard != null) {
+            GameConfigUtil.INDEX_CARD_CODE_TOP.value(topCard.code)
         }
     }
 
@@ -313,13 +313,13 @@ class TJCardListV2View @JvmOverloads constructor(
         }
 
     private inner class CardListener : TJCardItemV2View.CardListener {
-        private var tmpView: TJCardItemV2View? = null
+        private var bottomView: TJCardItemV2View? = null
         /**
-         * tmpView keeps the current bottom view, so onSwipedOut can put the swiped card beneath
+         * bottomView keeps the current bottom view, so onSwipedOut can put the swiped card beneath
          * it.
          */
         override fun onCardSwipeBegin(view: TJCardItemV2View) {
-            tmpView = viewsCache[0]
+            bottomView = viewsCache[0]
             viewsCache.remove(view)
             viewsCache.add(0, view)
             lastView?.setCanTouch(true)
@@ -329,16 +329,16 @@ class TJCardListV2View @JvmOverloads constructor(
         }
 
         override fun onCardSwipedOut(cardItem: TJCardItemV2View) {
-            val sv = cardItem.lastView
+            val nextView = cardItem.lastView
             cardItem.lastView = null
-            tmpView?.lastView = cardItem
+            bottomView?.lastView = cardItem
             // Index 0 draws the swiped card under every other child, which recycles it as the
             // bottom card.
             this@TJCardListV2View.removeView(cardItem)
             this@TJCardListV2View.addView(cardItem, 0)
             this@TJCardListV2View.lastView?.setCanTouch(true)
             cardItem.translationX = 0f
-            sv?.updateDragProgress(false)
+            nextView?.updateDragProgress(false)
             onTJCardListener?.onCardChanged()
             currentIndex++
             if (currentViewIndex < cardList.size) {
