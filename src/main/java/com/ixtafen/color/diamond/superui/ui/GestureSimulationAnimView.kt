@@ -98,7 +98,7 @@ class GestureSimulationAnimView @JvmOverloads constructor(context: Context, attr
         }
     }
 
-    fun playSwipe(pointFStart: Point, pointFEnd: Point) {
+    fun playSwipe(startPoint: Point, endPoint: Point) {
         val dot = SwipeDot()
         // Must be set before the pulse starts, because the end listeners stop the loop when it is
         // false.
@@ -106,11 +106,11 @@ class GestureSimulationAnimView @JvmOverloads constructor(context: Context, attr
         dot.visible = true
         dot.alpha = 0xff
         dot.radius = 60f
-        dot.x = pointFStart.x
-        dot.y = pointFStart.y
+        dot.x = startPoint.x
+        dot.y = startPoint.y
         dots.add(dot)
 
-        pulseDot(dot, pointFStart.x, pointFEnd.x, pointFStart.y, pointFEnd.y)
+        pulseDot(dot, startPoint.x, endPoint.x, startPoint.y, endPoint.y)
     }
 
     fun clearDots() {

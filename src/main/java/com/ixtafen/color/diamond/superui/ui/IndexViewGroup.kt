@@ -60,7 +60,7 @@ class IndexViewGroup(context: Context?, attrs: AttributeSet?): RelativeLayout(co
             return 0
         }
 
-        override fun findViewsForEdge(edge: Int, edgeFlag: Int): Array<View> {
+        override fun findViewsForEdge(edgeFlag: Int, flags: Int): Array<View> {
             return emptyArray()
         }
 
@@ -117,7 +117,7 @@ class IndexViewGroup(context: Context?, attrs: AttributeSet?): RelativeLayout(co
             }
         }
 
-        override fun onViewReleased(direction: Int, targetView: View, xvel: Float, yvel: Float) {
+        override fun onViewReleased(edgeFlag: Int, targetView: View, xvel: Float, yvel: Float) {
 
         }
     }

@@ -205,8 +205,8 @@ class QCircleAnimView : RelativeLayout {
             // Half-width of the icon: 0.7 × 30dp = 21dp, giving a 42dp square around the centre
             // when scale is 1.
             val bitmapW = BASE_RADIUS * 0.7f
-            val bitmapWSacle = bitmapW / scale
-            destRect.set(centerX - bitmapWSacle, centerY - bitmapWSacle, centerX + bitmapWSacle, centerY + bitmapWSacle)
+            val bitmapWScale = bitmapW / scale
+            destRect.set(centerX - bitmapWScale, centerY - bitmapWScale, centerX + bitmapWScale, centerY + bitmapWScale)
             // srcRect is shared by both icons, so it is reset to the bitmap that is about to be
             // drawn.
             srcRect.set(0, 0, learnBitmap.width, learnBitmap.height)
@@ -218,8 +218,8 @@ class QCircleAnimView : RelativeLayout {
 
         if(showFinishIcon){
             val bitmapW = BASE_RADIUS * 0.7f
-            val bitmapWSacle = bitmapW / scale
-            destRect.set(centerX - bitmapWSacle, centerY - bitmapWSacle, centerX + bitmapWSacle, centerY + bitmapWSacle)
+            val bitmapWScale = bitmapW / scale
+            destRect.set(centerX - bitmapWScale, centerY - bitmapWScale, centerX + bitmapWScale, centerY + bitmapWScale)
             srcRect.set(0, 0, finishBitmap.width, finishBitmap.height)
 
             if(ImageUtil.isOk(finishBitmap)){
@@ -246,7 +246,7 @@ class QCircleAnimView : RelativeLayout {
         // 0.5522848 is the standard factor for drawing a quarter circle with one cubic Bézier.
         // Scaling it by each side's radius makes every quadrant a quarter ellipse, so the four
         // radii can differ and the shape stays smooth.
-        val epsilon = 0.5522848f
+        val kappa = 0.5522848f
         val left = centerX - leftRadius
         val right = centerX + rightRadius
         val top = centerY - topRadius
@@ -256,31 +256,31 @@ class QCircleAnimView : RelativeLayout {
         // start.
         path.moveTo(left, centerY)
         path.cubicTo(
-            left, centerY - topRadius * epsilon,
-            centerX - leftRadius * epsilon, top,
+            left, centerY - topRadius * kappa,
+            centerX - leftRadius * kappa, top,
             centerX, top
         )
         path.cubicTo(
-            centerX + rightRadius * epsilon, top,
-            right, centerY - topRadius * epsilon,
+            centerX + rightRadius * kappa, top,
+            right, centerY - topRadius * kappa,
             right, centerY
         )
         path.cubicTo(
-            right, centerY + bottomRadius * epsilon,
-            centerX + rightRadius * epsilon, bottom,
+            right, centerY + bottomRadius * kappa,
+            centerX + rightRadius * kappa, bottom,
             centerX, bottom
         )
         path.cubicTo(
-            centerX - leftRadius * epsilon, bottom,
-            left, centerY + bottomRadius * epsilon,
+            centerX - leftRadius * kappa, bottom,
+            left, centerY + bottomRadius * kappa,
             left, centerY
         )
     }
 
     private var mainAnimator: InterpolatedAnimator? = null
-    private var secondAnimator: ValueAnimator? = null
-    private var thirdAnimator: ValueAnimator? = null
-    private var fourthAnimator: ValueAnimator? = null
+    private var topRadiusAnimator: ValueAnimator? = null
+    private var rightRadiusAnimator: ValueAnimator? = null
+    private var bottomRadiusAnimator: ValueAnimator? = null
     
     /**
      * playIntro：使用新的 InterpolatedAnimator 对四个边界的半径做动画，
@@ -360,8 +360,8 @@ class QCircleAnimView : RelativeLayout {
         }
 
         // 其他各边动画
-        cancelAnimator(secondAnimator)
-        secondAnimator = InterpolatedAnimator(topRadius, newTop, 0, { value ->
+        cancelAnimator(topRadiusAnimator)
+        topRadiusAnimator = InterpolatedAnimator(topRadius, newTop, 0, { value ->
             topRadius = value
             postInvalidateOnAnimation()
         }).apply {
@@ -369,8 +369,8 @@ class QCircleAnimView : RelativeLayout {
             start()
         }
 
-        cancelAnimator(thirdAnimator)
-        thirdAnimator = InterpolatedAnimator(rightRadius, newRight, 0, { value ->
+        cancelAnimator(rightRadiusAnimator)
+        rightRadiusAnimator = InterpolatedAnimator(rightRadius, newRight, 0, { value ->
             rightRadius = value
             postInvalidateOnAnimation()
         }).apply {
@@ -378,8 +378,8 @@ class QCircleAnimView : RelativeLayout {
             start()
         }
 
-        cancelAnimator(fourthAnimator)
-        fourthAnimator = InterpolatedAnimator(bottomRadius, newBottom, 0, { value ->
+        cancelAnimator(bottomRadiusAnimator)
+        bottomRadiusAnimator = InterpolatedAnimator(bottomRadius, newBottom, 0, { value ->
             bottomRadius = value
             postInvalidateOnAnimation()
         }).apply {
@@ -463,24 +463,24 @@ class QCircleAnimView : RelativeLayout {
             start()
         }
 
-        cancelAnimator(secondAnimator)
-        secondAnimator = InterpolatedAnimator(topRadius, newTop, 0, { value ->
+        cancelAnimator(topRadiusAnimator)
+        topRadiusAnimator = InterpolatedAnimator(topRadius, newTop, 0, { value ->
             topRadius = value
             postInvalidateOnAnimation()
         }).apply{
             start()
         }
 
-        cancelAnimator(thirdAnimator)
-        thirdAnimator = InterpolatedAnimator(rightRadius, newRight, 0, { value ->
+        cancelAnimator(rightRadiusAnimator)
+        rightRadiusAnimator = InterpolatedAnimator(rightRadius, newRight, 0, { value ->
             rightRadius = value
             postInvalidateOnAnimation()
         }).apply {
             start()
         }
 
-        cancelAnimator(fourthAnimator)
-        fourthAnimator = InterpolatedAnimator(bottomRadius, newBottom, 0, { value ->
+        cancelAnimator(bottomRadiusAnimator)
+        bottomRadiusAnimator = InterpolatedAnimator(bottomRadius, newBottom, 0, { value ->
             bottomRadius = value
             postInvalidateOnAnimation()
         }).apply {
@@ -529,10 +529,10 @@ class QCircleAnimView : RelativeLayout {
     }
 
     /**
-     * The view shrinks to half size and fades out. function1 runs while it is invisible, then the
-     * view grows back and function runs. After stopAll, neither runs.
+     * The view shrinks to half size and fades out. onHidden runs while it is invisible, then the
+     * view grows back and onShown runs. After stopAll, neither runs.
      */
-    fun animateSequence(function1: () -> Unit, function: () -> Unit) {
+    fun animateSequence(onHidden: () -> Unit, onShown: () -> Unit) {
         animate()
             .scaleX(0.5f)
             .scaleY(0.5f)
@@ -544,7 +544,7 @@ class QCircleAnimView : RelativeLayout {
                         animate().setListener(null)
                         return
                     }
-                    function1()
+                    onHidden()
                     animate()
                         .scaleX(1f)
                         .scaleY(1f)
@@ -558,14 +558,14 @@ class QCircleAnimView : RelativeLayout {
                                     animation?.cancel()
                                     return
                                 }
-                                function()
+                                onShown()
                             }
                         })
                 }
             })
     }
     
-    private fun startSlideAnimation(open:Boolean = true) {
+    private fun startSlideAnimation(firstNudge:Boolean = true) {
         val screenWidth = DeviceUtil.getScreenWidth()
         val viewWidth = this.width
         // This centres the view on the screen. For example, screen 1080 and view 600 give startX
@@ -580,7 +580,7 @@ class QCircleAnimView : RelativeLayout {
                 translationX = animation.animatedValue as Float
                 postInvalidateOnAnimation()
             }
-            if(open){
+            if(firstNudge){
                 // Only the first nudge is delayed. Repeats start immediately after the wait.
                 startDelay = 380
             }
@@ -643,9 +643,9 @@ class QCircleAnimView : RelativeLayout {
         cancelAnimator(spinAnimator)
         cancelAnimator(slideAnimator)
         cancelAnimator(mainAnimator)
-        cancelAnimator(secondAnimator)
-        cancelAnimator(thirdAnimator)
-        cancelAnimator(fourthAnimator)
+        cancelAnimator(topRadiusAnimator)
+        cancelAnimator(rightRadiusAnimator)
+        cancelAnimator(bottomRadiusAnimator)
         animation?.setAnimationListener(null)
         animate().cancel()
         animate().setListener(null)
@@ -663,10 +663,10 @@ class QCircleAnimView : RelativeLayout {
      * cancel() on a started animator runs its listeners' onAnimationEnd before they are removed
      * here, so end listeners still fire during cancellation and must check cancelled themselves.
      */
-    private fun cancelAnimator(mainAnimator: ValueAnimator?) {
-        mainAnimator?.cancel()
-        mainAnimator?.removeAllUpdateListeners()
-        mainAnimator?.removeAllListeners()
+    private fun cancelAnimator(animator: ValueAnimator?) {
+        animator?.cancel()
+        animator?.removeAllUpdateListeners()
+        animator?.removeAllListeners()
     }
 
     // --------------------- 内部定制动画类 ---------------------
@@ -687,7 +687,7 @@ class QCircleAnimView : RelativeLayout {
         start: Float,
         end: Float,
         interpolatorType: Int = 0,
-        function: (Float) -> Unit
+        onUpdate: (Float) -> Unit
     ) : ValueAnimator() {
         init {
             this.setFloatValues(start, end)
@@ -708,7 +708,7 @@ class QCircleAnimView : RelativeLayout {
                     cancelAnimator(animation)
                 }
                 val animatedValue = animation.animatedValue as Float
-                function(animatedValue)
+                onUpdate(animatedValue)
             }
         }
 

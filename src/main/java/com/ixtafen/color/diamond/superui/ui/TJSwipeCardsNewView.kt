@@ -87,7 +87,7 @@ class TJSwipeCardsNewView : RelativeLayout {
     /** Добавляет карту внизу  */
     private fun addBottomCard(): TJSwipeCardsItemView {
         bottomIndex++
-        val swipeView = tjSwipeCardsItemView
+        val swipeView = newCardView
         loadCardImage(bottomIndex, swipeView)
         val lp = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         lp.addRule(CENTER_IN_PARENT, TRUE)
@@ -102,7 +102,7 @@ class TJSwipeCardsNewView : RelativeLayout {
         // currentIndex moves back before loading, so this card shows the previous item. It is
         // added last so it draws on top, and its code is stored as the current top card.
         currentIndex--
-        val swipeView = tjSwipeCardsItemView
+        val swipeView = newCardView
         if (currentIndex in cardInfos.indices) {
             GameConfigUtil.INDEX_CARD_CODE_TOP.value(cardInfos[currentIndex].imageCode)
         }
@@ -235,7 +235,7 @@ class TJSwipeCardsNewView : RelativeLayout {
             return count
         }
 
-    private val tjSwipeCardsItemView: TJSwipeCardsItemView
+    private val newCardView: TJSwipeCardsItemView
         get() {
             val swipeView = TJSwipeCardsItemView(context)
             swipeView.onTJItemClickListener = onTJItemClickListener
@@ -309,14 +309,14 @@ class TJSwipeCardsNewView : RelativeLayout {
             return top
         }
 
-        override fun findViewsForEdge(edge: Int, direction: Int): Array<View> {
+        override fun findViewsForEdge(edge: Int, flags: Int): Array<View> {
             // The left and right edges pull the previous card back in from that side. While that card
-            // is still pending, it is reused; otherwise one is created only for direction 2 and
+            // is still pending, it is reused; otherwise one is created only for flags 2 and
             // only when a previous item exists. An empty array means nothing is dragged.
             if (edge == TjViewDragHelper.EDGE_LEFT) {
                 if (topCard != null) {
                     return arrayOf<View>(topCard!!)
-                } else if (direction == 2) {
+                } else if (flags == 2) {
                     if (currentIndex > 0) {
                         val topCard = addTopCard()
                         val params = (topCard.layoutParams as LayoutParams)
@@ -333,7 +333,7 @@ class TJSwipeCardsNewView : RelativeLayout {
             } else if (edge == TjViewDragHelper.EDGE_RIGHT) {
                 if (topCard != null) {
                     return arrayOf<View>(topCard!!)
-                } else if (direction == 2) {
+                } else if (flags == 2) {
                     if (currentIndex > 0) {
                         val topCard = addTopCard()
                         val params = (topCard.layoutParams as LayoutParams)

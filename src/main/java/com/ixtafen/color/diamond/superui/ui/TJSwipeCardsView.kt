@@ -49,7 +49,7 @@ class TJSwipeCardsView : RelativeLayout {
 
     private fun addFrontCard(){
         frontIndex++
-        val view=getTJSwipeCardsItemView()
+        val view=createCardView()
         bindCard(frontIndex, view)
         val params = LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -64,7 +64,7 @@ class TJSwipeCardsView : RelativeLayout {
     private fun addBottomCard():TJSwipeCardsItemView{
         bottomIndex--
         val count = childCount
-        val view= getTJSwipeCardsItemView()
+        val view= createCardView()
         bindCard(bottomIndex, view)
         val params = LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -122,7 +122,7 @@ class TJSwipeCardsView : RelativeLayout {
         topIndex = count - 1
     }
 
-    private fun getTJSwipeCardsItemView(): TJSwipeCardsItemView {
+    private fun createCardView(): TJSwipeCardsItemView {
         val view= TJSwipeCardsItemView(context)
         view.onTJItemClickListener = onTJItemClickListener
         return view
@@ -221,7 +221,7 @@ class TJSwipeCardsView : RelativeLayout {
             return top
         }
 
-        override fun findViewsForEdge(edgeFlags: Int, pointerId: Int): Array<View> {
+        override fun findViewsForEdge(edgeFlags: Int, flags: Int): Array<View> {
 
             if (edgeFlags == TjViewDragHelper.EDGE_LEFT) {
                 when {
@@ -229,7 +229,7 @@ class TJSwipeCardsView : RelativeLayout {
                     // Pulls an earlier card in from the left edge and parks it peekWidth to the
                     // left, to be dragged in. While a pull is in progress the same view is
                     // returned, so repeated edge callbacks never add a second card.
-                    pointerId == 0x02 && bottomIndex > 0 -> {
+                    flags == 2 && bottomIndex > 0 -> {
                         val child =addBottomCard()
                         (child.layoutParams as LayoutParams).leftMargin = -peekWidth
                         child.left = -peekWidth
@@ -248,7 +248,7 @@ class TJSwipeCardsView : RelativeLayout {
                     swipingView != null -> return arrayOf(swipingView!!)
                     // Same pull-back from the right edge, starting peekWidth / 3 inside the right
                     // side of the view.
-                    pointerId == 0x02 && bottomIndex > 0 -> {
+                    flags == 2 && bottomIndex > 0 -> {
                         val child = addBottomCard()
                         (child.layoutParams as LayoutParams).leftMargin = width - peekWidth / 3
                         (child.layoutParams as LayoutParams).rightMargin =
@@ -269,12 +269,12 @@ class TJSwipeCardsView : RelativeLayout {
 
         }
 
-        override fun onViewReleased(pointerId: Int, targetView: View, xVel: Float, yVel: Float) {
+        override fun onViewReleased(edge: Int, targetView: View, xVel: Float, yVel: Float) {
             // The centred origin is computed once, from the first released card.
             if (originX == 0) originX = (width - targetView.width) / 2
             if (originY == 0) originY = (height - targetView.height) / 2
 
-            when (pointerId) {
+            when (edge) {
                 TjViewDragHelper.EDGE_LEFT, TjViewDragHelper.EDGE_RIGHT -> {
                     // Expects swipingView to have been set by findViewsForEdge; the card is
                     // re-centred and the pull state cleared before sliding back.
