@@ -58,8 +58,7 @@ public class GameBgChooseView extends LinearLayout {
         adapter = new BgAdapter(items, R.layout.game_bg_choose_view_item_layout);
         recyclerView.toListView(0, false);
         recyclerView.setAdapter(adapter);
-        ItemClickHandler itemClickHandler = new ItemClickHandler();
-        recyclerView.setOnItemClickListener(itemClickHandler);
+        recyclerView.setOnItemClickListener(new ItemClickHandler());
         addView(recyclerView);
         setGravity(Gravity.CENTER_VERTICAL);
     }

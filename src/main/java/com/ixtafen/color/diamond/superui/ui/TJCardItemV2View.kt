@@ -131,10 +131,10 @@ class TJCardItemV2View @JvmOverloads constructor(
     var onTJItemListener: CardListener? = null
 
     //action down记录
-    private var downX: Float = 0.toFloat()
-    private var downY: Float = 0.toFloat()
-    private var startX: Float = 0.toFloat()
-    private var startY: Float = 0.toFloat()
+    private var downX: Float = 0f
+    private var downY: Float = 0f
+    private var startX: Float = 0f
+    private var startY: Float = 0f
 
     private var gestureStart: Long = 0
     private var moveNotified = false
@@ -385,7 +385,7 @@ class TJCardItemV2View @JvmOverloads constructor(
      */
     fun flyOut(dx: Float, dy: Float) {
         activeId = instanceId
-        val (targetX, targetY) = computeFlyTarget(dx.toFloat(), dy.toFloat())
+        val (targetX, targetY) = computeFlyTarget(dx, dy)
         state = STATE_FLY_OUT
         // The next card is allowed to take touches as soon as this one starts leaving, without
         // waiting for the animation to end.
@@ -394,9 +394,7 @@ class TJCardItemV2View @JvmOverloads constructor(
         // 通知 Swipe 开始
         onTJItemListener?.onCardSwipeBegin(this)
 
-        val destX = targetX.toFloat()
-        val destY = targetY.toFloat()
-        CardAnimator(this, destX, destY, 380L) {
+        CardAnimator(this, targetX.toFloat(), targetY.toFloat(), 380L) {
             state = STATE_NONE
             // 通知 Swiped 和 Swipe 结束
             onTJItemListener?.onCardSwipedOut(this)

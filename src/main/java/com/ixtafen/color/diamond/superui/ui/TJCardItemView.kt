@@ -285,10 +285,10 @@ class TJCardItemView : ConstraintLayout {
                 }
 
                 gestureStartTime = 0L
-                startTranslationX = 0.toFloat()
-                startTranslationY = 0.toFloat()
-                downRawX = 0.toFloat()
-                downRawY = 0.toFloat()
+                startTranslationX = 0f
+                startTranslationY = 0f
+                downRawX = 0f
+                downRawY = 0f
             }
         }
         return super.onTouchEvent(event)
@@ -356,8 +356,7 @@ class TJCardItemView : ConstraintLayout {
                 }
             }
         }
-        val handled = super.onInterceptTouchEvent(ev)
-        return handled
+        return super.onInterceptTouchEvent(ev)
     }
 
     fun setOnTJCardItemListener(listener: TJCardItemListener) {

@@ -57,8 +57,7 @@ class TJCardListV2View @JvmOverloads constructor(
         )
         imageDownloader.setOnImageLoaderListener(object : ImageDownloader.OnImageLoaderListener {
             override fun onSuccess(url: String, key: String?, bitmap: Bitmap) {
-                val item = lastView
-                item?.recycle()
+                lastView?.recycle()
             }
 
             override fun onFail(url: String) {

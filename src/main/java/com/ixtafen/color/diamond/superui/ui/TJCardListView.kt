@@ -49,7 +49,6 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
         imageDownloader.setDefaultImgSize((DeviceUtil.getScreenWidth() * .8).toInt(), (DeviceUtil.getScreenWidth() * .8).toInt())
         imageDownloader.setOnImageLoaderListener(object : ImageDownloader.OnImageLoaderListener {
             override fun onSuccess(path: String, s: String?, bitmap: Bitmap) {
-                val lastView = lastView
                 lastView?.onRelease()
             }
 
@@ -108,10 +107,9 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
                 cardItemView.setCanTouch(true)
             }
             cardItemView.setOnTJCardItemListener(CardItemHandler())
-            val layoutParams = centerLayoutParams
             // Inserting at 0 pushes each new card behind the earlier ones, so the i == 0 card ends
             // up on top.
-            addView(cardItemView, 0, layoutParams)
+            addView(cardItemView, 0, centerLayoutParams)
             lastView = cardItemView
         }
     }
@@ -243,8 +241,7 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
         removeAllViews()
 
         for (view in list) {
-            val layoutParams = centerLayoutParams
-            addViewInLayout(view, -1, layoutParams, true)
+            addViewInLayout(view, -1, centerLayoutParams, true)
             view.measure(width - (paddingLeft + paddingRight) or MeasureSpec.EXACTLY, height - (paddingTop + paddingBottom) or MeasureSpec.EXACTLY)
         }
     }
@@ -297,8 +294,7 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
             onFinish()
         }
 
-        val layoutParams = centerLayoutParams
-        addView(cardItemView, layoutParams)
+        addView(cardItemView, centerLayoutParams)
         removeViewAt(0)
         // Stores the new top card's code in the same setting that onSwipeStart writes.
         cardItemView.data?.let { GameConfigUtil.INDEX_CARD_CODE_TOP.value(it.code) }
@@ -334,10 +330,9 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 touchStartX = x
-                val screenWidth = width
 
                 // 检测左边缘和右边缘触摸
-                if (x < edgeWidth || x > screenWidth - edgeWidth) {
+                if (x < edgeWidth || x > width - edgeWidth) {
                     swiping = true
                     touchedLeftEdge = x < edgeWidth
                 }
@@ -345,7 +340,7 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
 
             MotionEvent.ACTION_MOVE -> {
                 // 检测滑动距离
-                if (abs((x - touchStartX).toDouble()) > 100 && swiping) {
+                if (abs(x - touchStartX) > 100 && swiping) {
                     moveBack(touchedLeftEdge)
                     swiping = false
                 }

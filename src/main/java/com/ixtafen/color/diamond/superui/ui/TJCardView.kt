@@ -190,16 +190,11 @@ class TJCardView : ConstraintLayout {
             scaleY = 1F
             visibility = View.VISIBLE
         }
-        var llVideo = findViewById<LinearLayout>(R.id.llVideo)
-        llVideo.alpha = 0F;
-        var llSub = findViewById<LinearLayout>(R.id.llSub)
-        llSub.alpha = 0F;
-        var llContinue = findViewById<LinearLayout>(R.id.llContinue)
-        llContinue.alpha = 0F
-        var tvTitle = findViewById<TextView>(R.id.tvTitle)
-        tvTitle.alpha = 0F;
-        var ivClose = findViewById<AppCompatImageView>(R.id.ivClose)
-        ivClose.alpha = 0F;
+        findViewById<LinearLayout>(R.id.llVideo).alpha = 0F
+        findViewById<LinearLayout>(R.id.llSub).alpha = 0F
+        findViewById<LinearLayout>(R.id.llContinue).alpha = 0F
+        findViewById<TextView>(R.id.tvTitle).alpha = 0F
+        findViewById<AppCompatImageView>(R.id.ivClose).alpha = 0F
 
         LottieComposition.Factory.fromFileSync(context, "anim/like.json")?.let {
             findViewById<LottieAnimationView>(R.id.lottieLike).setComposition(it)

@@ -167,12 +167,11 @@ class TJSwipeCardsNewView : RelativeLayout {
                 // progress pulls it toward the level above. For example, index 2 at progress 0.5
                 // gets scale 0.925 and top baseTop + 105.
                 val newScale: Float = 1f - 0.05f*index + (0.05f * swipeProgress)
-                val cardW = cardHeight
                 val margin = 70f
 
                 /////Set card Top////
                 swipeView.top = baseTop + margin.toInt() * index - (swipeProgress * margin).toInt()
-                swipeView.bottom = swipeView.top + cardW
+                swipeView.bottom = swipeView.top + cardHeight
                 ////Set card scale///
 
                 if (!swipeView.isExpanded()) {
