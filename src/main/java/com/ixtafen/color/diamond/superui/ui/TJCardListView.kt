@@ -49,7 +49,6 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
         imageDownloader.setDefaultImgSize((DeviceUtil.getScreenWidth() * .8).toInt(), (DeviceUtil.getScreenWidth() * .8).toInt())
         imageDownloader.setOnImageLoaderListener(object : ImageDownloader.OnImageLoaderListener {
             override fun onSuccess(path: String, s: String?, bitmap: Bitmap) {
-                val lastView = lastView
                 lastView?.onRelease()
             }
 
@@ -108,10 +107,9 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
                 cardItemView.setCanTouch(true)
             }
             cardItemView.setOnTJCardItemListener(CardItemHandler())
-            val layoutParams = centerLayoutParams
             // Inserting at 0 pushes each new card behind the earlier ones, so the i == 0 card ends
             // up on top.
-            addView(cardItemView, 0, layoutParams)
+            addView(cardItemView, 0, centerLayoutParams)
             lastView = cardItemView
         }
     }
@@ -165,7 +163,7 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
         override fun onSwipeComplete(itemView: TJCardItemView) {
             removeView(itemView)
             val baseViewCount = baseViewCount
-            // Tops the stack back up to four cards not in state 2. For example, three remaining
+            // Tops the stack back up to four cards not flying. For example, three remaining
             // means one prepend.
             if (baseViewCount < 4) {
                 val start = 4 - baseViewCount
@@ -198,7 +196,7 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
         for (i in childCount downTo 0) {
             val child = getChildAt(i)
             if (child is TJCardItemView) {
-                child.withState(4)
+                child.withState(TJCardItemView.STATE_EXIT)
                 cardIndex++
                 val data = cardList[cardIndex]
                 child.bind(data)
@@ -243,8 +241,7 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
         removeAllViews()
 
         for (view in list) {
-            val layoutParams = centerLayoutParams
-            addViewInLayout(view, -1, layoutParams, true)
+            addViewInLayout(view, -1, centerLayoutParams, true)
             view.measure(width - (paddingLeft + paddingRight) or MeasureSpec.EXACTLY, height - (paddingTop + paddingBottom) or MeasureSpec.EXACTLY)
         }
     }
@@ -297,8 +294,7 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
             onFinish()
         }
 
-        val layoutParams = centerLayoutParams
-        addView(cardItemView, layoutParams)
+        addView(cardItemView, centerLayoutParams)
         removeViewAt(0)
         // Stores the new top card's code in the same setting that onSwipeStart writes.
         cardItemView.data?.let { GameConfigUtil.INDEX_CARD_CODE_TOP.value(it.code) }
@@ -318,8 +314,8 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
     private val centerLayoutParams: LayoutParams
         get() {
             val layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            // -1 is RelativeLayout.TRUE. A fresh params object is built for every view.
-            layoutParams.addRule(CENTER_IN_PARENT, -1)
+            // A fresh params object is built for every view.
+            layoutParams.addRule(CENTER_IN_PARENT, TRUE)
             return layoutParams
         }
 
@@ -334,10 +330,9 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 touchStartX = x
-                val screenWidth = width
 
                 // 检测左边缘和右边缘触摸
-                if (x < edgeWidth || x > screenWidth - edgeWidth) {
+                if (x < edgeWidth || x > width - edgeWidth) {
                     swiping = true
                     touchedLeftEdge = x < edgeWidth
                 }
@@ -345,7 +340,7 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
 
             MotionEvent.ACTION_MOVE -> {
                 // 检测滑动距离
-                if (abs((x - touchStartX).toDouble()) > 100 && swiping) {
+                if (abs(x - touchStartX) > 100 && swiping) {
                     moveBack(touchedLeftEdge)
                     swiping = false
                 }
@@ -392,8 +387,8 @@ class TJCardListView @JvmOverloads constructor(context: Context, attrs: Attribut
             var count = 0
             for (i in 0 until childCount) {
                 val child = getChildAt(i) as TJCardItemView
-                // Cards in state 2 are not counted toward the four-card stack.
-                if (child.state != 2) count++
+                // Flying cards are not counted toward the four-card stack.
+                if (child.state != TJCardItemView.STATE_FLY) count++
             }
             return count
         }

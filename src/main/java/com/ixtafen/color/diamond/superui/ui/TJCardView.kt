@@ -52,7 +52,7 @@ class TJCardView : ConstraintLayout {
 
     private var notified = false
 
-    private var state: Int = 0
+    private var state: Int = STATE_IDLE
 
     private var expanded = false
 
@@ -190,16 +190,11 @@ class TJCardView : ConstraintLayout {
             scaleY = 1F
             visibility = View.VISIBLE
         }
-        var llVideo = findViewById<LinearLayout>(R.id.llVideo)
-        llVideo.alpha = 0F;
-        var llSub = findViewById<LinearLayout>(R.id.llSub)
-        llSub.alpha = 0F;
-        var llContinue = findViewById<LinearLayout>(R.id.llContinue)
-        llContinue.alpha = 0F
-        var tvTitle = findViewById<TextView>(R.id.tvTitle)
-        tvTitle.alpha = 0F;
-        var ivClose = findViewById<AppCompatImageView>(R.id.ivClose)
-        ivClose.alpha = 0F;
+        findViewById<LinearLayout>(R.id.llVideo).alpha = 0F
+        findViewById<LinearLayout>(R.id.llSub).alpha = 0F
+        findViewById<LinearLayout>(R.id.llContinue).alpha = 0F
+        findViewById<TextView>(R.id.tvTitle).alpha = 0F
+        findViewById<AppCompatImageView>(R.id.ivClose).alpha = 0F
 
         LottieComposition.Factory.fromFileSync(context, "anim/like.json")?.let {
             findViewById<LottieAnimationView>(R.id.lottieLike).setComposition(it)
@@ -303,7 +298,7 @@ class TJCardView : ConstraintLayout {
                         if (swipeProgress >= 1f)
                             animateOut(offsetX, offsetY)
                         else
-                            FlingAnimator(this@TJCardView, 0f, 0f, 380L) { state = 0 }
+                            FlingAnimator(this@TJCardView, 0f, 0f, 380L) { state = STATE_IDLE }
                                 .apply {
                                     interpolator = OvershootInterpolator()
                                 }.start()
@@ -312,7 +307,7 @@ class TJCardView : ConstraintLayout {
                     if (swipeProgress >= 1f)
                         animateOut(offsetX, offsetY)
                     else
-                        FlingAnimator(this@TJCardView, 0f, 0f, 380L) { state = 0 }
+                        FlingAnimator(this@TJCardView, 0f, 0f, 380L) { state = STATE_IDLE }
                             .apply {
                                 interpolator = OvershootInterpolator()
                             }.start()

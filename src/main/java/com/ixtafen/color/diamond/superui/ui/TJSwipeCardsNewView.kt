@@ -87,7 +87,7 @@ class TJSwipeCardsNewView : RelativeLayout {
     /** Добавляет карту внизу  */
     private fun addBottomCard(): TJSwipeCardsItemView {
         bottomIndex++
-        val swipeView = tjSwipeCardsItemView
+        val swipeView = newCardView
         loadCardImage(bottomIndex, swipeView)
         val lp = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         lp.addRule(CENTER_IN_PARENT, TRUE)
@@ -102,7 +102,7 @@ class TJSwipeCardsNewView : RelativeLayout {
         // currentIndex moves back before loading, so this card shows the previous item. It is
         // added last so it draws on top, and its code is stored as the current top card.
         currentIndex--
-        val swipeView = tjSwipeCardsItemView
+        val swipeView = newCardView
         if (currentIndex in cardInfos.indices) {
             GameConfigUtil.INDEX_CARD_CODE_TOP.value(cardInfos[currentIndex].imageCode)
         }
@@ -167,12 +167,11 @@ class TJSwipeCardsNewView : RelativeLayout {
                 // progress pulls it toward the level above. For example, index 2 at progress 0.5
                 // gets scale 0.925 and top baseTop + 105.
                 val newScale: Float = 1f - 0.05f*index + (0.05f * swipeProgress)
-                val cardW = cardHeight
                 val margin = 70f
 
                 /////Set card Top////
                 swipeView.top = baseTop + margin.toInt() * index - (swipeProgress * margin).toInt()
-                swipeView.bottom = swipeView.top + cardW
+                swipeView.bottom = swipeView.top + cardHeight
                 ////Set card scale///
 
                 if (!swipeView.isExpanded()) {
@@ -235,7 +234,7 @@ class TJSwipeCardsNewView : RelativeLayout {
             return count
         }
 
-    private val tjSwipeCardsItemView: TJSwipeCardsItemView
+    private val newCardView: TJSwipeCardsItemView
         get() {
             val swipeView = TJSwipeCardsItemView(context)
             swipeView.onTJItemClickListener = onTJItemClickListener
@@ -309,14 +308,14 @@ class TJSwipeCardsNewView : RelativeLayout {
             return top
         }
 
-        override fun findViewsForEdge(edge: Int, direction: Int): Array<View> {
-            // Edges 1 and 3 pull the previous card back in from the left or right. While that card
-            // is still pending, it is reused; otherwise one is created only for direction 2 and
+        override fun findViewsForEdge(edge: Int, flags: Int): Array<View> {
+            // The left and right edges pull the previous card back in from that side. While that card
+            // is still pending, it is reused; otherwise one is created only for flags 2 and
             // only when a previous item exists. An empty array means nothing is dragged.
-            if (edge == 1) {
+            if (edge == TjViewDragHelper.EDGE_LEFT) {
                 if (topCard != null) {
                     return arrayOf<View>(topCard!!)
-                } else if (direction == 2) {
+                } else if (flags == 2) {
                     if (currentIndex > 0) {
                         val topCard = addTopCard()
                         val params = (topCard.layoutParams as LayoutParams)
@@ -330,10 +329,10 @@ class TJSwipeCardsNewView : RelativeLayout {
                         return arrayOf<View>(topCard)
                     }
                 }
-            } else if (edge == 3) {
+            } else if (edge == TjViewDragHelper.EDGE_RIGHT) {
                 if (topCard != null) {
                     return arrayOf<View>(topCard!!)
-                } else if (direction == 2) {
+                } else if (flags == 2) {
                     if (currentIndex > 0) {
                         val topCard = addTopCard()
                         val params = (topCard.layoutParams as LayoutParams)
@@ -356,9 +355,9 @@ class TJSwipeCardsNewView : RelativeLayout {
 
             when (edge) {
                 // Края 1 и 3: возврат карточки, вытянутой с края
-                1, 3 -> {
+                TjViewDragHelper.EDGE_LEFT, TjViewDragHelper.EDGE_RIGHT -> {
                     // CENTER_IN_PARENT is restored and the margins are cleared so later layouts
-                    // centre the card. It slides to the same resting point that case 5 uses when a
+                    // centre the card. It slides to the same resting point that EDGE_CENTER uses when a
                     // card snaps back.
                     val params = topCard!!
                         .layoutParams as LayoutParams
@@ -371,7 +370,7 @@ class TJSwipeCardsNewView : RelativeLayout {
                     swipeHelper.smoothSlideViewTo(targetView, baseLeft, baseTop - 210)
                 }
 
-                5 -> {
+                TjViewDragHelper.EDGE_CENTER -> {
                     // The card snaps back unless it was flung faster than 1000 or its centre was
                     // released outside 35%..70% of the screen width. On a 1080 px screen that
                     // range is 378..756.
