@@ -66,7 +66,7 @@ class GameActivity : AppActivity(), GameViewListener, TipBuyDialog.BuyListener {
          * The height of the bar below the board, so a picture placed in the rest of the screen
          * lands where the board shows it.
          */
-        fun statusBarHeight(): Int {
+        fun bottomBarHeight(): Int {
             return BaseApplication.getContext().resources.getDimensionPixelSize(R.dimen.game_bottom_height)
         }
     }
@@ -116,7 +116,7 @@ class GameActivity : AppActivity(), GameViewListener, TipBuyDialog.BuyListener {
             val textureChooseView = findViewById<TextureChooseView>(R.id.textureChooseView)
             if (textureChooseView.shown) textureChooseView.hide() else textureChooseView.show()
         }
-        findViewById<View>(R.id.iv_back).setOnClickListener(ToggleClickListener(this))
+        findViewById<View>(R.id.iv_back).setOnClickListener(BackClickListener(this))
         findViewById<View>(R.id.iv_tools_back).setOnClickListener { gameView.undo() }
         findViewById<View>(R.id.iv_tools_redo).setOnClickListener { gameView.redo() }
         findViewById<TJFloatingMenu>(R.id.tjFloatingMenu).setOnFloatingMenuListener(ToolMenuListener(this))
@@ -406,9 +406,8 @@ class GameActivity : AppActivity(), GameViewListener, TipBuyDialog.BuyListener {
             }
             canTintTutorial = findViewById<GameView>(R.id.gameView).hasTinted()
             val ivTexture = findViewById<BaseImageView>(R.id.ivTexture)
-            val gameL = findViewById<GameView>(R.id.gameView)
             ivTexture.setImageBitmap(
-                TextureLoader.createTexture(textureIndex, gameL.chooseColor)
+                TextureLoader.createTexture(textureIndex, gameView.chooseColor)
             )
             // Both callbacks run the same fade-in and slide-up of the bottom bar. They differ only
             // in the screen key they are registered under.
@@ -528,9 +527,9 @@ class GameActivity : AppActivity(), GameViewListener, TipBuyDialog.BuyListener {
 
         inner class GestureStartAction : () -> Unit {
             override fun invoke() {
-                val ints = intArrayOf(0, 0)
+                val location = intArrayOf(0, 0)
                 findViewById<TextureChooseView>(R.id.textureChooseView).getLocationInWindow(
-                    ints
+                    location
                 )
                 // Only the action bar size is halved here. The tap lands half an action bar above
                 // the bottom panel, horizontally centred.
@@ -548,9 +547,9 @@ class GameActivity : AppActivity(), GameViewListener, TipBuyDialog.BuyListener {
 
         inner class GestureCenterAction : () -> Unit {
             override fun invoke() {
-                val ints = intArrayOf(0, 0)
+                val location = intArrayOf(0, 0)
                 findViewById<TextureChooseView>(R.id.textureChooseView).getLocationInWindow(
-                    ints
+                    location
                 )
                 findViewById<GestureSimulationAnimView>(R.id.gestureAnimView).playTap(
                     DeviceUtil.getScreenWidth() / 2,
@@ -570,7 +569,7 @@ class GameActivity : AppActivity(), GameViewListener, TipBuyDialog.BuyListener {
         }
     }
 
-    class ToggleClickListener(private val activity: GameActivity) : View.OnClickListener {
+    class BackClickListener(private val activity: GameActivity) : View.OnClickListener {
         override fun onClick(view: View) {
             // When Tools.cantOnclik() returns true the click is dropped, and no transition or
             // finish happens.

@@ -153,7 +153,7 @@ class IndexContinueActivity2 : AppActivity() {
         //布局适配
         val scale = screenW / max(view.width, view.height)
         //布局适配
-        val translationY = (screenH - GameActivity.statusBarHeight() - view.height) / 2f
+        val translationY = (screenH - GameActivity.bottomBarHeight() - view.height) / 2f
         val translationX = (screenW - view.width) / 2f
         val animationInfo = TjTransferUtils.TransferHelper.TransferInfo.create(imagePath!!, view, 1f, 1f).withEndX(translationX).withEndY(translationY).withEndScaleX(scale).withEndScaleY(scale)
         TjTransferUtils.show(activity, "IndexContinueActivity_GameActivity", animationInfo, TransferListener()) {
@@ -172,7 +172,7 @@ class IndexContinueActivity2 : AppActivity() {
         //布局适配
         val scale = screenW / min(view.width, view.height)
         //布局适配
-        val translationY = (screenH - GameActivity.statusBarHeight() - view.height) / 2f
+        val translationY = (screenH - GameActivity.bottomBarHeight() - view.height) / 2f
         val translationX = (screenW - view.width) / 2f
         val animationInfo = TjTransferUtils.TransferHelper.TransferInfo.create(imagePath!!, view, 1f, 1f).withEndX(translationX).withEndY(translationY).withEndScaleX(scale).withEndScaleY(scale)
         TjTransferUtils.show(activity, "IndexActivity_GameActivity", animationInfo, TransferListener()) {

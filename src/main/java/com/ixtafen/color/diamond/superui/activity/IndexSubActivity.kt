@@ -156,7 +156,7 @@ class IndexSubActivity : AppActivity() {
         // Centres the image in the height left over after GameActivity's bar. For example, on a
         // 1080x1920 screen with a 200 px bar and a 540x540 ivImage, endX = 270 and endY = (1920 -
         // 200 - 540) / 2 = 590.
-        val endY = (imageH - GameActivity.statusBarHeight() - ivImage.height) / 2.0f
+        val endY = (imageH - GameActivity.bottomBarHeight() - ivImage.height) / 2.0f
         val info = TjTransferUtils.TransferHelper.TransferInfo
             .create(imageObj.imagePath!!, ivImage, 1.0f, 1.0f)
             .withEndX(endX)
