@@ -65,7 +65,7 @@ class IndexLikeFragment : TJFragmentV4() {
                 homeInfo: IndexHomeInfo,
                 position: Int
             ) {
-                vibrate2()
+                vibrate()
                 val imageInfo = homeInfo.imageInfo!!
                 // Liking always goes straight to the listener. Unliking asks for confirmation only
                 // while IS_R_LIKE is true.
@@ -131,7 +131,7 @@ class IndexLikeFragment : TJFragmentV4() {
         }
     }
 
-    private fun vibrate2() {
+    private fun vibrate() {
         val vibrator: Vibrator =
             context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         vibrator.vibrate(10)

@@ -54,7 +54,7 @@ class IndexWorkFragment : TJFragmentV4() {
             this@IndexWorkFragment.adapter.setOnItemClickListener(ItemClickHandler())
             this@IndexWorkFragment.adapter.setOnItemLongClickListener(object :BaseRecyclerAdapter.OnItemLongClickListener<BaseRecyclerView.BaseViewHolder, IndexHomeInfo>{
                 override fun onItemLongClick(viewHolder: BaseRecyclerView.BaseViewHolder, item: IndexHomeInfo, pos: Int) {
-                    vibrate4()
+                    vibrate()
                     // Rows built by loadItems and insertItem always have imageInfo set, so the !!
                     // holds for them.
                     listener?.onLike(item.imageInfo!!)
@@ -63,7 +63,7 @@ class IndexWorkFragment : TJFragmentV4() {
         }
     }
 
-    private fun vibrate4() {
+    private fun vibrate() {
         (context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(10)
     }
 
