@@ -206,24 +206,24 @@ class ShareActivity : AppActivity() {
     private fun saveImage(id: Int) {
         // The output image is always 1080x1080. The scale is pixels per cell: with boxWidth 54,
         // each cell is drawn 20 px wide.
-        val bitmap = 1080f
-        val createBitmap = Bitmap.createBitmap(bitmap.toInt(),bitmap.toInt(), Bitmap.Config.RGB_565)
-        val canvas = Canvas(createBitmap)
+        val size = 1080f
+        val bitmap = Bitmap.createBitmap(size.toInt(),size.toInt(), Bitmap.Config.RGB_565)
+        val canvas = Canvas(bitmap)
         val config = renderer!!.getConfig()
         when(type){
             0->{
                 // Standard configs are scaled by boxWidth and free configs by boxHeight, so each
                 // fills the square along that side.
-                GameView.drawConfigPreview(canvas, config, bitmap/config.boxWidth)
+                GameView.drawConfigPreview(canvas, config, size/config.boxWidth)
             }
             else ->{
-                GameFreeView.drawConfigPreview(canvas, config, bitmap/config.boxHeight)
+                GameFreeView.drawConfigPreview(canvas, config, size/config.boxHeight)
             }
         }
-        var bmp = createBitmap
+        var bmp = bitmap
         // The watermark is added only for users who are not subscribed.
         if (!GameConfigUtil.IS_SUBSCRIBE.value<Boolean>()) {
-            bmp = BitmapDrawUtil.overlayBitmap(createBitmap, watermark)
+            bmp = BitmapDrawUtil.overlayBitmap(bitmap, watermark)
         }
         if (id == R.id.iv_share_local) {
             // The file is named after code, so sharing the same picture again overwrites the
@@ -331,11 +331,11 @@ class ShareActivity : AppActivity() {
                     // shouldShowRequestPermissionRationale returns false once the user has chosen
                     // not to be asked again, so this branch sends them to the app's settings page,
                     // where the permission can still be granted by hand.
-                    val neverAskAgain = ActivityCompat.shouldShowRequestPermissionRationale(
+                    val showRationale = ActivityCompat.shouldShowRequestPermissionRationale(
                             this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )
-                    if (!neverAskAgain) {
+                    if (!showRationale) {
                         Snackbar.make(findViewById<ConstraintLayout>(R.id.clIndex), getString(R.string.shape_permissions_tip), Snackbar.LENGTH_LONG)
                                 .setAction(getString(R.string.shape_setting)) {
                                     val intent = Intent()
