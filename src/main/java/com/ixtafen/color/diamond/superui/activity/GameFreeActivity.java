@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
 import com.ixtafen.color.diamond.superui.R;
 import com.ixtafen.color.diamond.superui.adapter.free.GameFreeLayerAdapter;
 import com.ixtafen.color.diamond.superui.base.AppActivity;
@@ -160,9 +161,8 @@ public class GameFreeActivity extends AppActivity {
         LottieComposition composition = LottieComposition.Factory.fromFileSync(context, "anim/loading.json");
         if (composition != null) {
             lottieLoadAnimView.setComposition(composition);
-            // -1 is Lottie's infinite repeat, so the loading animation runs until the view is
-            // hidden.
-            lottieLoadAnimView.setRepeatCount(-1);
+            // The loading animation repeats until the view is hidden.
+            lottieLoadAnimView.setRepeatCount(LottieDrawable.INFINITE);
             lottieLoadAnimView.playAnimation();
         }
         initToolButtons();
@@ -612,10 +612,10 @@ public class GameFreeActivity extends AppActivity {
                     if(bitWidth<= 0 || bitHeight<=0){
                         return;
                     }
-                    float screenWidth = gameFreeView.getConfig().boxWidth;
-                    float screenHeight = gameFreeView.getConfig().boxHeight;
-                    float widthRatio = (float) bitWidth / screenWidth;
-                    float heightRatio = (float) bitHeight / screenHeight;
+                    float boxWidth = gameFreeView.getConfig().boxWidth;
+                    float boxHeight = gameFreeView.getConfig().boxHeight;
+                    float widthRatio = bitWidth / boxWidth;
+                    float heightRatio = bitHeight / boxHeight;
                     float ratio;
                     if (widthRatio > heightRatio) {
                         ratio = widthRatio;

@@ -10,20 +10,19 @@ import java.util.List;
 final class SetTextureGroupsTask implements RxJavaUtil.UITask {
 	private final GameFreeActivity.GameFreeViewListenerImpl listener;
 	private final List groups;
-	private final int index;
+	private final int color;
 
-	SetTextureGroupsTask(GameFreeActivity.GameFreeViewListenerImpl listener, List groups, int index) {
+	SetTextureGroupsTask(GameFreeActivity.GameFreeViewListenerImpl listener, List groups, int color) {
 		this.listener = listener;
 		this.groups = groups;
-		this.index = index;
+		this.color = color;
 	}
 
 	/**
-	 * Passes the raw list reference and the index through unchanged, so any bounds check on index
-	 * is left to setTextureGroups.
+	 * Passes the raw list reference and the colour through unchanged.
 	 */
 	@Override
 	public void onUIThread() {
-		listener.setTextureGroups(groups, index);
+		listener.setTextureGroups(groups, color);
 	}
 }
