@@ -5,9 +5,9 @@ import com.ixtafen.color.diamond.superui.model.list.IndexFreeInfo
 
 class ContinueFreeLaunchAction constructor(private val handler:FreeCardHandler,private val info:IndexFreeInfo) : ()->Unit{
     override fun invoke() {
-        // Request 10006 separates free-mode results from the 10003 image requests; isConfig is
-        // always true, type 1.
-        handler.activity.startActivityForResult(IndexContinueActivity2::class.java, 10006, arrayOf("code", "imagePath", "isConfig", "type"), info.code, info.imagePath, true, 1)
+        // REQUEST_CONTINUE_FREE separates free-mode results from the REQUEST_CONTINUE image
+        // requests; isConfig is always true, type 1.
+        handler.activity.startActivityForResult(IndexContinueActivity2::class.java, IndexActivity.REQUEST_CONTINUE_FREE, arrayOf("code", "imagePath", "isConfig", "type"), info.code, info.imagePath, true, 1)
         handler.activity.overridePendingTransition(R.anim.app_no_activity_transfer_anim_in, R.anim.app_no_activity_transfer_anim_out)
     }
 }

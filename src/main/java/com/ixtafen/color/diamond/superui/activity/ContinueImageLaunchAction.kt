@@ -7,7 +7,7 @@ class ContinueImageLaunchAction constructor(private val handler: ImageContinueHa
     override fun invoke() {
         // Same extras as ContinueActivityLaunchAction, but isConfig is always false; values match
         // keys by position.
-        handler.activity.startActivityForResult(IndexContinueActivity2::class.java, 10003, arrayOf("code", "resPath", "imageCode", "imagePath", "isConfig"), info.configCode, info.resPath, info.imageCode, info.imagePath, false)
+        handler.activity.startActivityForResult(IndexContinueActivity2::class.java, IndexActivity.REQUEST_CONTINUE, arrayOf("code", "resPath", "imageCode", "imagePath", "isConfig"), info.configCode, info.resPath, info.imageCode, info.imagePath, false)
         handler.activity.overridePendingTransition(R.anim.app_no_activity_transfer_anim_in, R.anim.app_no_activity_transfer_anim_out)
     }
 }

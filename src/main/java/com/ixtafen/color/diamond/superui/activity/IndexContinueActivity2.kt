@@ -1,6 +1,7 @@
 package com.ixtafen.color.diamond.superui.activity
 
 import android.animation.Animator
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.AppCompatImageView
@@ -94,9 +95,9 @@ class IndexContinueActivity2 : AppActivity() {
                     val intent = Intent()
                     intent.putExtra("type", "delete")
                     intent.putExtra("code", code)
-                    // -1 is Activity.RESULT_OK. The caller reads "type" ("delete" or "copy") and
-                    // "code" from the returned intent.
-                    setResult(-1,intent)
+                    // The caller reads "type" ("delete" or "copy") and "code" from the returned
+                    // intent.
+                    setResult(Activity.RESULT_OK,intent)
                     finish()
                     overridePendingTransition(R.anim.app_no_activity_transfer_anim_in,R.anim.app_no_activity_transfer_anim_out)
                 }
@@ -109,7 +110,7 @@ class IndexContinueActivity2 : AppActivity() {
             val intent=Intent()
             intent.putExtra("type","copy")
             intent.putExtra("code",code)
-            setResult(-1,intent)
+            setResult(Activity.RESULT_OK,intent)
             finish()
             overridePendingTransition(R.anim.app_no_activity_transfer_anim_in,R.anim.app_no_activity_transfer_anim_out)
         }
