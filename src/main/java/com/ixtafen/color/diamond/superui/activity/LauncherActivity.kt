@@ -120,9 +120,9 @@ class LauncherActivity : AppActivity() {
      */
     private fun importLocalResConfig() {
         val resConfigFileName = "diamond_super_ui_res_local.config"
-        val inputStreamSteam = Tools.getAssetsInputSteam(resConfigFileName)
-        if (inputStreamSteam != null) {
-            val configStr = FileUtil.Reader.readTextByInputSteam(inputStreamSteam)
+        val inputStream = Tools.getAssetsInputSteam(resConfigFileName)
+        if (inputStream != null) {
+            val configStr = FileUtil.Reader.readTextByInputSteam(inputStream)
             try {
                 val resConfigInfo = Gson().fromJson(configStr, ResConfigInfo::class.java)
                 if (resConfigInfo != null) {
@@ -255,7 +255,6 @@ class LauncherActivity : AppActivity() {
      */
     private fun copyTextureResources() {
         try {
-            val assets = assets
             //纹理组
             val textureGroupNames = assets.list("game_res_texture")
 

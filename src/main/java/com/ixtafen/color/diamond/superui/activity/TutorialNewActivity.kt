@@ -242,7 +242,7 @@ class TutorialNewActivity : AppActivity() {
         // The image counts as bought if its state is 1 or any subscription is active.
         imageInfo.isBuy = imageObject.state == 1 || buyAll
         imageInfo.resPath = imageObject.path
-        imageInfo.isMoreLayer = if (imageObject.layerNum > 1) true else false
+        imageInfo.isMoreLayer = imageObject.layerNum > 1
         imageInfo.showTime = imageObject.showAt
         return imageInfo
     }
