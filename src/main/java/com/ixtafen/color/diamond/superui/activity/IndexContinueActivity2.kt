@@ -1,6 +1,7 @@
 package com.ixtafen.color.diamond.superui.activity
 
 import android.animation.Animator
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.AppCompatImageView
@@ -94,9 +95,9 @@ class IndexContinueActivity2 : AppActivity() {
                     val intent = Intent()
                     intent.putExtra("type", "delete")
                     intent.putExtra("code", code)
-                    // -1 is Activity.RESULT_OK. The caller reads "type" ("delete" or "copy") and
-                    // "code" from the returned intent.
-                    setResult(-1,intent)
+                    // The caller reads "type" ("delete" or "copy") and "code" from the returned
+                    // intent.
+                    setResult(Activity.RESULT_OK,intent)
                     finish()
                     overridePendingTransition(R.anim.app_no_activity_transfer_anim_in,R.anim.app_no_activity_transfer_anim_out)
                 }
@@ -109,7 +110,7 @@ class IndexContinueActivity2 : AppActivity() {
             val intent=Intent()
             intent.putExtra("type","copy")
             intent.putExtra("code",code)
-            setResult(-1,intent)
+            setResult(Activity.RESULT_OK,intent)
             finish()
             overridePendingTransition(R.anim.app_no_activity_transfer_anim_in,R.anim.app_no_activity_transfer_anim_out)
         }
@@ -153,7 +154,7 @@ class IndexContinueActivity2 : AppActivity() {
         //布局适配
         val scale = screenW / max(view.width, view.height)
         //布局适配
-        val translationY = (screenH - GameActivity.statusBarHeight() - view.height) / 2f
+        val translationY = (screenH - GameActivity.bottomBarHeight() - view.height) / 2f
         val translationX = (screenW - view.width) / 2f
         val animationInfo = TjTransferUtils.TransferHelper.TransferInfo.create(imagePath!!, view, 1f, 1f).withEndX(translationX).withEndY(translationY).withEndScaleX(scale).withEndScaleY(scale)
         TjTransferUtils.show(activity, "IndexContinueActivity_GameActivity", animationInfo, TransferListener()) {
@@ -172,7 +173,7 @@ class IndexContinueActivity2 : AppActivity() {
         //布局适配
         val scale = screenW / min(view.width, view.height)
         //布局适配
-        val translationY = (screenH - GameActivity.statusBarHeight() - view.height) / 2f
+        val translationY = (screenH - GameActivity.bottomBarHeight() - view.height) / 2f
         val translationX = (screenW - view.width) / 2f
         val animationInfo = TjTransferUtils.TransferHelper.TransferInfo.create(imagePath!!, view, 1f, 1f).withEndX(translationX).withEndY(translationY).withEndScaleX(scale).withEndScaleY(scale)
         TjTransferUtils.show(activity, "IndexActivity_GameActivity", animationInfo, TransferListener()) {
